@@ -1,0 +1,25 @@
+package com.velrono.android.bean;
+
+import java.util.List;
+
+public class TaobaoHintBean{
+    private final String TAG = "TaobaoHintBean";
+    private List<TaobaoFavHintContentBean> contentList;
+    private String updateTime;
+    
+    
+    public List<TaobaoFavHintContentBean> getContentList() {
+        return contentList;
+    }
+    public void setContentList(List<TaobaoFavHintContentBean> contentList) {
+        this.contentList = contentList;
+    }
+    public String getUpdateTime() {
+        return updateTime;
+    }
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
+    }
+    
+    
+}

@@ -1,0 +1,16 @@
+package com.velrono.android.bean;
+
+/**
+ * Plain result holder. falg stays -1 and value stays "" until a caller sets them.
+ */
+public class TitleControllerReturnBean {
+
+	public TitleControllerReturnBean() {
+	}
+
+	// 返回标示 默认为-1
+	public int falg = -1;
+	
+	// 返回值 默认为""
+	public String value = "";
+}
