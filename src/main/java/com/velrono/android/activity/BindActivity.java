@@ -239,7 +239,7 @@ public class BindActivity extends BaseSherlockSubActivity {
                 token = VelronoPerference.getWechatOauthToken(BindActivity.this).token;
                 openid = VelronoPerference.getWechatOauthToken(BindActivity.this).openId;
             }
-            int userId = userBean.id;
+            long userId = userBean.id;
             String verCode = userBean.verifyCode;
             return VelronoApplication.mApi.bindUnion(BindActivity.this, openid, token, nick, type, String.valueOf(userId),
                     verCode, "");

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.velrono.android.activity.base.BaseSherlockActivity;
 import com.velrono.android.activity.task.FLGenericTask;
-import com.velrono.android.activity.widget.CustomDialog;
+import com.velrono.android.util.CustomDialog;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.asynctask.AccessLogTask;
 import com.velrono.android.asynctask.GetForceRegisterPhoneLoginTask;
@@ -121,7 +121,7 @@ public class BindingCurrentAccountByPhoneCodeActivity extends
 				String bindedAccountStr = VelronoPerference.getString(context,
 						"checkphone_username", "");
 				CustomDialog.Builder builder = CustomDialog.Builder
-						.createDialog(context, null);
+						.createPromptDialog(context, null);
 				builder.setCancelable(false);
 				builder.setContentText(String.format(
 						getString(R.string.binding_phone_tips),

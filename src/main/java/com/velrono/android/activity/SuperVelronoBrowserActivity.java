@@ -7,9 +7,13 @@ import android.text.TextUtils;
 
 import com.velrono.android.activity.base.BaseBrowserActivity;
 import com.velrono.android.activity.base.BaseSherlockActivity;
+import com.velrono.android.asynctask.GetShopInfoTask;
+import com.velrono.android.bean.ShopInfoBean;
+import com.velrono.android.controller.AbstractController;
 import com.velrono.android.io.VelronoPerference;
 import com.velrono.android.lib.R;
 import com.velrono.android.util.Utils;
+import com.velrono.android.util.VelronoToast;
 
 public class SuperVelronoBrowserActivity extends BaseBrowserActivity implements
 			BaseSherlockActivity.ISideListener {
@@ -54,7 +58,16 @@ public class SuperVelronoBrowserActivity extends BaseBrowserActivity implements
 		// The shop info lookup runs only when a shop id was passed and the popup prompt flag is
 		// still off.
 		if (!VelronoPerference.getPopupPrompt(this) && !TextUtils.isEmpty(shopid)) {
-			mGetShopInfoTask = new GetShopInfoTask(this, shopid);
+			mGetShopInfoTask = new GetShopInfoTask(this, new AbstractController.IAdapter<ShopInfoBean>() {
+				public void requestStart() {}
+				public void requestSuccess(ShopInfoBean info) {
+					if (info != null && !TextUtils.isEmpty(info.getM_info())) {
+						VelronoToast.makeText(context, info.getM_info(), 1).show();
+					}
+				}
+				public void requestError(int errorCode, String errorMsg) {}
+				public void requestEnd() {}
+			}, shopid);
 			mGetShopInfoTask.execute2();
 		}
 

@@ -16,7 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velrono.android.activity.widget.FancyCoverFlow;
-import com.velrono.android.bean.BannerEvent;
+import com.velrono.android.bean.Banner;
+import com.velrono.android.bean.BannerList;
 import com.velrono.android.bean.SuperfanActionBean;
 import com.velrono.android.bean.SuperfanBrandBean;
 import com.velrono.android.bean.SuperfanLimitedAdvertisement;
@@ -51,7 +52,7 @@ public class SuperFanLimitAdapter extends BaseAdapter {
 
 	private List<Integer> mGroupIds = new ArrayList<Integer>();
 	private Map<Integer, String> mGroupMap;
-	private List<BannerEvent> mBannerList;
+	private List<Banner> mBannerList;
 	private List<SuperfanBrandBean> mBrandList;
 	private LayoutInflater mInflater;
 	private Context mContext;
@@ -257,7 +258,9 @@ public class SuperFanLimitAdapter extends BaseAdapter {
 				mBannerView = new BannerView(mContext);
 				mBannerView.setDefaultBgResId(R.drawable.banner_bg);
 				mBannerView.setPadding(leftMargin, 0, leftMargin, 0);
-				mBannerView.updateView(mBannerList);
+				BannerList banners = new BannerList();
+				banners.setBannerList(mBannerList);
+				mBannerView.updateView(banners);
 				mBannerView.onResume();
 				isRefreshBanner = false;
 			}
@@ -528,7 +531,7 @@ public class SuperFanLimitAdapter extends BaseAdapter {
 	}
 
 	public void notifyDataChanged(SuperfanLimitedBean superfanLimitedBean,
-			List<SuperfanBrandBean> brandList, List<BannerEvent> bannerList) {
+			List<SuperfanBrandBean> brandList, List<Banner> bannerList) {
 		this.mSuperfanLimitedBean = superfanLimitedBean;
 		// Changed contents of a same-sized list trigger a cover flow rebuild. A size change sets
 		// no flag here, so the cached cover flow is rebuilt only when it does not exist yet.

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.velrono.android.activity.task.FLGenericTask;
-import com.velrono.android.activity.widget.AlertDialog;
+import android.app.AlertDialog;
 import com.velrono.android.bean.CheckResultBean;
 import com.velrono.android.business.VelronoBusiness;
 import com.velrono.android.http.HttpException;

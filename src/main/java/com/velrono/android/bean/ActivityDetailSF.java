@@ -1,5 +1,6 @@
 package com.velrono.android.bean;
 
+import com.velrono.android.bean.NineDotNineProductItemBean.TimeInfoBean;
 import com.velrono.android.http.HttpException;
 
 import java.io.Serializable;

@@ -31,8 +31,7 @@ public class CommentBean {
 		// A shorter string throws StringIndexOutOfBoundsException, which is not a JSONException.
 		comment.mDate = jsonObj.getString("time").substring(0, 10);
 		comment.mContent = jsonObj.getString("content");
-		// The key is read as "ocale", exactly as spelled here.
-		comment.mUserLocal = jsonObj.getString("ocale");
+		comment.mUserLocal = jsonObj.getString("locale");
 		return comment;
 	}
 

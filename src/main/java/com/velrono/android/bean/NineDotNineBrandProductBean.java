@@ -1,5 +1,7 @@
 package com.velrono.android.bean;
 
+import com.velrono.android.bean.NineDotNineProductItemBean.TimeInfoBean;
+
 import java.util.ArrayList;
 import java.util.List;
 

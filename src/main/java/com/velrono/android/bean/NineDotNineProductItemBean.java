@@ -216,25 +216,60 @@ public class NineDotNineProductItemBean implements Serializable {
 		public String startTip;
 		public String endTip;
 
+		public TimeInfoBean() {
+		}
+
 		/**
 		 * Every time field defaults to 0 when it is missing.
 		 */
+		public TimeInfoBean(JSONObject jsonObj) {
+			startTime = jsonObj.optLong("startTime");
+			endTime = jsonObj.optLong("endTime");
+			systemTime = jsonObj.optLong("systemTime");
+			sEffectiveTime = jsonObj.optLong("sEffectiveTime");
+			eEffectiveTime = jsonObj.optLong("eEffectiveTime");
+			startTip = jsonObj.optString("startTip");
+			endTip = jsonObj.optString("endTip");
+		}
+
 		public static TimeInfoBean parseItem(JSONObject jsonObj)
 				throws HttpException {
 			if (jsonObj == null) {
 				return null;
 			}
+			return new TimeInfoBean(jsonObj);
+		}
 
-			TimeInfoBean item = new TimeInfoBean();
-			item.startTime = jsonObj.optLong("startTime");
-			item.endTime = jsonObj.optLong("endTime");
-			item.systemTime = jsonObj.optLong("systemTime");
-			item.sEffectiveTime = jsonObj.optLong("sEffectiveTime");
-			item.eEffectiveTime = jsonObj.optLong("eEffectiveTime");
-			item.startTip = jsonObj.optString("startTip");
-			item.endTip = jsonObj.optString("endTip");
+		public long getStartTime() {
+			return startTime;
+		}
 
-			return item;
+		public void setStartTime(long startTime) {
+			this.startTime = startTime;
+		}
+
+		public void setEndTime(long endTime) {
+			this.endTime = endTime;
+		}
+
+		public void setSystemTime(long systemTime) {
+			this.systemTime = systemTime;
+		}
+
+		public void setSEffectiveTime(long sEffectiveTime) {
+			this.sEffectiveTime = sEffectiveTime;
+		}
+
+		public void setEEffectiveTime(long eEffectiveTime) {
+			this.eEffectiveTime = eEffectiveTime;
+		}
+
+		public void setStartTip(String startTip) {
+			this.startTip = startTip;
+		}
+
+		public void setEndTip(String endTip) {
+			this.endTip = endTip;
 		}
 	}
 

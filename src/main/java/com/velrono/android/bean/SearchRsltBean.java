@@ -164,17 +164,13 @@ public class SearchRsltBean {
 		return tempList;
 	}
 	
-	/**
-	 * The loop runs "count" times rather than the array length, so a count larger than the array
-	 * throws JSONException and a smaller one drops the remaining entries.
-	 */
 	public static List<FilterActivity.Node> extractCategoryListFromJSON(String jsonStr) throws JSONException {
 		JSONObject jObj2 = new JSONObject(jsonStr);
 		int cnt = jObj2.getInt("count");
 
 		JSONArray tempArr = jObj2.getJSONArray("category");
 		List<FilterActivity.Node> tempList = new ArrayList<FilterActivity.Node>();
-		for (int i = 0; i < cnt; ++i) {
+		for (int i = 0; i < tempArr.length(); ++i) {
 			FilterActivity.Node tmpNode = new FilterActivity.Node();
 			tmpNode.id = tempArr.getJSONObject(i).getInt("id");
 			// The category name is nested, so it is read from the "@value" key inside the "name"

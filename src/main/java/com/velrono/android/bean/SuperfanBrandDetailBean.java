@@ -204,23 +204,16 @@ public class SuperfanBrandDetailBean extends JsonDataObject {
 		return discountStylePrefixTip;
 	}
 
-	/**
-	 * This setter writes discountPrefixTip, not discountStylePrefixTip, so a value set here is
-	 * read back through getDiscountPrefixTip while getDiscountStylePrefixTip keeps its old value.
-	 */
 	public void setDiscountStylePrefixTip(String prefixTip) {
-		this.discountPrefixTip = prefixTip;
+		this.discountStylePrefixTip = prefixTip;
 	}
 
 	public String getDiscountStyleSuffixTip() {
 		return discountStyleSuffixTip;
 	}
 
-	/**
-	 * Writes discountSuffixTip; getDiscountStyleSuffixTip does not see the value passed here.
-	 */
 	public void setDiscountStyleSuffixTip(String suffixTip) {
-		this.discountSuffixTip = suffixTip;
+		this.discountStyleSuffixTip = suffixTip;
 	}
 
 	public String getVelronoPrefixTip() {

@@ -8,7 +8,9 @@ import com.velrono.android.util.VelronoLog;
 import com.velrono.android.util.superfan.SuperfanLimitedJsonParser;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -142,6 +144,49 @@ public class SuperfanLimitedBean extends JsonDataObject {
 
     public void setShareList(List<SuperfanShareBean> shareList) {
         this.shareList = shareList;
+    }
+
+    /**
+     * The group ids in list order; the maps below are keyed by them.
+     */
+    public List<Integer> getGroupIds() {
+        List<Integer> ids = new ArrayList<Integer>();
+        if (limitedGroups != null) {
+            for (SuperFanLimitGroup group : limitedGroups) {
+                ids.add(group.getId());
+            }
+        }
+        return ids;
+    }
+
+    public Map<Integer, String> getGroupMap() {
+        Map<Integer, String> map = new HashMap<Integer, String>();
+        if (limitedGroups != null) {
+            for (SuperFanLimitGroup group : limitedGroups) {
+                map.put(group.getId(), group.getName());
+            }
+        }
+        return map;
+    }
+
+    public Map<Integer, List<SuperfanProductBean>> getProductMap() {
+        Map<Integer, List<SuperfanProductBean>> map = new HashMap<Integer, List<SuperfanProductBean>>();
+        if (limitedGroups != null) {
+            for (SuperFanLimitGroup group : limitedGroups) {
+                map.put(group.getId(), group.getProducts());
+            }
+        }
+        return map;
+    }
+
+    public Map<Integer, List<Integer>> getAdPosMap() {
+        Map<Integer, List<Integer>> map = new HashMap<Integer, List<Integer>>();
+        if (limitedGroups != null) {
+            for (SuperFanLimitGroup group : limitedGroups) {
+                map.put(group.getId(), group.getAdPos());
+            }
+        }
+        return map;
     }
 
     /**

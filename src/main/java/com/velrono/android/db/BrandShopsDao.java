@@ -11,7 +11,7 @@ import com.velrono.android.util.DatabaseUtil;
 import com.velrono.android.util.Utils;
 
 /**
- * Maps Shop objects to and from the "shops" table, including the image URL and action fields.
+ * Maps Shop objects to and from the "mall" table, including the image URL and action fields.
  */
 public class BrandShopsDao extends AbstractDao<Shop> {
 
@@ -21,7 +21,7 @@ public class BrandShopsDao extends AbstractDao<Shop> {
 
 	@Override
 	protected String getTableName() {
-		return "shops";
+		return "mall";
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class DynamicClassLoaderManager {
     }
 
     public static void initVelronoClassLoader(Context ctx) {
-        VelronoApplication app = VelronoApplication.instance;
+        Context app = VelronoApplication.instance;
         if (app != null) {
             Context base = (Context) getFieldValue(app, "mBase");
             Object packageInfo = getFieldValue(base, "mPackageInfo");

@@ -13,7 +13,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Toast;
 
-import com.velrono.android.activity.MainTabActivity;
+import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.activity.base.BaseFragment;
 import com.velrono.android.activity.base.BaseSherlockActivity;
 import com.velrono.android.activity.task.FLGenericTask;
@@ -335,7 +335,7 @@ public class BrandDotNineCategoryFragment extends BaseFragment {
                 // The adapter context must be a BaseSherlockActivity, or this cast fails.
                 convertView = new NineDotNineBrandProductView((BaseSherlockActivity) context);
             }
-            ((NineDotNineBrandProductView) convertView).setTimeDiff(MainTabActivity.mTimeDiff);
+            ((NineDotNineBrandProductView) convertView).setTimeDiff(VelronoApplication.serverNativeTimeDiff);
             ((NineDotNineBrandProductView) convertView).updateView(item, productStyle, goShopBean);
             
             return convertView;

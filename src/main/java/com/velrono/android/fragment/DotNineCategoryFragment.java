@@ -24,7 +24,7 @@ import com.velrono.android.activity.task.FLGenericTask;
 import com.velrono.android.adapter.NineDotNineGridAdapter;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.bean.AppModel;
-import com.velrono.android.bean.BannerEvent;
+import com.velrono.android.bean.BannerList;
 import com.velrono.android.bean.NineDotNineCatlogBean;
 import com.velrono.android.bean.NineDotNineProductItemBean;
 import com.velrono.android.bean.NineDotNineProductsBean;
@@ -74,7 +74,7 @@ public class DotNineCategoryFragment extends BaseFragment {
 	private HeaderGridView mHeaderGridView;
 
 	private BannerView mBannerView;
-	private List<BannerEvent> mBannerList;
+	private BannerList mBannerList;
 	private View mainView;
 	private View listLoadingBar;
 	private GetZcBannerTask mGetZcBannerTask;
@@ -738,7 +738,7 @@ public class DotNineCategoryFragment extends BaseFragment {
 			pageindex++;
 			// The banner is redrawn here, together with the items, after the banner task has
 			// stored its list.
-			if (mBannerList != null && mBannerList.size() > 0
+			if (mBannerList != null && mBannerList.getBannerList() != null && mBannerList.getBannerList().size() > 0
 					&& mBannerView != null) {
 				mBannerView.updateView(mBannerList);
 				mBannerView.onResume();
@@ -751,7 +751,7 @@ public class DotNineCategoryFragment extends BaseFragment {
 	 * Fetches the banners for the category's zcid and then triggers the item load. An error still
 	 * triggers the item load.
 	 */
-	private class GetZcBannerTask extends FLGenericTask<List<BannerEvent>> {
+	private class GetZcBannerTask extends FLGenericTask<BannerList> {
 		private int cid;
 
 		public GetZcBannerTask(Context ctx, int cid) {
@@ -760,14 +760,14 @@ public class DotNineCategoryFragment extends BaseFragment {
 		}
 
 		@Override
-		protected List<BannerEvent> getContent() throws HttpException {
+		protected BannerList getContent() throws HttpException {
 			GetZcBannerParam param = new GetZcBannerParam(ctx);
 			param.setCid(cid);
 			return VelronoApi.getInstance(ctx).getZcBanner(param);
 		}
 
 		@Override
-		protected void onSuccess(List<BannerEvent> result) {
+		protected void onSuccess(BannerList result) {
 			if (result != null) {
 				mBannerList = result;
 				loadNextPage();

@@ -159,7 +159,7 @@ public class NewAccountFragment extends BaseFragment implements View.OnClickList
 			}
 			userInfo = result;
 			setUserInfo(result);
-			setUserDynamicInfo(UserInfo.dynamicBean);
+			setUserDynamicInfo(result == null ? null : result.dynamicBean);
 		}
 	};
 

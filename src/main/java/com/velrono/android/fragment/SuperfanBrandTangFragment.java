@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.velrono.android.activity.SuperfanBrandDetailActivity;
-import com.velrono.android.activity.base.BaseActivity;
 import com.velrono.android.activity.base.BaseFragment;
 import com.velrono.android.activity.base.BaseListFragment;
 import com.velrono.android.activity.base.BaseSherlockActivity;
@@ -705,28 +704,28 @@ public class SuperfanBrandTangFragment extends BaseFragment {
             // mostly in view. The state only changes on a transition, which isTitleShow tracks.
             if (headerPaddingBottom > titleShowPos && firstVisibleItem <= 1) {
                 if (isTitleShow) {
-                    ((BaseActivity)getActivity()).setTitlebar(null, R.drawable.icon_back_white, -1, 0);
-                    ((BaseActivity)getActivity()).setTitlebarBackground(-1);
-                    ((BaseActivity)getActivity()).setBottomLineVisible(false);
+                    ((BaseSherlockActivity)getActivity()).setTitlebar(null, R.drawable.icon_back_white, -1, 0);
+                    ((BaseSherlockActivity)getActivity()).setTitlebarBackground(-1);
+                    ((BaseSherlockActivity)getActivity()).setBottomLineVisible(false);
                     // The title text is cleared or set again 50 ms later, after the title bar has
                     // been reconfigured.
                     delayPostHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((BaseActivity)getActivity()).updateTitleText("");
+                            ((BaseSherlockActivity)getActivity()).updateTitle("");
                         }
                     }, 50);
                 }
                 isTitleShow = false;
             } else {
                 if (!isTitleShow) {
-                    ((BaseActivity)getActivity()).setTitlebarBackground(-1);
-                    ((BaseActivity)getActivity()).setBottomLineVisible(true);
-                    ((BaseActivity)getActivity()).setTitlebar(title, R.drawable.icon_back, -1, 0);
+                    ((BaseSherlockActivity)getActivity()).setTitlebarBackground(-1);
+                    ((BaseSherlockActivity)getActivity()).setBottomLineVisible(true);
+                    ((BaseSherlockActivity)getActivity()).setTitlebar(title, R.drawable.icon_back, -1, 0);
                     delayPostHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((BaseActivity)getActivity()).updateTitleText(title);
+                            ((BaseSherlockActivity)getActivity()).updateTitle(title);
                         }
                     }, 50);
                 }
@@ -953,7 +952,7 @@ public class SuperfanBrandTangFragment extends BaseFragment {
     SuperfanFragment.RefreshCallback refreshCallback = new SuperfanFragment.RefreshCallback() {
         @Override
         public void onRefresh() {
-            ((SuperfanBrandDetailActivity) getActivity()).setResult(BaseActivity.RESULT_OK);
+            ((SuperfanBrandDetailActivity) getActivity()).setResult(BaseSherlockActivity.RESULT_OK);
             fetchData(String.valueOf(bid), true);
         }
     };

@@ -28,6 +28,8 @@ import com.velrono.android.activity.base.BaseFragment;
 import com.velrono.android.activity.base.BaseListFragment;
 import com.velrono.android.activity.base.BaseListFragment.ListData;
 import com.velrono.android.activity.task.FLGenericTask;
+import com.velrono.android.bean.NewSuperfanBrandsBean;
+import com.velrono.android.bean.NewSuperfanFixBean;
 import com.velrono.android.bean.SuperfanActionBean;
 import com.velrono.android.bean.SuperfanBrandBean;
 import com.velrono.android.http.HttpException;
@@ -45,7 +47,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class SuperfanCatItemFragment extends BaseFragment {
 	private final String TAG = "SuperfanCategoryItemFragment";
@@ -587,8 +591,18 @@ public class SuperfanCatItemFragment extends BaseFragment {
 			getSuperfanBrandsParams
 					.setPageSize(String.valueOf(requestPageSize));
 			getSuperfanBrandsParams.setCategoryId(String.valueOf(m_intCatId));
-			return VelronoApi.getInstance(getActivity()).getSuperfanBrands(
+			NewSuperfanBrandsBean brands = VelronoApi.getInstance(getActivity()).getSuperfanBrands(
 					getSuperfanBrandsParams);
+			NewSuperfanFixBean fix = brands.getFixBean();
+			Map<String, String> extra = new HashMap<String, String>();
+			if (fix != null) {
+				extra.put(VELRONO_PREFIX, fix.getVelronoRangePrefix());
+				extra.put(VELRONO_SUFFIX, fix.getVelronoRangeSuffix());
+				extra.put(DISCOUNT_PREFIX, fix.getDicountPrefix());
+				extra.put(DISCOUNT_SUFFIX, fix.getDiscountSuffix());
+			}
+			return new ListData<SuperfanBrandBean>(brands.getTotalCount(),
+					brands.getBrandBeanList(), extra);
 		}
 
 		/**

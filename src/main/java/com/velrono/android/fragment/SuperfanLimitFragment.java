@@ -25,7 +25,7 @@ import com.velrono.android.activity.task.FLGenericTask;
 import com.velrono.android.adapter.SuperFanLimitAdapter;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.asynctask.GetServerTimeTask;
-import com.velrono.android.bean.BannerEvent;
+import com.velrono.android.bean.Banner;
 import com.velrono.android.bean.SuperfanBrandBean;
 import com.velrono.android.bean.SuperfanImageBean;
 import com.velrono.android.bean.SuperfanLimitedAdvertisement;
@@ -79,7 +79,7 @@ public class SuperfanLimitFragment extends BaseFragment {
 	private boolean mInitFlag;
 
 	private long m_longTimeDiff;
-	private List<BannerEvent> banners = new ArrayList<BannerEvent>();
+	private List<Banner> banners = new ArrayList<Banner>();
 	private boolean isVisible;
 	
 	@Override
@@ -575,18 +575,18 @@ public class SuperfanLimitFragment extends BaseFragment {
 	 * Loads banners on its own, with no running flag, so it can redraw the list whenever a changed
 	 * banner set arrives, before or after the other two tasks.
 	 */
-	private class GetBannerTask extends FLGenericTask<List<BannerEvent>> {
+	private class GetBannerTask extends FLGenericTask<List<Banner>> {
 		public GetBannerTask(Context ctx) {
 			super(ctx);
 		}
 
 		@Override
-		protected List<BannerEvent> getContent() throws HttpException {
+		protected List<Banner> getContent() throws HttpException {
 			return VelronoApi.getInstance(getActivity()).getBannersSuperfan();
 		}
 
 		@Override
-		protected void onSuccess(List<BannerEvent> result) {
+		protected void onSuccess(List<Banner> result) {
 			// An empty or null result keeps the banners already shown.
 			if (result == null || result.size() == 0)
 				return;

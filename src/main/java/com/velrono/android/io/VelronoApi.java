@@ -10,6 +10,7 @@ import com.velrono.android.api.IVelronoApi;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.bean.ActivateExpireFundResult;
 import com.velrono.android.bean.ActivitySF;
+import com.velrono.android.bean.Banner;
 import com.velrono.android.bean.BannerList;
 import com.velrono.android.bean.CashAccountBean;
 import com.velrono.android.bean.CashRecord;
@@ -1926,9 +1927,9 @@ public class VelronoApi implements IVelronoApi{
 	@Override
 	public JSONObject getTaobaoLocationInfo(float version) throws HttpException {
 		GetTaobaoLocationParam param = new GetTaobaoLocationParam(this.context);
+		param.setVersion(version+"");
 		Map<String, String> getParams = param.getNetRequestGetBundle();
 		String result = httpEngine.httpGet(VelronoConfig.API_INTI_API_PATH, getParams);
-		param.setVersion(version+"");
 		try {
 			JSONObject obj ;
 			if(!result.startsWith("{")){
@@ -2020,6 +2021,16 @@ public class VelronoApi implements IVelronoApi{
 			NetworkUtils.dealApiException(response);
 			return null;
 		}
+	}
+
+	/**
+	 * 获取超返banner
+	 */
+	public List<Banner> getBannersSuperfan() throws HttpException {
+		GetBannerParam param = new GetBannerParam(context);
+		param.setPos(Banner.POS_SUPER);
+		BannerList bannerList = getBanners(param);
+		return bannerList == null ? null : bannerList.getBannerList();
 	}
 
 	/**

@@ -815,16 +815,13 @@ public class VelronoContract {
 		}
 
 		public String getParentId(Uri uri) {
-			// Index 2 exists only on the two-argument buildHelpUri, whose segments are
-			// "help/<parentId>/<id>". There index 1 is the parent id, not the id, so getId on such
-			// a URI returns the parent id. On a URI from the one-argument form this call throws
-			// IndexOutOfBoundsException.
-			return uri.getPathSegments().get(2);
+			// Segment 1 is the parentId argument of either buildHelpUri overload.
+			return uri.getPathSegments().get(1);
 		}
 
 		public String getId(Uri uri) {
-			// Returns segment 1, which is the parentId argument of either buildHelpUri overload.
-			return uri.getPathSegments().get(1);
+			// Index 2 exists only on the two-argument buildHelpUri, "help/<parentId>/<id>".
+			return uri.getPathSegments().get(2);
 		}
 
 	}

@@ -436,7 +436,7 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 	@Override
 	public List<ItemTHSBean> getNineDotNineData(long catId) {
 		// Rows come back in _id order, which is insertion order when _id is an auto-increment key.
-		return mNineDotNineDao.query(null, "catid=?", "_id", String.valueOf(catId));
+		return mNineDotNineDao.query((String[]) null, "catid=?", "_id", String.valueOf(catId));
 	}
 
 	@Override

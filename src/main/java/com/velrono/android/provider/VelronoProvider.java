@@ -540,7 +540,7 @@ public class VelronoProvider extends ContentProvider {
 		case HELPS_ID: {
 			VelronoContract contracts = new VelronoContract();
 			VelronoContract.Help help = contracts.new Help();
-			String pid = help.getId(uri);
+			String pid = help.getParentId(uri);
 			return builder.table("helps").where("pid" + "=?", pid);
 		}
 		case HELPS_PID_ID: {

@@ -20,6 +20,9 @@ public class GetScreenLockVelronoMainPageDataParam extends AbstractJavaServerPar
 	@Override
 	protected Map<String, String> createGetRequestBundle() {
 		Map<String, String> params = new LinkedHashMap<String, String>();
+		if (!TextUtils.isEmpty(this.uid)) {
+			params.put("uid", this.getUid());
+		}
 		if (!TextUtils.isEmpty(this.network)) {
 			params.put("nt", this.getNetwork());
 		}

@@ -358,6 +358,6 @@ public class ImageUtil {
             cornerRounded.radius = radius;
         
         config.cornerRounded = cornerRounded;
-        return new VelronoBitmapHandler( context);
+        return new VelronoBitmapHandler( context, config);
     }
 }

@@ -126,9 +126,9 @@ public class JsonParser {
         ServiceMsgBean serviceMsg = new ServiceMsgBean();
         
         JSONObject jsonObj = new JSONObject(result);
-        // is_succ equal to 0 means success; any other value means failure. A missing key throws
+        // is_succ equal to 1 means success; any other value means failure. A missing key throws
         // JSONException.
-        serviceMsg.setSucc(jsonObj.getInt("is_succ") == 0 );
+        serviceMsg.setSucc(jsonObj.getInt("is_succ") == 1 );
         serviceMsg.setResType(jsonObj.getInt("r_type"));
         serviceMsg.setResMsg(jsonObj.getString("r_msg"));
         return serviceMsg;

@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.View;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import com.velrono.android.activity.AbstractMainTabActivity;
 
@@ -111,5 +115,25 @@ public class SkinSettingManager {
 				activity.finish();
 				activity.startActivity(new Intent(activity, activity.getClass()));
 		}
+	}
+
+	public static void setCustomTitle(SherlockFragmentActivity activity, View titleView) {
+		setCustomTitle(activity, titleView, -1);
+	}
+
+	/**
+	 * Shows titleView as the whole action bar, on the background bgResId unless that is -1.
+	 */
+	public static void setCustomTitle(SherlockFragmentActivity activity, View titleView, int bgResId) {
+		ActionBar bar = activity.getSupportActionBar();
+		bar.setDisplayShowHomeEnabled(false);
+		bar.setDisplayShowTitleEnabled(false);
+		bar.setDisplayShowCustomEnabled(true);
+		bar.setCustomView(titleView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+				ActionBar.LayoutParams.MATCH_PARENT));
+		if (bgResId != -1) {
+			bar.setBackgroundDrawable(activity.getResources().getDrawable(bgResId));
+		}
+		bar.show();
 	}
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListAdapter;
 
+import com.handmark.pulltorefresh.library.HeaderGridView;
+
 /**
  * HeaderGridView that can force its header rows to be measured again.
  */

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.bean.SuperFanLimitGroup;
-import com.velrono.android.bean.TimeInfoBean;
+import com.velrono.android.bean.NineDotNineProductItemBean.TimeInfoBean;
 import com.velrono.android.lib.R;
 
 import java.util.List;

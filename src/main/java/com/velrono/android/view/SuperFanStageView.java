@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.bean.SuperFanLimitGroup;
-import com.velrono.android.bean.TimeInfoBean;
+import com.velrono.android.bean.NineDotNineProductItemBean.TimeInfoBean;
 import com.velrono.android.lib.R;
 import com.velrono.android.manager.UserActLogCenter;
 import com.velrono.android.util.VelronoLog;

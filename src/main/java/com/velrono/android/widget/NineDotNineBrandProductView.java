@@ -29,7 +29,7 @@ import com.velrono.android.bean.ProductStyle;
 import com.velrono.android.bean.SuperfanActionBean;
 import com.velrono.android.bean.SuperfanChoice;
 import com.velrono.android.bean.SuperfanImageBean;
-import com.velrono.android.bean.TimeInfoBean;
+import com.velrono.android.bean.NineDotNineProductItemBean.TimeInfoBean;
 import com.velrono.android.lib.R;
 import com.velrono.android.loader.Loader;
 import com.velrono.android.loader.implement.VelronoBitmapHandler;

@@ -9,7 +9,7 @@ import com.velrono.android.bean.ProductStyle;
 import com.velrono.android.bean.SuperfanActionBean;
 import com.velrono.android.bean.SuperfanChoice;
 import com.velrono.android.bean.SuperfanImageBean;
-import com.velrono.android.bean.TimeInfoBean;
+import com.velrono.android.bean.NineDotNineProductItemBean.TimeInfoBean;
 import com.velrono.android.http.HttpException;
 
 import java.util.ArrayList;

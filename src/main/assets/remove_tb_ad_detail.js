@@ -1,0 +1,1 @@
+(function(){var s=['.smartbanner','.download-bar','.app-download','.detail-ad','.promo-banner'];for(var i=0;i<s.length;i++){var e=document.querySelectorAll(s[i]);for(var j=0;j<e.length;j++){e[j].style.display='none';}}})();

@@ -1,0 +1,20 @@
+// Stand-in for the Taobao TOP SDK: an error of an authorization.
+package com.taobao.top.android.auth;
+
+public class AuthError {
+
+    private String error;
+    private String errorDescription;
+
+    public String getError() {
+        return error;
+    }
+
+    public void setError(String error) {
+        this.error = error;
+    }
+
+    public void setErrorDescription(String errorDescription) {
+        this.errorDescription = errorDescription;
+    }
+}

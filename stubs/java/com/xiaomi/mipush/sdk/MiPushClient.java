@@ -1,0 +1,48 @@
+// Stand-in for the Xiaomi push SDK: registering succeeds through the app's PushMessageReceiver with no registration id, as no push server is reached; other calls are accepted and kept nowhere.
+package com.xiaomi.mipush.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class MiPushClient {
+
+    public static final String COMMAND_SUBSCRIBE_TOPIC = "subscribe-topic";
+    public static final String COMMAND_UNSUBSCRIBE_TOPIC = "unsubscribe-topic";
+
+    public static void registerPush(Context context, String appId, String appKey) {
+        Intent intent = new Intent(PushMessageReceiver.ACTION).setPackage(context.getPackageName());
+        intent.putExtra(PushMessageReceiver.EXTRA_COMMAND, "register");
+        intent.putExtra(PushMessageReceiver.EXTRA_RESULT_CODE, 0L);
+        context.sendBroadcast(intent);
+    }
+
+    public static void unregisterPush(Context context) {
+    }
+
+    public static void setAlias(Context context, String alias, String category) {
+    }
+
+    public static void unsetAlias(Context context, String alias, String category) {
+    }
+
+    public static void subscribe(Context context, String topic, String category) {
+    }
+
+    public static void unsubscribe(Context context, String topic, String category) {
+    }
+
+    public static void pausePush(Context context, String category) {
+    }
+
+    public static void resumePush(Context context, String category) {
+    }
+
+    public static void getAllAlias(Context context) {
+    }
+
+    public static void getAllTopic(Context context) {
+    }
+
+    public static void reportMessageClicked(Context context, String msgId) {
+    }
+}

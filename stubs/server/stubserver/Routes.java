@@ -1,0 +1,7 @@
+// Server stand-in: joins every endpoint group to the server.
+package stubserver;
+
+public class Routes {
+	static void registerAll(StubServer s) throws Exception {
+	}
+}
