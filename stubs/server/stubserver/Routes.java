@@ -3,5 +3,6 @@ package stubserver;
 
 public class Routes {
 	static void registerAll(StubServer s) throws Exception {
+		StartupRoutes.register(s);
 	}
 }

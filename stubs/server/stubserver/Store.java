@@ -17,9 +17,37 @@ public class Store {
 	/** Codes "sent" by SMS or mail, by phone number or address: a test reads them as a person would. */
 	public final Map<String, String> inbox = new ConcurrentHashMap<String, String>();
 	public final Map<String, Map<String, String>> devices = new ConcurrentHashMap<String, Map<String, String>>();
+	/** Users by id: name, password, devid, guest ("1" for a guest made for a device). */
+	public final Map<String, Map<String, String>> users = new ConcurrentHashMap<String, Map<String, String>>();
+	/** Open sessions: verify_code to user id. */
+	public final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 
 	Store(StubServer server) {
 		this.server = server;
+	}
+
+	public Map<String, String> newUser(String name, String password, String devid, boolean guest) {
+		Map<String, String> u = new ConcurrentHashMap<String, String>();
+		String id = String.valueOf(ids.incrementAndGet());
+		u.put("id", id);
+		u.put("name", name == null ? "guest" + id : name);
+		if (password != null) u.put("password", password);
+		if (devid != null) u.put("devid", devid);
+		u.put("guest", guest ? "1" : "0");
+		users.put(id, u);
+		return u;
+	}
+
+	/** Opens a session for the user and returns its verify_code. */
+	public String openSession(String uid) {
+		String code = Long.toHexString(new java.security.SecureRandom().nextLong() & Long.MAX_VALUE);
+		sessions.put(code, uid);
+		return code;
+	}
+
+	/** The user whose session the id and verify_code name, or null. */
+	public Map<String, String> userOf(String uid, String verifyCode) {
+		return verifyCode != null && uid != null && uid.equals(sessions.get(verifyCode)) ? users.get(uid) : null;
 	}
 
 	void log(StubServer.Req r) {

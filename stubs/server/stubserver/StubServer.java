@@ -148,7 +148,10 @@ public class StubServer {
 				Handler h = routes.get(r.host + r.path);
 				if (h != null) res = h.handle(r);
 				else if (r.path.matches(".*\\.(png|jpg|jpeg|gif|webp)$")) res = placeholderPng(r.path);
-				else throw new HttpError(404);
+				else {
+					System.err.println("stub server: no route for " + r.host + r.path);
+					throw new HttpError(404);
+				}
 				if (res instanceof byte[]) {
 					out = (byte[]) res;
 					ctype = r.path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png";

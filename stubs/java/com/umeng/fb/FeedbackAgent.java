@@ -1,4 +1,4 @@
-// Stand-in for the Umeng feedback SDK: no feedback server, so nothing is stored or sent.
+// Stand-in for the Umeng feedback SDK: no feedback server; the one conversation lives in memory only.
 package com.umeng.fb;
 
 import android.content.Context;
@@ -8,11 +8,13 @@ import com.umeng.fb.model.UserInfo;
 
 public class FeedbackAgent {
 
+    private static final Conversation sConversation = new Conversation();
+
     public FeedbackAgent(Context context) {
     }
 
     public Conversation getDefaultConversation() {
-        return new Conversation();
+        return sConversation;
     }
 
     /** No contact info is kept, so there is none to return. */

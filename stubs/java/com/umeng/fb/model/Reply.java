@@ -2,4 +2,6 @@
 package com.umeng.fb.model;
 
 public class Reply {
+
+    public String content;
 }

@@ -346,8 +346,6 @@ public abstract class AbstractMainTabActivity extends BaseSherlockActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // Only connect and disconnect are registered in initNetworkStats, so the Wi-Fi branch
-            // runs only if another registration delivers it.
             if (action.equals(PullService.ACTION_NETWORK_DISCONNECT)) {
                 VelronoToast.makeText(getApplicationContext(), "亲，网络好像有点问题~", 0)
                         .show();
@@ -380,6 +378,7 @@ public abstract class AbstractMainTabActivity extends BaseSherlockActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(PullService.ACTION_NETWORK_CONNECT);
         filter.addAction(PullService.ACTION_NETWORK_DISCONNECT);
+        filter.addAction(PullService.ACTION_WIFI_CONNECT);
         registerReceiver(serviceReceiver, filter);
 
         if (Utils.isWifiConnection(getApplicationContext())) {

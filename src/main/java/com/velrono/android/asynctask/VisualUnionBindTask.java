@@ -37,7 +37,7 @@ public class VisualUnionBindTask extends FLGenericTask<RegisterBean> {
 	@Override
 	protected RegisterBean getContent() throws HttpException {
 		// mToken must be non-null; its openId and token are read here.
-		return VelronoApplication.mApi.bindUnion(ctx, mToken.openId, mToken.token, nick, type, vid, vvc);
+		return VelronoApplication.mApi.bindUnion(ctx, mToken.openId, mToken.token, nick, type, vid, vvc, "");
 	}
 
 	@Override

@@ -45,6 +45,7 @@ public class WebViewBean implements Serializable, Comparable<WebViewBean> {
 	 */
 	private boolean hasVelrono = true;
 	private String pid;
+	private String checkFavUrl;
 
 	public boolean isHasVelrono() {
 		return hasVelrono;
@@ -204,6 +205,10 @@ public class WebViewBean implements Serializable, Comparable<WebViewBean> {
 
 	public void setJsCatchOrder(String jsCatchOrder) {
 		this.jsCatchOrder = jsCatchOrder;
+	}
+
+	public void setCheckFavUrl(String checkFavUrl) {
+		this.checkFavUrl = checkFavUrl;
 	}
 
 }

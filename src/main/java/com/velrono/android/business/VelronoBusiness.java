@@ -328,10 +328,6 @@ public class VelronoBusiness {
 		return  mVelronoLocalEngine.preferRegexs(itemId, type);
 	}
 
-	public Map<String,List<String>> preferRegexs(String itemId){
-		return preferRegexs(itemId, VelronoLocalEngine.TAOBAO_ITEM_RULE);
-	}
-
 	public List<FilterActivity.Node> getTaobaoArea(List<String> cookies) {
 		return mVelronoLocalEngine.getTaobaoArea(cookies);
 

@@ -46,7 +46,7 @@ public class FragmentTaskRebate extends BaseFragmentWebview {
     
     private ProgressBar mProgress;
     private RelativeLayout rootWebView;
-    private ClientListener commonListener;
+    private AbstractClientListener commonListener;
     StringBuffer contentJsonSb;
     AlertDialog dialog;
     /** 全新的嵌套标题 */

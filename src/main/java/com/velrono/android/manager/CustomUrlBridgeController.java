@@ -293,7 +293,7 @@ public class CustomUrlBridgeController {
 		try {
 			// share is handled before the other paths
 			if (path.equals("/app/share")) {
-				return WebUtils.processShareScheme(context, null, ifanli);
+				return WebUtils.processShareScheme(context, ifanli);
 			}
 
 			String nologin = mParameters.getParameter("nologin");

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.velrono.android.bean.MonitorBean;
 import com.velrono.android.util.DES;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -118,5 +119,39 @@ public class VelronoDbHandler {
 			}
 		}
 		return 0;
+	}
+
+	/**
+	 * Stores visited Taobao item ids for a user; a stored id is replaced, so it moves to the end.
+	 */
+	public void saveTbIds(Context context, SQLiteDatabase mDb, ArrayList<String> ids, String uid) {
+		for (String id : ids) {
+			ContentValues cv = new ContentValues();
+			cv.put("id_value", id);
+			cv.put("uid", uid);
+			mDb.insert("visited_taobao_id", null, cv);
+		}
+	}
+
+	/**
+	 * The user's visited Taobao item ids, oldest first; empty on error.
+	 */
+	public ArrayList<String> getTbIdsData(SQLiteDatabase mDb, String uid) {
+		ArrayList<String> ids = new ArrayList<String>();
+		Cursor cur = null;
+		try {
+			cur = mDb.query("visited_taobao_id", new String[] {"id_value"}, "uid=?",
+					new String[] {uid}, null, null, "id");
+			while (cur.moveToNext()) {
+				ids.add(cur.getString(0));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cur != null){
+				cur.close();
+			}
+		}
+		return ids;
 	}
 }

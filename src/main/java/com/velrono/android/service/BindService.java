@@ -73,7 +73,7 @@ public class BindService extends Service {
                                     + TimeUtil.getNowDate());
                             urlOpenHelper.createTable("CREATE TABLE IF NOT EXISTS monitor (id INTEGER PRIMARY KEY AUTOINCREMENT,url TEXT,start_time TEXT,uid TEXT,end_time TEXT,state INTEGER,error TEXT,note TEXT,UNIQUE (id) ON CONFLICT REPLACE)");
                             @SuppressWarnings("unchecked")
-                            List<MonitorBean> data = (List<MonitorBean>) intent.getParcelableArrayListExtra(MONITOR_LIST);
+                            List<MonitorBean> data = intent.getParcelableArrayListExtra(MONITOR_LIST);
                             VelronoDbHandler.instance().saveMonitorData(context, urlOpenHelper.getWritableDatabase(),
                                     data);
                         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.velrono.android.util;
 
+import java.text.ParseException;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -286,13 +287,14 @@ public class Utils {
     }
 
     /** Whether the server time (seconds) lies in [start, end]. */
-    public static boolean validSplashTime(Activity activity, String start, String end) {
-        try {
-            long now = System.currentTimeMillis() / 1000 + VelronoApplication.getServerNativeTimeDiff(activity);
-            return Long.parseLong(start) <= now && now <= Long.parseLong(end);
-        } catch (NumberFormatException e) {
-            return false;
+    public static boolean validSplashTime(Activity activity, String start, String end)
+            throws IllegalAccessException, ParseException {
+        if (TextUtils.isEmpty(start) || TextUtils.isEmpty(end)) {
+            throw new IllegalAccessException("splash time missing");
         }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        long now = System.currentTimeMillis() + VelronoApplication.getServerNativeTimeDiff(activity) * 1000L;
+        return format.parse(start).getTime() <= now && now <= format.parse(end).getTime();
     }
 
     public static boolean isFastDoubleClick() {

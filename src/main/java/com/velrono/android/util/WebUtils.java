@@ -2,7 +2,9 @@ package com.velrono.android.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -15,10 +17,13 @@ import com.velrono.android.activity.base.BaseSherlockActivity;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.asynctask.SendCartDataTask;
 import com.velrono.android.asynctask.SendShareFeedBackTask;
+import com.velrono.android.bean.SuperfanProductBean;
+import com.velrono.android.bean.SuperfanShareBean;
 import com.velrono.android.bean.TaobaoCart;
 import com.velrono.android.bean.TaobaoCartList;
 import com.velrono.android.bean.TaobaoProduct;
 import com.velrono.android.bean.TaobaoProductList;
+import com.velrono.android.bean.UrlFilterBean;
 import com.velrono.android.bean.WebViewBean;
 import com.velrono.android.business.VelronoBusiness;
 import com.velrono.android.http.HttpException;
@@ -28,6 +33,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -52,12 +58,12 @@ public class WebUtils {
             } else {
                 Pattern pCur, pTar;
                 Matcher mCur, mTar;
-                for (Iterator<Map.Entry<String, String>> iter = VelronoApplication.pageSchemeRege.entrySet()
+                for (Iterator<UrlFilterBean> iter = VelronoApplication.pageSchemeRege
                         .iterator(); iter.hasNext();) {
 
-                    Map.Entry<String, String> entry = iter.next();
-                    String current = entry.getKey();
-                    String target = entry.getValue();
+                    UrlFilterBean entry = iter.next();
+                    String current = entry.getCurrent();
+                    String target = entry.getTarget();
 
                     if (!TextUtils.isEmpty(current) && !TextUtils.isEmpty(target)) {
                         pCur = Pattern.compile(current);
@@ -506,6 +512,45 @@ public class WebUtils {
         return false;
     }
 
+    private static final String[] SF_SHARE_TARGETS = {"weibo", "wx_session", "wx_timeline", "copy"};
+
+    /**
+     * 超返商品分享: the product's share entries are keyed by share target; the one picked is
+     * shared as an /app/share link with that entry's text would be.
+     */
+    public static void processSfShareScheme(final Context context, SuperfanProductBean product) {
+        final Map<String, SuperfanShareBean> shares = product.getShareList();
+        if (shares == null) {
+            return;
+        }
+        String[] names = context.getResources().getStringArray(R.array.sf_share_targets);
+        final List<String> targets = new ArrayList<String>();
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < SF_SHARE_TARGETS.length; i++) {
+            if (shares.get(SF_SHARE_TARGETS[i]) != null) {
+                targets.add(SF_SHARE_TARGETS[i]);
+                labels.add(names[i]);
+            }
+        }
+        if (targets.isEmpty()) {
+            return;
+        }
+        new AlertDialog.Builder(context).setItems(labels.toArray(new String[labels.size()]),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        SuperfanShareBean share = shares.get(targets.get(which));
+                        processShareScheme(context, new Uri.Builder().path("/app/share")
+                                .appendQueryParameter("type", "1")
+                                .appendQueryParameter("target", targets.get(which))
+                                .appendQueryParameter("title", share.title)
+                                .appendQueryParameter("content", share.content)
+                                .appendQueryParameter("url", share.link)
+                                .appendQueryParameter("imgurl", share.image).build().toString());
+                    }
+                }).show();
+    }
+
     // 判断前置页面是否是可跳转的页面
     public static boolean isRedirectUrl(String url) {
         return url.startsWith("http://fun.51fanli.com/goshop/")
@@ -530,7 +575,7 @@ public class WebUtils {
     public static void goUrlSuperfanNative(Context context, String orginalUrl, String targetUrl) {
         if (mapRegexs == null) {
             String TAOBAO_REGEX = Utils.getFromRaw(context);
-            mapRegexs = VelronoBusiness.getInstance(context).preferRegexs(TAOBAO_REGEX);
+            mapRegexs = VelronoBusiness.getInstance(context).preferRegexs(TAOBAO_REGEX, 2);
         }
 
         long pid = getTaobaoItemId(orginalUrl, mapRegexs);
@@ -556,7 +601,7 @@ public class WebUtils {
         }
 
         for (String pattern : VelronoApplication.webPageActionMap.keySet()) {
-            String reg = Utils.getMatchStr2(url, pattern);
+            String[] reg = Utils.getMatchStr2(url, pattern);
             if (reg != null) {
 
                 StringBuilder sb = new StringBuilder();

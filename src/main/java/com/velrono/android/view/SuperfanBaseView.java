@@ -69,7 +69,7 @@ public class SuperfanBaseView extends LinearLayout {
                     helper.goUrlSuper(VelronoConfig.getGoUrl(urll), urll, Utils.getPacketGoUrlPostData(
                             activity, Utils.getAlreadyPackedAuthGoshop(activity, Utils.urlToLc(urll, lc))), null, style);
                 } else {
-                    WebUtils.goUrlSuperfanNative(activity, url, url, lc, style);
+                    WebUtils.goUrlSuperfanNative(activity, url, url);
                 }
             } else {
                 // Without a valid login, the target URL, lc and style go to LoginActivity so the

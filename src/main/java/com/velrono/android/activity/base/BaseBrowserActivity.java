@@ -27,13 +27,6 @@ public abstract class BaseBrowserActivity extends BaseSherlockActivity {
     protected int noNav;
     protected int noBack;
 
-    /**
-     * Gets the Taobao return url when the browser reaches it.
-     */
-    public interface TaobaoUrlListener {
-        void fetchUrl(String url);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setIntentData(getIntent());

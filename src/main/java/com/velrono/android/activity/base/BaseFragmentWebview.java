@@ -22,7 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.taobao.top.android.TopAndroidClient;
+import com.velrono.android.activity.ClientTimeOutTask;
 import com.velrono.android.activity.LoginActivity;
+import com.velrono.android.activity.TaobaoUrlListener;
 import com.velrono.android.activity.task.FLGenericTask;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.asynctask.AccessLogTask;
@@ -107,7 +109,7 @@ public abstract class BaseFragmentWebview extends BaseFragment {
 
     private boolean isOutside;
     private IFragmentListener mFragmentListener;
-    private BaseBrowserActivity.TaobaoUrlListener mTaobaoListener;
+    private TaobaoUrlListener mTaobaoListener;
     private ShopAccountConfig.FLPWMatchResult mFLPWMatchResult;
     private WebviewTitleController mTitleController = new WebviewTitleController();
     private FLGenericTask<?> mBridgeTask;
@@ -126,32 +128,12 @@ public abstract class BaseFragmentWebview extends BaseFragment {
 
     protected abstract void setTitleAfterGoback();
 
-    /** Log texts of a page timeout and of a failed order tracking; null logs nothing. */
+    /** Log texts, null logs nothing: of a page timeout (ClientTimeOutTask logs its own) and a failed order tracking. */
     protected abstract String getClientTimeoutStr();
 
     protected abstract String getTopClientErrorStr();
 
     protected abstract String getTopClientExceptionStr();
-
-    /**
-     * Reports a page that did not finish loading in time.
-     */
-    protected class ClientTimeOutTask implements Runnable {
-        private String url;
-
-        public ClientTimeOutTask(String url) {
-            this.url = url;
-        }
-
-        @Override
-        public void run() {
-            hideProgressBar();
-            String log = getClientTimeoutStr();
-            if (log != null && mContext != null) {
-                new AccessLogTask(mContext, AccessLogTask.WEB_EXC_SHOW, 0, log + ":" + url).execute2();
-            }
-        }
-    }
 
     /**
      * Collects page load records and visited Taobao item ids; flush hands them to BindService.
@@ -263,7 +245,7 @@ public abstract class BaseFragmentWebview extends BaseFragment {
         mFragmentListener = listener;
     }
 
-    public void setTaobaoListener(BaseBrowserActivity.TaobaoUrlListener listener) {
+    public void setTaobaoListener(TaobaoUrlListener listener) {
         mTaobaoListener = listener;
     }
 

@@ -1,0 +1,8 @@
+package com.velrono.android.activity;
+
+/**
+ * The browser fragment of a page opened outside the app's own site (a shop or a go-shop link),
+ * hosted by EmbededBrowser; it browses as the in-app browser fragment does.
+ */
+public class FragmentWebView extends SuperVelronoFragmentWebview {
+}
