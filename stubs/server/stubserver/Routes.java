@@ -4,5 +4,8 @@ package stubserver;
 public class Routes {
 	static void registerAll(StubServer s) throws Exception {
 		StartupRoutes.register(s);
+		AccountRoutes.register(s);
+		SearchRoutes.register(s);
+		MallRoutes.register(s);
 	}
 }

@@ -11,6 +11,8 @@ import com.velrono.android.fragment.SearchResultFragmentTaobao;
 import com.velrono.android.lib.R;
 import com.velrono.android.manager.UserActLogCenter;
 
+import java.net.URLDecoder;
+
 /**
  * Search result screen: the Taobao result list, or the mall one when "is_merchant" is set, for
  * the "query" extra, under a sort and filter bar.
@@ -31,7 +33,9 @@ public class SearchResultActivity extends BaseSherlockSubActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setView(R.layout.activity_search_result);
-        setTitlebar(getIntent().getStringExtra("query"), R.drawable.ico_title_back, -1, 0);
+        // The search screen sends the keyword URL-encoded.
+        String query = getIntent().getStringExtra("query");
+        setTitlebar(query == null ? null : URLDecoder.decode(query), R.drawable.ico_title_back, -1, 0);
         mSortBar = findViewById(R.id.ll_sort_bar);
         mSortTabs = new TextView[] {(TextView) findViewById(R.id.tv_sort_default),
                 (TextView) findViewById(R.id.tv_sort_sales),

@@ -56,7 +56,7 @@ public class SplashActivity extends BaseSherlockActivity {
             // greater than.
             timeCount += WAITING_MILLISECONDS;
             if (conifigDone || timeCount > WAITING_MILLISECONDS_TIMEOUT) {
-                finishSplash(false);
+                finishSplash(isVirtualDevice);
             } else {
                 sendEmptyMessageDelayed(1, WAITING_MILLISECONDS);
             }
@@ -70,6 +70,8 @@ public class SplashActivity extends BaseSherlockActivity {
     private int timeCount;
 
     private boolean conifigDone;
+
+    private boolean isVirtualDevice;
 
     private boolean isInBackGround;
 
@@ -214,6 +216,7 @@ public class SplashActivity extends BaseSherlockActivity {
     }
 
     private void gotoHomeActivity(boolean isVirtual) {
+        isVirtualDevice = isVirtual;
         // When no device id was present at start, a broadcast tells PullService the app is back in
         // the foreground.
         if (!isPrepared) {

@@ -1,12 +1,14 @@
 package com.velrono.android.adapter;
 
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.velrono.android.bean.Banner;
 import com.velrono.android.bean.ItemTHSBean;
 import com.velrono.android.lib.R;
 import com.velrono.android.loader.implement.VelronoBitmapHandler;
@@ -65,7 +67,8 @@ public class ThsGridAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return isMulti && mList.get(position).getBannerEvent() != null ? 1 : 0;
+        Banner banner = mList.get(position).getBannerEvent();
+        return isMulti && banner != null && !TextUtils.isEmpty(banner.getImage_url()) ? 1 : 0;
     }
 
     @Override

@@ -114,24 +114,24 @@ public class MallDataBean extends JsonDataObject {
 	public boolean equals(Object o) {
 		if(o instanceof MallDataBean) {
 			MallDataBean other = (MallDataBean) o;
-			return equalList(shops, other) && equalList(hotshops, other) && equalList(specialshops, other) && equalList(result, other);
+			return equalList(shops, other.getShops()) && equalList(hotshops, other.getHotshops()) && equalList(specialshops, other.getSpecialshops()) && equalList(result, other.getResult());
 		}
 		else {
 			return false;
 		}
 	}
 	
-	private boolean equalList(List<Shop> one, MallDataBean other) {
-		if(one == null && other.getShops() != null) {
+	private boolean equalList(List<Shop> one, List<Shop> other) {
+		if(one == null && other != null) {
 			return false;
 		}
-		if(one != null && other.getShops() == null) {
+		if(one != null && other == null) {
 			return false;
 		}
-		if(one == null && other.getShops() == null) {
+		if(one == null && other == null) {
 			return true;
 		}
-		if(one.size() == other.getShops().size()) {
+		if(one.equals(other)) {
 			return true;
 		}
 		return false;

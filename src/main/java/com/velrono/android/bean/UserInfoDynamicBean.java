@@ -63,8 +63,8 @@ public class UserInfoDynamicBean implements Serializable {
 		}
 		infoDynamicBean.setCreditsGot(JsonParser.getIntSafe(jsonObject, "jifen"));
 		infoDynamicBean.setOrderTotal(JsonParser.getIntSafe(jsonObject, "ordertotal"));
-		// Unlike velronoGot, "velrono_total" is stored without dividing by 100.
-		infoDynamicBean.velronoTotal = JsonParser.getDoubleSafe(jsonObject, "velrono_total");
+		// "velrono_total" arrives in hundredths as well.
+		infoDynamicBean.velronoTotal = JsonParser.getDoubleSafe(jsonObject, "velrono_total") / 100.0;
 		// velronoFb is filled from the same "jifen" key as creditsGot, so both hold the same number
 		// after parsing.
 		infoDynamicBean.setVelronoFb(JsonParser.getIntSafe(jsonObject, "jifen"));

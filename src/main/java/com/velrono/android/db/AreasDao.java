@@ -75,9 +75,8 @@ public class AreasDao extends AbstractDao<Node> {
                     JSONObject attributes = jRData.optJSONObject("@attributes");
                     int version = 0;
                     if (attributes != null) {
-                        // The cast binds before the multiplication, so the fraction is dropped
-                        // first: version 1.5 gives 1 * 1000 = 1000, not 1500.
-                        version = (int) attributes.optDouble("version", 0) * 1000;
+                        // Version 1.5 is stored as 1500.
+                        version = (int) (attributes.optDouble("version", 0) * 1000);
                     }
                     if (jArea != null) {
                         nodes = new ArrayList<Node>();

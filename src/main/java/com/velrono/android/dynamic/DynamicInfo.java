@@ -11,12 +11,12 @@ public class DynamicInfo extends JsonDataObject implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String md5 = null;
-    private String link = null;
-    private String fileName = null;
-    private String zipName = null;
-    private String v = null;
-    private int e = 0;
+    private String md5;
+    private String link;
+    private String fileName;
+    private String zipName;
+    private String v;
+    private int e;
 
     public DynamicInfo() {
     }

@@ -81,8 +81,8 @@ public class MallFavFragment extends BaseFragment implements ScrollTabHolder {
     }
 
     /**
-     * Sends the queued un-favourites at most once per fragment instance: isUnFav is set here and
-     * never cleared, so later removals are not sent until a new instance is created.
+     * Sends the queued un-favourites once per loaded list: isUnFav is set here and cleared when the
+     * list is loaded again.
      */
     private void cancelFav() {
         if(cancelFavShops != null && cancelFavShops.size() > 0 && getActivity() != null && !isUnFav) {
@@ -177,6 +177,7 @@ public class MallFavFragment extends BaseFragment implements ScrollTabHolder {
     }
 
     private void loadFavList() {
+        isUnFav = false;
         // Skips a new request while one is still running, so quick tab switches do not start
         // parallel loads.
         if(mGetFavListTask == null || mGetFavListTask.getStatus() != AsyncTask.Status.RUNNING) {

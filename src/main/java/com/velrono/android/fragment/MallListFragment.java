@@ -216,6 +216,9 @@ public class MallListFragment extends BaseFragment implements
 
 	@Override
 	public void onQueryComplete(int token, Object cookie, Cursor cursor) {
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		// Reset so getHotMerchant sees an empty list unless the in-memory cache holds this
 		// category.

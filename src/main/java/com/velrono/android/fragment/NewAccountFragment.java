@@ -732,7 +732,7 @@ public class NewAccountFragment extends BaseFragment implements View.OnClickList
 			else
 				param.setUid("");
 			param.setLast_visit_api_time(Utils.spCheck(
-					"entry_last_time" + mEntry.getId(),
+					KEY_ENTRY_LAST_TIME + mEntry.getId(),
 					ctx, "0"));
 			SuperInfoBean result = VelronoBusiness.getInstance(ctx)
 					.getSuperInfoBean(param);

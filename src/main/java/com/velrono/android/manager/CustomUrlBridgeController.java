@@ -537,7 +537,7 @@ public class CustomUrlBridgeController {
 					String key = mParameters.getParameter("keyword");
 					intent.putExtra("extra_keyword", key);
 				}
-				else if (SCHEME_NINE_SEARCH_RESULT.equals(name)){
+				else if (SCHEME_SUPERFAN_ALL_CATS.equals(name)){
 					intent = new Intent(context, SuperfanSearchActivity.class);
 				}else if (SCHEME_FORCE_REG.equals(name)){
 					String type = mParameters.getParameter("type");

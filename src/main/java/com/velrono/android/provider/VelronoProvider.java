@@ -72,6 +72,8 @@ public class VelronoProvider extends ContentProvider {
 	private static final int THS = 800;
 	private static final int THS_TYPE = 801;
 
+	private static final int SHOPS = 900;
+
 	private static final int THSCAT = 1000;
 	private static final int THSCAT_TYPE = 1001;
 
@@ -122,6 +124,8 @@ public class VelronoProvider extends ContentProvider {
 		// Ths
 		matcher.addURI(authority, "ths", THS);
 		matcher.addURI(authority, "ths/*", THS_TYPE);
+
+        matcher.addURI(authority, "shops", SHOPS);
 
         matcher.addURI(authority, "thscat", THSCAT);
         matcher.addURI(authority, "thscat/type" + "/*", THSCAT_TYPE);
@@ -561,6 +565,9 @@ public class VelronoProvider extends ContentProvider {
 		}
 		case THS: {
 			return builder.table("ths");
+		}
+		case SHOPS: {
+			return builder.table("shops");
 		}
 		case THS_TYPE: {
 			segments = uri.getPathSegments();
