@@ -111,7 +111,7 @@ public class SearchRoutes {
 					.put("promotion_price", money(o.getDouble("price"))).put("pic", "http://img.shopdemo.example/tb/" + id)
 					.put("velrono_content", "").put("velrono", money(o.getDouble("price") * 0.05) + "元")
 					.put("url", "http://fun.shopdemo.example/goshop/go?id=" + id).put("orig_url", "http://item.shop.example/item.htm?id=" + id)
-					.put("volume", o.getInt("volume")).put("location", o.getString("area")));
+					.put("volume", o.getInt("volume")));
 		}
 		return StubServer.ok(out.put("pcount", pages(hits.size(), size)).put("product_list", list));
 	}

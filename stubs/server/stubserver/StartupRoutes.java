@@ -62,13 +62,11 @@ public class StartupRoutes {
 			return StubServer.ok(data);
 		});
 		s.route("wap.shopdemo.example/xml/android.xml", r -> StubServer.readData("android.xml"));
-		s.route(M + "/v1/systemTime.htm", r -> StubServer.ok(new JSONObject().put("systemTime", System.currentTimeMillis() / 1000)));
+		s.route(M + "/v1/systemTime.htm", r -> StubServer.ok(new JSONObject().put("systemTime", System.currentTimeMillis())));
 		s.route(M + "/v1/dispatch.htm", r -> StubServer.ok(new JSONObject().put("open", 0)));
 		s.route(M + "/v1/promotion.htm", r -> StubServer.ok(new JSONObject().put("exists", 0)));
 		s.route(M + "/v1/lockScreen/config.htm", r -> StubServer.ok(new JSONObject()));
 		s.route(M + "/v1/protocol/luascript.htm", r -> StubServer.ok(new JSONObject()));
-		s.route("passport.shopdemo.example/Mobileapi/i/app/checkUpgrade", r -> StubServer.ok(new JSONObject()));
-		s.route("push.api.shopdemo.example/notice", r -> StubServer.ok(null));
 		s.route("wap.shopdemo.example/app/log/", r -> "");
 	}
 
@@ -174,12 +172,22 @@ public class StartupRoutes {
 	static JSONObject product(JSONObject p) throws Exception {
 		String id = p.getString("id");
 		double price = p.getDouble("price"), orig = p.getDouble("originalPrice");
-		return new JSONObject().put("id", Long.parseLong(id)).put("name", p.getString("name")).put("shopId", p.optString("shopId", "712"))
+		JSONObject o = new JSONObject().put("name", p.getString("name")).put("shopId", p.optString("shopId", "712"))
 				.put("mainImgs", new JSONArray().put(new JSONObject().put("url", StubServer.img("p/" + id)).put("w", "300").put("h", "300")))
 				.put("status", p.optString("status", "1")).put("price", String.valueOf(price)).put("originalPrice", String.valueOf(orig))
 				.put("velrono", p.optString("velrono", "0")).put("discount", String.format("%.1f", price * 10 / orig))
 				.put("saleNum", p.optInt("saleNum"))
-				.put("action", new JSONObject().put("type", 1).put("link", "http://item.shop.example/item.htm?id=" + id));
+				.put("action", action(p));
+		// an entry given by its link alone has no id: the app takes it from the link
+		return p.has("link") ? o : o.put("id", Long.parseLong(id));
+	}
+
+	/** Opens the item's page; a sold-out item first says so and offers its shop's similar items. */
+	static JSONObject action(JSONObject p) throws Exception {
+		String link = p.optString("link", "http://item.taobao.com/item.htm?id=" + p.getString("id"));
+		if (!"2".equals(p.optString("status"))) return new JSONObject().put("type", 2).put("link", link);
+		return new JSONObject().put("type", 1).put("info", "该商品已抢光").put("choices", new JSONArray()
+				.put(new JSONObject().put("name", "看看相似商品").put("link", "http://item.taobao.com/similar.htm?id=" + p.getString("id"))));
 	}
 
 	/** The banners of one position, with their images on this server; positions without any give an empty list. */

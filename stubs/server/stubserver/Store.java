@@ -11,7 +11,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class Store {
 	final StubServer server;
-	public final AtomicLong ids = new AtomicLong(100000);
+	/** Ids start from a random base, so a request left over from an earlier run never matches this one's. */
+	public final AtomicLong ids = new AtomicLong(100000 + new java.util.Random().nextInt(800000) * 10L);
 	/** Every request, in order: "host/path?params". */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	/** Codes "sent" by SMS or mail, by phone number or address: a test reads them as a person would. */

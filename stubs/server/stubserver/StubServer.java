@@ -87,6 +87,11 @@ public class StubServer {
 		routes.put(hostAndPath, h);
 	}
 
+	/** The handler registered for host+path, or null: a group may add to another group's answer. */
+	public Handler handler(String hostAndPath) {
+		return routes.get(hostAndPath);
+	}
+
 	public StubServer start() throws Exception {
 		InetAddress lo = InetAddress.getLoopbackAddress();
 		http = HttpServer.create(new InetSocketAddress(lo, 0), 0);

@@ -143,9 +143,8 @@ public class DrawActivity extends BaseSherlockSubActivity {
 			});
 		}
 		user = VelronoPerference.getUserInfoNew(this);
-		// getUserInfoNew is dereferenced here before the null check on the next line, so that
-		// check only protects against an empty user id.
-		user.dynamicBean = VelronoPerference.getUserInfoDynamic(DrawActivity.this);
+		if (user != null)
+			user.dynamicBean = VelronoPerference.getUserInfoDynamic(DrawActivity.this);
 		// With no logged-in user id, the account is fetched first and initView runs from
 		// userListener.
 		if (user != null && !TextUtils.isEmpty(user.getUserid())) {
@@ -433,9 +432,7 @@ public class DrawActivity extends BaseSherlockSubActivity {
 				drawMoney = user.getCashArray()[user.getCashArray().length - 1];
 			} else {
 				try {
-					// velrono_default is divided as a long, so the result is whole units only:
-					// "1050" gives 10, not 10.5, before widening to float.
-					drawMoney = Long.parseLong(velrono_default) / 100;
+					drawMoney = Long.parseLong(velrono_default) / 100f;
 				} catch (Exception e) {
 					drawMoney = user.getCashArray()[user.getCashArray().length - 1];
 				}
@@ -483,10 +480,7 @@ public class DrawActivity extends BaseSherlockSubActivity {
 
 			@Override
 			public void onClick(View v) {
-				// This mapping is the reverse of the one used in onActivityResult (trunk needed
-				// gives FILED_3 there), so switching tabs after choosing a bank can change which
-				// validation branch runs.
-				inputType = needInputBankTrunk ? FILED_2 : FILED_3;
+				inputType = needInputBankTrunk ? FILED_3 : FILED_2;
 				alipayTab.setBackgroundResource(R.drawable.tab_white_left);
 				bankTab.setBackgroundResource(R.drawable.tab_black_right);
 				alipayArea.setVisibility(View.GONE);
@@ -839,7 +833,7 @@ public class DrawActivity extends BaseSherlockSubActivity {
 		} else if (inputType == FILED_3) {
 			if (TextUtils.isEmpty(bankCardNum.getText().toString().trim())
 					|| TextUtils.isEmpty(bankTxt.getText().toString().trim())
-					|| TextUtils.isEmpty(bankTxt.getText().toString().trim())) {
+					|| TextUtils.isEmpty(bankTrunk.getText().toString().trim())) {
 				VelronoToast.makeText(DrawActivity.this,
 						getString(R.string.input_bank_account),
 						Toast.LENGTH_SHORT).show();
@@ -960,7 +954,7 @@ public class DrawActivity extends BaseSherlockSubActivity {
 								.setBackgroundResource(R.drawable.tab_black_left);
 						bankTab.setBackgroundResource(R.drawable.tab_white_right);
 					} else {
-						inputType = needInputBankTrunk ? FILED_2 : FILED_3;
+						inputType = needInputBankTrunk ? FILED_3 : FILED_2;
 						alipayArea.setVisibility(View.GONE);
 						bankArea.setVisibility(View.VISIBLE);
 						alipayTab
@@ -1334,12 +1328,9 @@ public class DrawActivity extends BaseSherlockSubActivity {
 									account);
 							intent.putExtra("account_fee",
 									String.valueOf(fee));
-							// Plain float subtraction, unlike the bank branch which uses
-							// MathExtend, so values such as 10.1 - 0.3 may show float rounding
-							// digits.
 							intent.putExtra(
 									"account_final",
-									String.valueOf(drawMoney - fee));
+									MathExtend.subtract(String.valueOf(drawMoney), String.valueOf(fee)));
 							if (result.getRemark() != null) {
 								intent.putExtra(
 										"show_remark",

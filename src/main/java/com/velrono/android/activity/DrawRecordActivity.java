@@ -25,6 +25,7 @@ public class DrawRecordActivity extends BaseSherlockSubActivity {
             mFragment = onCreatePane();
             // The fragment's arguments are built from the launching intent's extras.
             mFragment.setArguments(intentToFragmentArguments(intent));
+            getSupportFragmentManager().beginTransaction().add(R.id.root_container, mFragment).commit();
         }
     }
 

@@ -122,7 +122,7 @@ public class MsgSettingActivity extends BaseSherlockSubActivity
         });
         // Shown text comes from the saved display string; the literal "null" is treated as no
         // value and leaves the layout's text unchanged.
-        String time = Utils.spCheck("pull_forbidden_time", MsgSettingActivity.this, "7:59-23:00");
+        String time = Utils.spCheck("pull_forbidden_time", MsgSettingActivity.this, "08:00--23:00");
         if(!time.equals("null")) {
             tv_info.setText(time);
         }

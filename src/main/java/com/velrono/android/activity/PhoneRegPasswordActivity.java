@@ -13,7 +13,9 @@ import com.velrono.android.activity.base.BaseSherlockSubActivity;
 import com.velrono.android.activity.task.FLGenericTask;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.bean.RegisterBean;
+import com.velrono.android.bean.UserOAuthData;
 import com.velrono.android.controller.PageLoginController;
+import com.velrono.android.controller.VisualUserController;
 import com.velrono.android.http.HttpException;
 import com.velrono.android.io.VelronoApi;
 import com.velrono.android.io.VelronoPerference;
@@ -63,9 +65,39 @@ public class PhoneRegPasswordActivity extends BaseSherlockSubActivity {
     }
     
     private void sendPassword(){
+        if (isVisualBind && VelronoApplication.userAuthdata.loginType == UserOAuthData.TYPE_VISUAL) {
+            // A guest upgrades its own account with the phone (vuserMobileReg).
+            controller = new VisualUserController(this, null, null, null, visualRegListener);
+            ((VisualUserController) controller).doVisualPhoneRegStep2(String.valueOf(VelronoApplication.userAuthdata.id),
+                    VelronoApplication.userAuthdata.verifyCode, phoneNumber, code, mEdit.getText().toString().trim());
+            return;
+        }
         verifyTask = new SendPhoneVerifyCodeTask(this);
         verifyTask.execute2();
     }
+
+    private VisualUserController.VisualRegBindAdapter visualRegListener = new VisualUserController.VisualRegBindAdapter() {
+
+        @Override
+        public void requestStart() {
+            showProgressBar();
+        }
+
+        @Override
+        public void requestEnd() {
+            hideProgressBar();
+        }
+
+        @Override
+        public void requestError(int code, String msg) {
+            VelronoToast.makeText(PhoneRegPasswordActivity.this, msg, Toast.LENGTH_LONG).show();
+        }
+
+        @Override
+        public void requestSuccess(RegisterBean result) {
+            onRegisterSuccess(PhoneRegPasswordActivity.this, result);
+        }
+    };
 
     /**
      * The trimmed password must be 8 to 25 characters and pass Utils.validatePwd; empty input is
@@ -85,6 +117,9 @@ public class PhoneRegPasswordActivity extends BaseSherlockSubActivity {
     @Override
     protected void cancelTask() {
         Utils.cancelTask(verifyTask);
+        if (controller instanceof VisualUserController) {
+            ((VisualUserController) controller).stopRequestVisualPhoneRegStep2();
+        }
         super.cancelTask();
     }
     

@@ -200,11 +200,8 @@ public class OrderBean {
             JSONArray arrays = obj.getJSONArray("products");
             if (arrays.length() > 0) {
                 for (int j = 0; j < arrays.length(); j++) {
-                    // The check looks at the last product's image but sets the picture from the
-                    // current one, so with a non-empty last image pic ends as the last product's
-                    // image.
-                    if (arrays.getJSONObject(arrays.length() - 1).getString("productImage") != null &&
-                            !TextUtils.isEmpty(arrays.getJSONObject(arrays.length() - 1).getString("productImage"))) {
+                    if (arrays.getJSONObject(j).getString("productImage") != null &&
+                            !TextUtils.isEmpty(arrays.getJSONObject(j).getString("productImage"))) {
                         orderThumb.setPic(arrays.getJSONObject(j).getString("productImage"));
                     }
                     ProductBean pb = new ProductBean();

@@ -357,8 +357,9 @@ public class NewTHSListItemFragment extends BaseFragment {
                 updateButtonUI();
 
             }
-            // Banner and buttons are fetched only for category id 0. Items are always fetched.
-            if (mThsCate.getId() == 0) {
+            // Banner and buttons are fetched only for category id 0 of a list that shows them.
+            // Items are always fetched.
+            if (mThsCate.getId() == 0 && mThsCate.getZc_cid() >= 0) {
 
                 loadBanner();
                 loadButton();

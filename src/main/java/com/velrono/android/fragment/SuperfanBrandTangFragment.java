@@ -910,7 +910,7 @@ public class SuperfanBrandTangFragment extends BaseFragment {
 
             @Override
             public void requestSuccess(SuperfanQcodeStateBeanList data) {
-                List<SuperfanQcodeStateBean> qCodeList = data.getQcodeList();
+                List<SuperfanQcodeStateBean> qCodeList = data == null ? null : data.getQcodeList();
                 if (mDataList == null || mDataList.size() == 0 || qCodeList == null || qCodeList.size() == 0) {
                     return;
                 }

@@ -1440,7 +1440,7 @@ public class SuperfanFragment extends BaseFragment {
 
                         @Override
                         public void requestSuccess(SuperfanQcodeStateBeanList data) {
-                            List<SuperfanQcodeStateBean> qCodeList = data.getQcodeList();
+                            List<SuperfanQcodeStateBean> qCodeList = data == null ? null : data.getQcodeList();
                             if (mLists[0] == null || mLists[0].size() == 0 || qCodeList == null
                                     || qCodeList.size() == 0) {
                                 return;

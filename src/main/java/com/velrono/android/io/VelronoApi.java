@@ -2813,8 +2813,8 @@ public class VelronoApi implements IVelronoApi{
 		try {
 			JSONObject rs = new JSONObject(result);
 			String data = rs.optString("data");
-			Utils.spSave(WAN_ZHUAN_VELRONO_KEY, data,context);
 			JSONObject dataObj = new JSONObject(data);
+			if (dataObj.optInt("updated") == 1) Utils.spSave(WAN_ZHUAN_VELRONO_KEY, data,context);
 			return WanZhuanVelronoBean.extractFromJson(dataObj);
 		} catch (JSONException e) {
 			e.printStackTrace();

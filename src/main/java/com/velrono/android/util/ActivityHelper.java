@@ -222,9 +222,8 @@ public class ActivityHelper {
         .putExtra("lc", lc).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         String packageName = bundle.getString("package_name");
         // A new task is needed when the link came from another package or the requested launch
-        // mode is singleInstance. launchMode is dereferenced without a null check, so the bundle
-        // must carry "launch_mode" whenever the package name equals the app's own.
-        if(!VelronoConfig.VELRONO_PACKAGE_NAME.equals(packageName) || launchMode.equalsIgnoreCase("singleInstance")){
+        // mode is singleInstance.
+        if(!VelronoConfig.VELRONO_PACKAGE_NAME.equals(packageName) || "singleInstance".equalsIgnoreCase(launchMode)){
         	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         
@@ -339,9 +338,8 @@ public class ActivityHelper {
         .putExtra("lc", lc)
         .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         String packageName = bundle.getString("package_name");
-        // This follows the same new-task rule as goUrl(Activity, Bundle), with the same need for a
-        // non-null "launch_mode".
-        if(!VelronoConfig.VELRONO_PACKAGE_NAME.equals(packageName) || launchMode.equalsIgnoreCase("singleInstance")){
+        // This follows the same new-task rule as goUrl(Activity, Bundle).
+        if(!VelronoConfig.VELRONO_PACKAGE_NAME.equals(packageName) || "singleInstance".equalsIgnoreCase(launchMode)){
         	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    }
         int style = bundle.getInt("style");

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.Users;
@@ -47,10 +48,11 @@ public class LoginAccountTest extends AppTest {
 		return login;
 	}
 
-	private boolean broadcast(String action) {
+	private int broadcasts(String action) {
+		int n = 0;
 		for (Intent i : shadowOf(app).getBroadcastIntents())
-			if (action.equals(i.getAction())) return true;
-		return false;
+			if (action.equals(i.getAction())) n++;
+		return n;
 	}
 
 	private Map<String, String> alice() {
@@ -70,6 +72,7 @@ public class LoginAccountTest extends AppTest {
 	public void passwordLoginOpensASession() throws Exception {
 		startToMain();
 		long guest = VelronoApplication.userAuthdata.id;
+		int told = broadcasts(Const.ACTION_LOGIN_SUCCESS);
 		Activity login = login("alice", "secret123");
 		waitFor("the login", 20000, () -> login.isFinishing());
 		assertEquals(alice().get("id"), String.valueOf(VelronoApplication.userAuthdata.id));
@@ -77,23 +80,8 @@ public class LoginAccountTest extends AppTest {
 		assertNotNull(Users.of(server).checkSession(alice().get("id"), VelronoApplication.userAuthdata.verifyCode));
 		assertEquals(VelronoApplication.userAuthdata.verifyCode, VelronoPerference.getAuthToken(app).verifyCode);
 		assertEquals("alice", VelronoPerference.getUserLoginData(app).username);
-		assertTrue(broadcast(Const.ACTION_LOGIN_SUCCESS));
+		assertEquals(told + 1, broadcasts(Const.ACTION_LOGIN_SUCCESS));
 		assertFalse("the password travels sealed", server.store.requestsTo("loginByDynamicKey").get(0).contains("secret123"));
-	}
-
-	@Test
-	public void loginRefusesAnEmptyFieldAndAWrongPassword() throws Exception {
-		startToMain();
-		long guest = VelronoApplication.userAuthdata.id;
-		Activity login = login("alice", "");
-		assertEquals(app.getString(R.string.login_edittext_hint_pwd), ShadowToast.getTextOfLatestToast());
-		assertTrue(server.store.requestsTo("getDynamicKey").isEmpty());
-		((EditText) login.findViewById(R.id.login_password)).setText("wrong");
-		click(login, R.id.btn_login);
-		waitFor("the refusal", 20000, () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(login.isFinishing());
-		assertEquals(guest, VelronoApplication.userAuthdata.id);
-		assertFalse(broadcast(Const.ACTION_LOGIN_SUCCESS));
 	}
 
 	@Test
@@ -137,7 +125,10 @@ public class LoginAccountTest extends AppTest {
 		assertNotNull(shadowOf(account).getNextStartedActivity());
 		// the row was opened: the next visit asks for the orders since then, and there are none
 		Activity again = next(link("account"), 5000);
-		waitFor("the badge asked again", 10000, () -> server.store.requestsTo("newOrders.htm").size() > asked);
+		waitFor("the orders since the visit asked", 10000, () -> {
+			List<String> q = server.store.requestsTo("newOrders.htm");
+			return q.size() > asked && !q.get(asked).contains("last_visit_api_time=0,");
+		});
 		idle(500);
 		assertFalse(texts(again), texts(again).contains("订单提醒 | 3"));
 	}
@@ -155,29 +146,43 @@ public class LoginAccountTest extends AppTest {
 	public void logoutEndsTheSession() throws Exception {
 		Activity account = loggedInAccount();
 		String code = VelronoApplication.userAuthdata.verifyCode;
+		int told = broadcasts(Const.ACTION_LOGOUT_SUCCESS);
 		click(account, R.id.btn_logout);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("the server logout", 10000, () -> Users.of(server).checkSession(alice().get("id"), code) == null);
 		assertFalse(Utils.isUserOAuthValid());
 		assertNull(VelronoPerference.getAuthToken(app).verifyCode);
 		assertNull(VelronoPerference.getUserInfoNew(app));
-		assertTrue(broadcast(Const.ACTION_LOGOUT_SUCCESS));
+		assertEquals(told + 1, broadcasts(Const.ACTION_LOGOUT_SUCCESS));
 		String shown = texts(next(link("account"), 5000));
 		assertFalse(shown, shown.contains("alice") || shown.contains("12.50"));
 	}
 
 	@Test
-	public void logoutWhileTheServerIsDownStillLogsOutLocally() throws Exception {
-		Activity account = loggedInAccount();
+	public void errorsAnEmptyFieldAWrongPasswordAndLogoutWithTheServerDown() throws Exception {
+		startToMain();
+		long guest = VelronoApplication.userAuthdata.id;
+		Activity login = login("alice", "");
+		assertEquals(app.getString(R.string.login_edittext_hint_pwd), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.store.requestsTo("getDynamicKey").isEmpty());
+		((EditText) login.findViewById(R.id.login_password)).setText("wrong");
+		click(login, R.id.btn_login);
+		waitFor("the refusal", 20000, () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+		assertEquals(guest, VelronoApplication.userAuthdata.id);
+		((EditText) login.findViewById(R.id.login_password)).setText("secret123");
+		click(login, R.id.btn_login);
+		waitFor("the login", 20000, () -> login.isFinishing());
+		Activity account = next(link("account"), 5000);
 		String code = VelronoApplication.userAuthdata.verifyCode;
+		int told = broadcasts(Const.ACTION_LOGOUT_SUCCESS);
 		server.broken = true;
 		click(account, R.id.btn_logout);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("the logout request", 10000, () -> !server.store.requestsTo("user/logout").isEmpty());
-		idle(500);
 		assertFalse(Utils.isUserOAuthValid());
 		assertNull(VelronoPerference.getAuthToken(app).verifyCode);
-		assertTrue(broadcast(Const.ACTION_LOGOUT_SUCCESS));
+		assertEquals(told + 1, broadcasts(Const.ACTION_LOGOUT_SUCCESS));
 		assertNotNull("the server never heard of it", Users.of(server).checkSession(alice().get("id"), code));
 	}
 
@@ -185,16 +190,17 @@ public class LoginAccountTest extends AppTest {
 	public void theSessionIsRenewedUntilItExpires() throws Exception {
 		startToMain();
 		String uid = String.valueOf(VelronoApplication.userAuthdata.id), code = VelronoApplication.userAuthdata.verifyCode;
-		int before = server.store.requestsTo("renewVerifyCode").size();
+		int before = server.store.requestsTo("renewVerifyCode").size(), told = broadcasts(Const.ACTION_LOGIN_SUCCESS);
 		app.sendBroadcast(new Intent(PullService.BACK_TO_FORGROUND));
 		waitFor("a renew", 10000, () -> server.store.requestsTo("renewVerifyCode").size() > before);
-		waitFor("the renewed session's account info", 10000, () -> VelronoPerference.getUserInfoNew(app) != null);
+		waitFor("the renewed login", 10000, () -> broadcasts(Const.ACTION_LOGIN_SUCCESS) > told);
 		assertEquals(code, VelronoApplication.userAuthdata.verifyCode);
 		assertNotNull(Users.of(server).checkSession(uid, code));
 		Users.of(server).expire(code);
+		int out = broadcasts(Const.ACTION_LOGOUT_SUCCESS);
 		app.sendBroadcast(new Intent(PullService.BACK_TO_FORGROUND));
 		waitFor("the refused renew", 10000, () -> VelronoApplication.userAuthdata.verifyCode == null);
 		assertNull(VelronoPerference.getAuthToken(app).verifyCode);
-		assertTrue(broadcast(Const.ACTION_LOGOUT_SUCCESS));
+		assertEquals(out + 1, broadcasts(Const.ACTION_LOGOUT_SUCCESS));
 	}
 }

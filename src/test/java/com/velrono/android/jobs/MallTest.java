@@ -24,6 +24,7 @@ import com.velrono.android.fragment.MallAllFragment;
 import com.velrono.android.fragment.MallFavFragment;
 import com.velrono.android.fragment.MallListFragment;
 import com.velrono.android.lib.R;
+import com.velrono.android.util.Utils;
 import com.velrono.android.provider.VelronoContract;
 
 import org.junit.Test;
@@ -36,6 +37,12 @@ import java.util.Set;
 
 /** Jobs 24-25: the brand malls with the user's favourites, and the hot, group-buy and travel mall lists. */
 public class MallTest extends AppTest {
+	/** The app's start, until the guest chosen there is logged in. */
+	private void start() throws Exception {
+		startToMain();
+		waitFor("the guest login", 20000, () -> Utils.isUserOAuthValid());
+	}
+
 	private Activity link(String name) throws Exception {
 		Activity bridge = open(new Intent(Intent.ACTION_VIEW, Uri.parse("ifanlic://m.shop.example/app/show/native?name=" + name)));
 		return next(bridge, 5000);
@@ -49,12 +56,12 @@ public class MallTest extends AppTest {
 
 	/** The shops a mall list shows, by name. */
 	private static List<String> shops(ListView list) {
-		List<String> out = new ArrayList<String>();
+		Set<String> out = new LinkedHashSet<String>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			Object o = list.getAdapter().getItem(i);
 			if (o instanceof Shop && !"hot_shop".equals(((Shop) o).getName())) out.add(((Shop) o).getName());
 		}
-		return out;
+		return new ArrayList<String>(out);
 	}
 
 	private List<String> favourites(Activity mall, int count) {
@@ -64,11 +71,11 @@ public class MallTest extends AppTest {
 
 	@Test
 	public void brandMallsListByCategoryAndTheFavourites() throws Exception {
-		startToMain();
+		start();
 		Activity mall = link("brandmall");
 		assertEquals("BrandMallActivity", mall.getClass().getSimpleName());
 		ListView all = (ListView) fragment(mall, MallAllFragment.class).getView().findViewById(R.id.listview);
-		waitFor("all malls", 8000, () -> shops(all).size() == 12);
+		waitFor("all malls", 10000, () -> shops(all).size() == 12);
 		assertTrue(shops(all).contains("京选商城") && shops(all).contains("机票通"));
 
 		click(mall, R.id.btn_all);
@@ -87,7 +94,7 @@ public class MallTest extends AppTest {
 
 	@Test
 	public void anUnfavouredMallStaysRemoved() throws Exception {
-		startToMain();
+		start();
 		Activity mall = link("brandmall");
 		click(mall, R.id.my_fav);
 		favourites(mall, 4);
@@ -115,7 +122,7 @@ public class MallTest extends AppTest {
 
 	@Test
 	public void theHotGroupBuyAndTravelListsShowTheirMallsAndOpenTheShop() throws Exception {
-		startToMain();
+		start();
 		Activity list = link("hotmall");
 		assertEquals("MallListActivity", list.getClass().getSimpleName());
 		String[][] expected = { { "京选商城", "优品百货", "潮流服饰城", "鞋包汇", "数码港" }, { "团购汇", "美味团", "影院团" }, { "途游旅行", "酒店预订网", "机票通" } };

@@ -22,6 +22,7 @@ import com.velrono.android.activity.base.BaseSherlockActivity;
 import com.velrono.android.bean.ItemBean;
 import com.velrono.android.bean.SuggestionHistoryBean;
 import com.velrono.android.lib.R;
+import com.velrono.android.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +32,12 @@ import java.util.List;
 
 /** Jobs 20-23: general, area-filtered, shop and 9.9 search, from the start against the server stand-in. */
 public class SearchTest extends AppTest {
+	/** The app's start, until the guest chosen there is logged in. */
+	private void start() throws Exception {
+		startToMain();
+		waitFor("the guest login", 20000, () -> Utils.isUserOAuthValid());
+	}
+
 	private Activity link(String query) throws Exception {
 		Activity bridge = open(new Intent(Intent.ACTION_VIEW, Uri.parse("ifanlic://m.shop.example/app/show/native?name=" + query)));
 		return next(bridge, 5000);
@@ -70,7 +77,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void generalSearchFindsSortsAndKeepsHistory() throws Exception {
-		startToMain();
+		start();
 		Activity search = link("search");
 		Activity result = search(search, "连衣裙");
 		assertEquals("SearchResultActivity", result.getClass().getSimpleName());
@@ -108,7 +115,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void anAreaNarrowsTheResult() throws Exception {
-		startToMain();
+		start();
 		Activity result = link("searchresult&keyword=" + Uri.encode("连衣裙"));
 		ListView list = rows(result, R.id.listview, 5);
 		click(result, R.id.tv_filter);
@@ -128,7 +135,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void shopSearchListsTheShops() throws Exception {
-		startToMain();
+		start();
 		Activity shops = link("searchshop");
 		assertEquals("SearchShopActivity", shops.getClass().getSimpleName());
 		((EditText) shops.findViewById(R.id.et_search)).setText("团");
@@ -141,7 +148,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void nineSearchShowsHotWordsResultsAndHistory() throws Exception {
-		startToMain();
+		start();
 		Activity nine = link("sasearch");
 		assertEquals("NineSearchActivity", nine.getClass().getSimpleName());
 		rows(nine, R.id.gv_hot_words, 5);
@@ -157,7 +164,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void noResultShowsTheEmptyStateAndAnEmptyKeywordIsRefused() throws Exception {
-		startToMain();
+		start();
 		Activity search = link("search");
 		click(search, R.id.btn_search);
 		assertEquals(search.getString(R.string.search_box_null), ShadowToast.getTextOfLatestToast());

@@ -307,10 +307,10 @@ public class SuperfanBrandDetailJsonParser {
 			JSONObject productStyle = detailJsonObject.optJSONObject("productStyle");
 			extractProductStyle(productStyle, detailBean);
 						
-			//shareStyle; the remaining fields are only read when it is present
+			//shareStyle; without it the share list is empty
 			JSONArray shareArray = productStyle != null ? productStyle.optJSONArray("shareStyle") : null;
+            List<SuperfanShareBean> shareList = new ArrayList<SuperfanShareBean>();
             if (shareArray != null) {
-            	List<SuperfanShareBean> shareList = new ArrayList<SuperfanShareBean>();
                 for (int i=0; i<shareArray.length(); i++) {
                     JSONObject obj = shareArray.optJSONObject(i);
                     try {
@@ -322,7 +322,8 @@ public class SuperfanBrandDetailJsonParser {
                     }
 
                 }
-                detailBean.setShareList(shareList);
+            }
+            detailBean.setShareList(shareList);
 
 				//velronoInfo
 				JSONObject velronoInfo = detailJsonObject.optJSONObject("velronoInfo");
@@ -353,8 +354,8 @@ public class SuperfanBrandDetailJsonParser {
 	                detailBean.settNodeTimeStartTime(tNodeTimeJson.optLong("startTime"));
 	                detailBean.settNodeTimeEndTime(tNodeTimeJson.optLong("endTime"));
 
-	                // circleImg is a top-level key, but it is read only when tNodeTime is present
-	                // (and shareStyle too). Without them the circle image is never set.
+	                // circleImg is a top-level key, but it is read only when tNodeTime is present.
+	                // Without it the circle image is never set.
 	                JSONObject circleImageJson = detailJsonObject.optJSONObject("circleImg");
 	                if (circleImageJson != null) {
 	                    SuperfanImageBean imageBean = new SuperfanImageBean();
@@ -368,7 +369,6 @@ public class SuperfanBrandDetailJsonParser {
 	                    detailBean.setBrandCircleImage(imageBean);
 	                }
 	            }
-            }
         }
 
 	}

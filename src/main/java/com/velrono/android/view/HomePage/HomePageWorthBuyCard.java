@@ -192,10 +192,10 @@ public class HomePageWorthBuyCard extends HomePageCardBaseView {
 
 	/**
 	 * Builds the relative-time label for an item; updateTime is in seconds, and the clock is
-	 * shifted by serverNativeTimeDiff so the difference is measured against server time.
+	 * shifted by serverNativeTimeDiff (seconds) so the difference is measured against server time.
 	 */
 	private void setTimeHint(long updateTime, TangFontTextView timeHint) {
-		long currentTime = System.currentTimeMillis() + VelronoApplication.serverNativeTimeDiff;
+		long currentTime = System.currentTimeMillis() + VelronoApplication.serverNativeTimeDiff * 1000;
 		// Difference in whole seconds, e.g. now 1000000 ms and updateTime 400 s gives 600 s; a
 		// zero or negative result leaves the label untouched.
 		long timeDiff = (currentTime - updateTime * 1000) / 1000;

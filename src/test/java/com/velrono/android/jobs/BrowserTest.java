@@ -1,0 +1,213 @@
+package com.velrono.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.velrono.android.AppTest;
+import com.velrono.android.activity.SuperVelronoFragmentWebview;
+import com.velrono.android.bean.UserOAuthData;
+import com.velrono.android.controller.PageLoginController;
+import com.velrono.android.dynamic.DynamicClassLoaderManager;
+import com.velrono.android.lib.R;
+import com.velrono.android.util.Utils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Users;
+
+/** Jobs 57-60: the in-app browsers, the shop browser after a go-shop, the order capture and the anti-hijacking check. */
+public class BrowserTest extends AppTest {
+	static final String APP = "ifanlic://m.shop.example/app/";
+
+	/** Starts the app to its main screen, then pauses that screen as a phone does when another screen goes over it. */
+	private void start() throws Exception {
+		Activity main = startToMain();
+		ReflectionHelpers.callInstanceMethod(main, "performPause");
+	}
+
+	/** Opens /app/show/web through the link router and returns the browser it starts. */
+	private Activity web(String query) throws Exception {
+		return next(open(new Intent(Intent.ACTION_VIEW, Uri.parse(APP + "show/web?" + query))), 5000);
+	}
+
+	private static String enc(String s) throws Exception {
+		return URLEncoder.encode(s, "UTF-8");
+	}
+
+	private static SuperVelronoFragmentWebview page(Activity a) {
+		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
+			if (f instanceof SuperVelronoFragmentWebview) return (SuperVelronoFragmentWebview) f;
+		return null;
+	}
+
+	/** What the page's own script would see: its webview, the client the app gave it. */
+	private static WebView view(Activity a) {
+		return page(a).webViewBean.getWebView();
+	}
+
+	private static WebViewClient client(Activity a) {
+		return shadowOf(view(a)).getWebViewClient();
+	}
+
+	private static String lastJs(Activity a) {
+		return ((ShadowWebView) shadowOf(view(a))).getLastLoadedUrl();
+	}
+
+	/**
+	 * On a phone the app's class loader swap (DynamicClassLoaderManager) has the package's loader as
+	 * parent; under Robolectric that one is not set yet when the app starts, so it gets the sandbox's.
+	 */
+	private void packageClassLoader() {
+		DynamicClassLoaderManager.CUSTOMED_CLASS_LOADER = new DynamicClassLoaderManager.VelronoClassLoader(getClass().getClassLoader());
+	}
+
+	@Test
+	public void theInsideBrowserAnswersThePagesAppLinks() throws Exception {
+		start();
+		packageClassLoader();
+		String help = "http://m.shopdemo.example/help/index.html";
+		Activity b = web("url=" + enc(help));
+		assertEquals("SuperVelronoBrowserActivity", b.getClass().getSimpleName());
+		assertTrue(page(b).webViewBean.getFinalUrl(), page(b).webViewBean.getFinalUrl().startsWith(help));
+		ShadowWebView sw = shadowOf(view(b));
+		assertNotNull(sw.getJavascriptInterface("HTMLOUT"));
+		assertNotNull(sw.getJavascriptInterface("HTMLTITLE"));
+		assertNotNull(sw.getJavascriptInterface("androidCatch"));
+
+		WebViewClient c = client(b);
+		assertTrue(c.shouldOverrideUrlLoading(view(b), APP + "getappinfo?cb=onInfo"));
+		assertTrue(lastJs(b), lastJs(b).startsWith("javascript:(function() {onInfo({"));
+		assertTrue(c.shouldOverrideUrlLoading(view(b), APP + "dev/detectapp?pkg=com.none.such&cb=onApp"));
+		assertTrue(c.shouldOverrideUrlLoading(view(b), APP + "bc/showCart?fcb=onCartFail"));
+		waitFor("the shop SDK's answer", 5000, () -> lastJs(b).contains("onCartFail(10003"));
+
+		assertTrue(Utils.isUserOAuthValid());
+		c.shouldOverrideUrlLoading(view(b), APP + "logout");
+		assertFalse(Utils.isUserOAuthValid());
+		c.shouldOverrideUrlLoading(view(b), APP + "action/closewv");
+		assertTrue(b.isFinishing());
+	}
+
+	@Test
+	public void aShopPageShowsTheShopsTrackingNote() throws Exception {
+		start();
+		Activity b = web("wb=1&shop_id=101&shop_title=" + enc("京选商城") + "&url=" + enc("http://www.jd.example/"));
+		assertEquals("EmbededBrowser", b.getClass().getSimpleName());
+		waitFor("the shop info", 10000, () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("下单后15分钟内"));
+		assertTrue(server.store.requestsTo("/v1/mall/shopInfo.htm").get(0).contains("id=101"));
+	}
+
+	/** The rule bar under the shop page after a go-shop to shop 712 with item 1001. */
+	private Activity shop(String shopId, String item) throws Exception {
+		Activity b = web("style=2&shop_id=" + shopId + "&num_id=" + item + "&url=" + enc("http://fun.shopdemo.example/goshop/go?id=" + shopId));
+		assertEquals("BrowserThridActivity", b.getClass().getSimpleName());
+		return b;
+	}
+
+	private static void touch(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+	}
+
+	@Test
+	public void theShopBrowserShowsTheRuleAndAnExpiredRuleShakes() throws Exception {
+		start();
+		Activity b = shop("712", "1001");
+		assertTrue(page(b).targetUrl, page(b).targetUrl.contains("goshop/go?id=712"));
+		View bar = b.findViewById(R.id.warn_area);
+		waitFor("the rule bar", 20000, () -> bar.getVisibility() == View.VISIBLE);
+		assertEquals("最高返50%", ((android.widget.TextView) b.findViewById(R.id.tv_animation)).getText().toString());
+		touch(b.findViewById(R.id.warn_hot_area));
+		Intent pop = shadowOf(b).getNextStartedActivity();
+		assertEquals("GoshopPopupWindowActivity", pop.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+		Activity rule = open(pop);
+		assertTrue(texts(rule), texts(rule).contains("普通商品  返成交价5%"));
+
+		// an item of another seller: the rule no longer holds, the bar shakes and opens nothing
+		client(b).onPageStarted(view(b), "http://item.taobao.com/item.htm?id=1003", null);
+		waitFor("the second rule", 10000, () -> server.store.requestsTo("goshopInfo.htm").size() == 2);
+		android.widget.ImageView icon = (android.widget.ImageView) b.findViewById(R.id.iv_velrono);
+		waitFor("the expired mark", 10000, () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.icon_velrono_info);
+		idle(2000);
+		android.os.Handler shake = ReflectionHelpers.getField(b, "shakeHand");
+		assertFalse(shake.hasMessages(0));
+		touch(b.findViewById(R.id.warn_hot_area));
+		assertTrue(shake.hasMessages(0));
+		assertNull(shadowOf(b).getNextStartedActivity());
+	}
+
+	@Test
+	public void aCaughtOrderIsUploadedAndListed() throws Exception {
+		start();
+		packageClassLoader();
+		Map<String, String> alice = Users.of(server).byName("alice");
+		PageLoginController.onLoginSuccess(app, new UserOAuthData(Long.parseLong(alice.get("id")), Users.of(server).newSession(alice.get("id"))));
+		Activity b = web("url=" + enc("http://m.shopdemo.example/help/index.html"));
+		Object caught = shadowOf(view(b)).getJavascriptInterface("androidCatch");
+		String order = "{\"status\":1,\"info\":\"\",\"data\":{\"orderId\":\"4400123456789\",\"shopName\":\"棉麻生活馆\",\"price\":89.0,\"num\":1,"
+				+ "\"items\":[{\"title\":\"棉麻衬衫\",\"pic\":\"http://img.shopdemo.example/tb/1001.png\",\"itemId\":\"1001\"}]}}";
+		caught.getClass().getMethod("catchOrderXD", String.class).invoke(caught, order);
+		waitFor("the upload", 10000, () -> server.store.requestsTo("/app/zd.htm").size() == 1);
+		Activity orders = next(open(new Intent(Intent.ACTION_VIEW, Uri.parse(APP + "show/native?name=order"))), 5000);
+		waitFor("the caught order in the list", 20000, () -> texts(orders).contains("4400123456789"));
+		assertTrue(texts(orders).contains("棉麻生活馆"));
+	}
+
+	@Test
+	public void errorPaths() throws Exception {
+		start();
+		// an unknown /app/ link goes to the link router, which closes; the page stays
+		Activity b = web("url=" + enc("http://m.shopdemo.example/help/index.html"));
+		assertTrue(client(b).shouldOverrideUrlLoading(view(b), APP + "no/such/thing"));
+		Activity bridge = open(shadowOf(b).getNextStartedActivity());
+		assertTrue(bridge.isFinishing());
+		assertFalse(b.isFinishing());
+
+		// a go-shop fetch that fails: no rule bar, the page stays
+		server.broken = true;
+		Activity s = shop("712", "1001");
+		waitFor("the fetch", 10000, () -> !server.store.requestsTo("goshopInfo.htm").isEmpty());
+		idle(2500);
+		assertEquals(View.GONE, s.findViewById(R.id.warn_area).getVisibility());
+		assertFalse(s.isFinishing());
+	}
+
+	@Test
+	public void aHijackedJdPageIsSentBackThroughTheGoshop() throws Exception {
+		start();
+		Activity b = shop("544", "0");
+		String target = page(b).targetUrl;
+		List<String> loaded = new ArrayList<String>();
+		WebView pageView = new WebView(b) {
+			@Override
+			public void loadUrl(String url) {
+				loaded.add(url);
+			}
+		};
+		client(b).onPageFinished(pageView, "http://item.jd.example/1.html?utm_campaign=union_00000_x");
+		assertFalse(loaded.contains(target));
+		client(b).onPageFinished(pageView, "http://item.jd.example/1.html?utm_campaign=other_123");
+		assertTrue(loaded.toString(), loaded.contains(target));
+	}
+}
