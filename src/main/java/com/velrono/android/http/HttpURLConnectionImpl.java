@@ -18,7 +18,7 @@ import java.util.zip.InflaterInputStream;
  * IHttpClient over java.net.HttpURLConnection. The JVM's proxy settings (http.proxyHost,
  * https.proxyHost and ports) apply as HttpURLConnection reads them; TLS uses the default checks.
  */
-public class HttpURLConnectionImpl implements IHttpClient {
+public class HttpURLConnectionImpl extends AbstractHttpClient {
 
 	private static final int CONNECT_TIMEOUT = 15 * 1000;
 	private static final int READ_TIMEOUT = 30 * 1000;
@@ -46,63 +46,7 @@ public class HttpURLConnectionImpl implements IHttpClient {
 	}
 
 	@Override
-	public ResponseWrapper httpGet(String url) throws HttpException {
-		return httpGet(url, null, null);
-	}
-
-	@Override
-	public ResponseWrapper httpGet(String url, Map<String, String> urlParams) throws HttpException {
-		return httpGet(url, urlParams, null);
-	}
-
-	@Override
-	public ResponseWrapper httpGet(String url, Map<String, String> urlParams, Bundle headers)
-			throws HttpException {
-		return execute(url, urlParams, null, null, headers, null);
-	}
-
-	@Override
-	public ResponseWrapper httpPost(String url, Bundle headers) throws HttpException {
-		return httpPost(url, null, headers);
-	}
-
-	@Override
-	public ResponseWrapper httpPost(String url, Map<String, String> urlParams, Bundle headers)
-			throws HttpException {
-		return execute(url, urlParams, new byte[0], null, headers, null);
-	}
-
-	@Override
-	public ResponseWrapper httpPost(String url, Map<String, String> urlParams, Bundle postParams,
-			Bundle headers) throws HttpException {
-		return httpPost(url, urlParams, postParams, headers, null);
-	}
-
-	@Override
-	public ResponseWrapper httpPost(String url, Map<String, String> urlParams, Bundle postParams,
-			Bundle headers, IDownloadState feed) throws HttpException {
-		return execute(url, urlParams, NetworkUtils.formBody(postParams),
-				"application/x-www-form-urlencoded; charset=UTF-8", headers, feed);
-	}
-
-	@Override
-	public ResponseWrapper httpPost(String url, Map<String, String> urlParams, String postText,
-			Bundle headers) throws HttpException {
-		return execute(url, urlParams, NetworkUtils.utf8(postText == null ? "" : postText),
-				"text/plain; charset=UTF-8", headers, null);
-	}
-
-	@Override
-	public ResponseWrapper httpPost(String url, Map<String, String> urlParams, byte[] postText,
-			Bundle headers) throws HttpException {
-		return execute(url, urlParams, postText == null ? new byte[0] : postText,
-				"application/octet-stream", headers, null);
-	}
-
-	/**
-	 * GET when body is null, otherwise POST of body; a Content-Type in headers wins over type.
-	 */
-	private ResponseWrapper execute(String url, Map<String, String> urlParams, byte[] body,
+	protected ResponseWrapper execute(String url, Map<String, String> urlParams, byte[] body,
 			String type, Bundle headers, IDownloadState feed) throws HttpException {
 		if (feed != null) {
 			feed.onStart(url);
