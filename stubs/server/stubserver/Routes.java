@@ -8,6 +8,8 @@ public class Routes {
 		AccountRegRoutes.register(s);
 		SearchRoutes.register(s);
 		MallRoutes.register(s);
+		ScreenLockRoutes.register(s);
+		BackgroundRoutes.register(s);
 		SuperfanRoutes.register(s);
 		CashRoutes.register(s);
 		MessageRoutes.register(s);

@@ -19,6 +19,7 @@ import com.velrono.android.bean.SuperfanProductBean;
 import com.velrono.android.bean.UnlockVelronoUploadBean;
 import com.velrono.android.lib.R;
 import com.velrono.android.loader.implement.VelronoBitmapHandler;
+import com.velrono.android.manager.ScreenLockManager;
 import com.velrono.android.manager.UnlockManager;
 import com.velrono.android.util.Utils;
 import com.velrono.android.util.VelronoToast;
@@ -34,9 +35,6 @@ import org.json.JSONObject;
  * its reward and unlocks; the left slide also opens the product or the app.
  */
 public class UnlockPageActivity extends BaseSherlockActivity implements UnlockBar.OnUnlockListener {
-
-	/** Upload type of a lock screen click (type 2 is an app reward, see ScreenLockManager). */
-	private static final int TYPE_CLICK = 1;
 
 	private ScreenVelronoMainPageBean mBean;
 	private SuperfanProductBean mProduct;
@@ -117,7 +115,7 @@ public class UnlockPageActivity extends BaseSherlockActivity implements UnlockBa
 			body.put("type", mBean.getType());
 		} catch (JSONException e) {
 		}
-		new ScreenLockClickUploadTask(context, body.toString(), System.currentTimeMillis() / 1000, TYPE_CLICK,
+		ScreenLockManager.getInstance(context).upload(ScreenLockManager.TYPE_CLICK, id, body,
 				new ScreenLockClickUploadTask.UploadUnlockVelronoListener() {
 
 					@Override
@@ -132,6 +130,6 @@ public class UnlockPageActivity extends BaseSherlockActivity implements UnlockBa
 					@Override
 					public void onException(int code, String errorMsg) {
 					}
-				}, id).execute2();
+				});
 	}
 }

@@ -42,10 +42,11 @@ public abstract class JsonDataObject {
     public abstract JsonDataObject initFromJsonObject(JSONObject jsonObj) throws HttpException;
 
     /**
-     * Beans that accept a top-level array override this; for the others an array is a format error.
+     * Beans that accept a top-level array override this; the others keep no array content (such as
+     * the config sections whose content is a list) and are left as they are.
      */
     protected JsonDataObject initFromJsonArray(JSONArray jsonArray) throws HttpException {
-        throw new HttpException(HttpException.MSG_DATA_FORMAT_ERROR);
+        return this;
     }
 
     public static void save2File(Context context, String content, String fileName) {

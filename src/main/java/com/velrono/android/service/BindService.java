@@ -95,12 +95,12 @@ public class BindService extends Service {
                         @Override
                         public void run() {
                             if (Utils.isUserOAuthValid()) {
-                                urlOpenHelper = new MonitorDatabase(BindService.this,
+                                MonitorDatabase idsHelper = new MonitorDatabase(BindService.this,
                                         VISITED_ID_DB_NAME);
-                                urlOpenHelper.createTable("CREATE TABLE IF NOT EXISTS visited_taobao_id (id INTEGER PRIMARY KEY AUTOINCREMENT,id_value TEXT,uid TEXT,UNIQUE (id_value) ON CONFLICT REPLACE)");
+                                idsHelper.createTable("CREATE TABLE IF NOT EXISTS visited_taobao_id (id INTEGER PRIMARY KEY AUTOINCREMENT,id_value TEXT,uid TEXT,UNIQUE (id_value) ON CONFLICT REPLACE)");
                                 try {
                                     VelronoDbHandler.instance().saveTbIds(context,
-                                            urlOpenHelper.getWritableDatabase(),
+                                            idsHelper.getWritableDatabase(),
                                             receiveIds,
                                             String.valueOf(VelronoApplication.userAuthdata.id));
                                 } catch (Exception e) {
@@ -351,9 +351,7 @@ public class BindService extends Service {
     }
 
     private void processFile() {
-        File data = Environment.getDataDirectory();
-        String currentDBPath = "//data//" + VelronoConfig.VELRONO_PACKAGE_NAME + "//databases//";
-        File currentDB = new File(data, currentDBPath);
+        File currentDB = getDatabasePath(MONITOR_DB_NAME).getParentFile();
         if (currentDB.exists()) {
             File files[] = currentDB.listFiles();
             for (File file : files) {

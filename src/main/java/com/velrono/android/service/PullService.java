@@ -547,6 +547,7 @@ public class PullService extends Service {
         uiFilter.addAction(ACTION_PULL_TYPE_MESSGAE_ALARM);
         uiFilter.addAction(ACTION_PULL_LOGIN);
         uiFilter.addAction(ACTION_START_APP_INFO_LOOP);
+        uiFilter.addAction(ACTION_START_APP_TRACK_LOOP);
         uiFilter.addAction(ACTION_START_APP_INFO_IMMEDITAE);
         uiFilter.addAction(ACTION_START_MSG_PULL);
         uiFilter.addAction(ACTION_START_NTC_PULL);

@@ -29,10 +29,10 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 /**
  * Cache of splash images stored under a "splash/" subdirectory. Each file is named by the MD5 of
@@ -183,7 +183,8 @@ public class ImageUtil {
         Bitmap bitmap = null;   
         try {   
             HttpGet httpRequest = new HttpGet(url_str);   
-            HttpClient httpclient = new DefaultHttpClient();   
+            DefaultHttpClient httpclient = new DefaultHttpClient();   
+            httpclient.setRoutePlanner(new ProxySelectorRoutePlanner(httpclient.getConnectionManager().getSchemeRegistry(), null));
             HttpResponse response = (HttpResponse) httpclient   
                     .execute(httpRequest);   
             HttpEntity entity = response.getEntity();   

@@ -65,6 +65,7 @@ import com.velrono.android.business.VelronoBusiness;
 import com.velrono.android.dynamic.MD5;
 import com.velrono.android.io.VelronoPerference;
 import com.velrono.android.lib.R;
+import com.velrono.android.loader.implement.VelronoBitmapHandler;
 import com.velrono.android.manager.CustomUrlBridgeController;
 import com.velrono.android.provider.VelronoLocalEngine;
 import com.velrono.android.util.downloader.ConnectionUtil;
@@ -703,7 +704,7 @@ public class Utils {
     }
 
     public static boolean isImageExsitOnDiskCache(Context context, String url) {
-        return !TextUtils.isEmpty(url) && ImageUtil.getInstance(context).getBitmapFile(url).exists();
+        return !TextUtils.isEmpty(url) && new VelronoBitmapHandler(context).isOnDisk(url);
     }
 
     /** Fills VelronoApplication.mInterstitialMap, by page name, with the saved ones now on show. */
