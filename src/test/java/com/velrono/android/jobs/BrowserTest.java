@@ -23,6 +23,7 @@ import com.velrono.android.bean.UserOAuthData;
 import com.velrono.android.controller.PageLoginController;
 import com.velrono.android.dynamic.DynamicClassLoaderManager;
 import com.velrono.android.lib.R;
+import com.velrono.android.service.PullService;
 import com.velrono.android.util.Utils;
 
 import org.junit.Test;
@@ -108,6 +109,18 @@ public class BrowserTest extends AppTest {
 		assertFalse(Utils.isUserOAuthValid());
 		c.shouldOverrideUrlLoading(view(b), APP + "action/closewv");
 		assertTrue(b.isFinishing());
+	}
+
+	@Test
+	public void theChannelsInterstitialShowsItsImage() throws Exception {
+		start();
+		Activity ths = next(open(new Intent(Intent.ACTION_VIEW, Uri.parse(APP + "show/native?name=taojinbi"))), 5000);
+		// back on the phone's screen, the app fetches its resources again and the interstitial's image is ready
+		app.sendBroadcast(new Intent(PullService.BACK_TO_FORGROUND));
+		Activity pop = next(ths, 20000);
+		assertEquals("PopupWindowActivity", pop.getClass().getSimpleName());
+		waitFor("the image", 10000, () -> pop.findViewById(R.id.close).isShown());
+		assertNotNull(((android.widget.ImageView) pop.findViewById(R.id.content)).getDrawable());
 	}
 
 	@Test

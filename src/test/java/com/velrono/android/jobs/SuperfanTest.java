@@ -127,6 +127,13 @@ public class SuperfanTest extends NineBase {
 	}
 
 	@Test
+	public void aBrandWithFloorsShowsThem() throws Exception {
+		startToMain();
+		Activity brand = link("sfbrand&bid=801");
+		waitFor("the floors", 20000, () -> texts(brand).contains("床品") && texts(brand).contains("被芯"));
+	}
+
+	@Test
 	public void theCategoryPageListsItsBrands() throws Exception {
 		startToMain();
 		Activity sf = home();
