@@ -101,6 +101,15 @@ public abstract class AbstractMainTabActivity extends BaseSherlockActivity {
         // May open a stored target page with request code 48. While that is pending, onResume
         // skips the promotion and update steps.
         openStartUp();
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntent(intent);
     }
 
     private void openStartUp() {
@@ -271,6 +280,11 @@ public abstract class AbstractMainTabActivity extends BaseSherlockActivity {
         // scheme link.
         if (null == intent)
             return false;
+
+        if (intent.getBooleanExtra(Const.EXTRA_GO_LOGIN, false)) {
+            startActivity(new Intent(this, LoginActivity.class));
+            return true;
+        }
 
         if (intent.getBooleanExtra("from_notification", false)) {
             int type = intent.getIntExtra("notification_type", 0);

@@ -184,13 +184,14 @@ public class BannerAdapter extends PagerAdapter
             int index = 0;
             // A position past the end reuses the view at position % size, so with 4 views position
             // 4 shows view 0. Each such call also adds 1 to mCount, which raises the count
-            // reported by getCount; the pager is told of it once this layout pass is over.
+            // reported by getCount, once this layout pass is over and together with telling the
+            // pager of it.
             if (position >= views.size())
             {
                 index = position % views.size();
-                mCount++;
                 container.post(new Runnable() {
                     public void run() {
+                        mCount++;
                         notifyDataSetChanged();
                     }
                 });

@@ -64,6 +64,10 @@ public class MessageTest extends AppTest {
 		for (Notification n : shadowOf(nm()).getAllNotifications())
 			assertEquals("MainTabActivity", shadowOf(n.contentIntent).getSavedIntent().getComponent().getShortClassName().replaceAll(".*\\.", ""));
 		assertEquals("今晚8点整点抢，低至1元", VelronoPerference.getPullNotify(app, "601").getContent());
+		// a tap on a message opens its link through the main tab, which logs the tap
+		Intent tap = shadowOf(shadowOf(nm()).getAllNotifications().get(bar().indexOf("9.9包邮上新")).contentIntent).getSavedIntent();
+		assertEquals("THSChannelActivity", next(next(open(tap), 5000), 5000).getClass().getSimpleName());
+		waitFor("the tap's log", 10000, () -> server.store.requestsTo("/app/log/").stream().anyMatch(r -> r.contains("report_type=1001")));
 		nm().cancelAll();
 		// half an hour on (the app times its pulls by the wall clock, the alarms by Robolectric's)
 		VelronoPerference.addPullTimeStamp(app, String.valueOf(System.currentTimeMillis() - 31 * 60 * 1000), 1);

@@ -12,7 +12,10 @@ import com.velrono.android.lib.R;
 
 /** The steps the 9.9 and superfan tests share: the start without a login, links, and finding shown texts. */
 abstract class NineBase extends AppTest {
-	/** The start without a login: "login" instead of "guest" at the guest choice, then the main tab. */
+	/** The login screen that the main tab opened at the start without a login. */
+	Activity loginScreen;
+
+	/** The start without a login: "login" instead of "guest" at the guest choice, then the main tab, which opens the login screen. */
 	Activity loggedOutToMain() throws Exception {
 		Activity a = launch();
 		while (!a.getClass().getSimpleName().equals("MainTabActivity")) {
@@ -21,6 +24,7 @@ abstract class NineBase extends AppTest {
 			if (login != null && login.isShown()) login.performClick();
 			a = next(a, 40000);
 		}
+		loginScreen = next(a, 5000);
 		return a;
 	}
 

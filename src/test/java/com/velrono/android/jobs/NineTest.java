@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -20,8 +25,41 @@ import com.velrono.android.util.Utils;
 
 import org.junit.Test;
 
-/** Jobs 6, 7, 26 and 28: buying a 9.9 item, the title bar, the THS channels and the album page. */
+import stubserver.Users;
+
+/** Jobs 4 to 7, 26 and 28: the login choice, the main tab's banner, buying a 9.9 item, the title bar, the THS channels and the album page. */
 public class NineTest extends NineBase {
+	@Test
+	public void theLoginChoiceOfTheStartOpensTheLogin() throws Exception {
+		loggedOutToMain();
+		assertEquals("LoginActivity", loginScreen.getClass().getSimpleName());
+		((EditText) loginScreen.findViewById(R.id.login_username)).setText("alice");
+		((EditText) loginScreen.findViewById(R.id.login_password)).setText("secret123");
+		click(loginScreen, R.id.btn_login);
+		waitFor("the login", 20000, () -> loginScreen.isFinishing());
+		assertEquals(Users.of(server).byName("alice").get("id"), String.valueOf(VelronoApplication.userAuthdata.id));
+	}
+
+	/** Moves the looper's clock on by its tasks, measuring the pager after each, as a phone lays a screen out before posted work. */
+	static void laidOut(ViewPager pager, int seconds) {
+		for (long end = SystemClock.uptimeMillis() + seconds * 1000L; SystemClock.uptimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			pager.measure(MeasureSpec.makeMeasureSpec(pager.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(pager.getHeight(), MeasureSpec.EXACTLY));
+		}
+	}
+
+	@Test
+	public void theBannerMovesOnPastItsWrapWithAScreenOverIt() throws Exception {
+		Activity main = startToMain();
+		ViewPager banner = (ViewPager) main.findViewById(R.id.banner_pager);
+		laidOut(banner, 30);
+		assertTrue(banner.getCurrentItem() + " of " + banner.getAdapter().getCount(), banner.getCurrentItem() > 5);
+		Activity sf = link("sfmain");
+		waitFor("the superfan home", 20000, () -> texts(sf).contains("限时抢购"));
+		laidOut(banner, 10);
+		assertTrue(banner.getCurrentItem() > 7);
+	}
+
 	/** The screen's product grid, once it lists products. */
 	GridView products(Activity a) {
 		return waitFor("products", 30000, () -> grid(a.getWindow().getDecorView()));
