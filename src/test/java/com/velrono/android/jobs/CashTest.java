@@ -104,6 +104,30 @@ public class CashTest extends AppTest {
 	}
 
 	@Test
+	public void anOrderLinkWithNoMainTabAndNoLoginAsksForTheLogin() throws Exception {
+		next(launch(), 40000); // the first run's guide: no login yet
+		Activity main = link("order");
+		assertEquals("MainTabActivity", main.getClass().getSimpleName());
+		Activity orders = next(next(main, 5000), 5000);
+		assertEquals("OrdersActivity", orders.getClass().getSimpleName());
+		// the login cancelled: the screen closes, the user is back where they were
+		Activity login = next(orders, 5000);
+		assertEquals("LoginActivity", login.getClass().getSimpleName());
+		login.onBackPressed();
+		back(orders, login);
+		assertTrue(orders.isFinishing());
+		assertNull(shadowOf(orders).peekNextStartedActivity());
+		// logged in: the user's own orders
+		Activity again = link("order");
+		Activity login2 = next(again, 5000);
+		type(login2, R.id.login_username, "alice");
+		type(login2, R.id.login_password, "secret123");
+		click(login2, R.id.btn_login);
+		back(again, login2);
+		list(next(again, 5000), 7);
+	}
+
+	@Test
 	public void aWithdrawalToABankWithABranchLowersTheBalanceAndAddsARecord() throws Exception {
 		startToMain();
 		Map<String, String> u = login(alice());

@@ -65,6 +65,7 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity impl
             + ".action.promotion.account";
 
     private static final int REQUEST_NAVIGATION = 90;
+    private static final int REQUEST_NEED_LOGIN = 91;
 
     /** True while the app is in the background; every start counts as coming back. */
     private static boolean sInBackground = true;
@@ -114,6 +115,10 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity impl
         mSchemeName = intent.getStringExtra("scheme_name");
         if (mSchemeName == null) {
             mSchemeName = loadSchemeName("");
+        }
+        // A screen that needs an account (the link router's "needlogin") asks for a login first.
+        if (intent.getBooleanExtra("needlogin", false) && !Utils.isUserOAuthValid()) {
+            gotoLogin(REQUEST_NEED_LOGIN);
         }
     }
 
@@ -395,7 +400,13 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity impl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_NAVIGATION && resultCode == RESULT_OK && data != null) {
+        if (requestCode == REQUEST_NEED_LOGIN) {
+            // Logged in, the screen opens again with the user's data; without a login it closes.
+            if (resultCode == RESULT_OK) {
+                startActivity(getIntent());
+            }
+            finish();
+        } else if (requestCode == REQUEST_NAVIGATION && resultCode == RESULT_OK && data != null) {
             String url = data.getStringExtra(NavigationActivity.EXTRA_URL);
             SuperfanActionBean action = (SuperfanActionBean) data
                     .getSerializableExtra(NavigationActivity.EXTRA_ACTION);
