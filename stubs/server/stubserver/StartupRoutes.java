@@ -49,25 +49,7 @@ public class StartupRoutes {
 		s.route(M + "/v1/9/cats.htm", r -> StubServer.ok(new JSONObject().put("cats", cats(r.p("gender"), r.p("channel")))));
 		s.route(M + "/v2/9/products.htm", StartupRoutes::products);
 		s.route(M + "/v2/banner.htm", r -> banners(r.p("pos", "")));
-		// the calls startup makes on its way; the stand-in has no upgrade, notice, promotion or script to hand out
-		s.route("passport.shopdemo.example/mobileapi/i/device/update", r -> {
-			Map<String, String> d = st.devices.get(r.p("devid", ""));
-			if (d == null) return StubServer.fail(10001, "设备未注册");
-			for (Map.Entry<String, String> e : r.params.entrySet()) d.put("last_" + e.getKey(), e.getValue());
-			return StubServer.ok(null);
-		});
-		s.route(M + "/v1/resources.htm", r -> {
-			JSONObject all = new JSONObject(StubServer.readData("resources.json")), data = new JSONObject();
-			for (String k : r.p("keys", "").split(",")) if (all.has(k)) data.put(k, all.get(k));
-			return StubServer.ok(data);
-		});
 		s.route("wap.shopdemo.example/xml/android.xml", r -> StubServer.readData("android.xml"));
-		s.route(M + "/v1/systemTime.htm", r -> StubServer.ok(new JSONObject().put("systemTime", System.currentTimeMillis())));
-		s.route(M + "/v1/dispatch.htm", r -> StubServer.ok(new JSONObject().put("open", 0)));
-		s.route(M + "/v1/promotion.htm", r -> StubServer.ok(new JSONObject().put("exists", 0)));
-		s.route(M + "/v1/lockScreen/config.htm", r -> StubServer.ok(new JSONObject()));
-		s.route(M + "/v1/protocol/luascript.htm", r -> StubServer.ok(new JSONObject()));
-		s.route("wap.shopdemo.example/app/log/", r -> "");
 	}
 
 	/** A new device gets an id and a certificate whose subject CN is that id; it stays a guest device until a user binds it. */

@@ -87,7 +87,7 @@ public class MsgSettingActivity extends BaseSherlockSubActivity
                             if (infoFlag) {
                                 msgimage.setImageResource(R.drawable.option_check);
                                 Intent intent = new Intent(PullService.ACTION_PULL_OPEN);
-                                // Re-enabling pull resends the stored quiet window, falling back
+                                // Re-enabling pull resends the stored message window, falling back
                                 // to 08:00-23:00 when nothing has been saved yet.
                                 intent.putExtra("pull_forbidden_start_time", Long.parseLong(Utils.spCheck("pull_forbidden_start_time", MsgSettingActivity.this,"080000")));
                                 intent.putExtra("pull_forbidden_end_time", Long.parseLong(Utils.spCheck("pull_forbidden_end_time", MsgSettingActivity.this, "230000")));

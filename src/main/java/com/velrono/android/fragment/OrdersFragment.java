@@ -69,6 +69,7 @@ public class OrdersFragment extends BaseListFragment<OrderBean, OrderAdapter> {
         super.onActivityCreated(savedInstanceState);
         mListView.setBackgroundColor(getActivity().getResources().getColor(R.color.order_bg_color));
         refresh();
+        new JumpRecordTask(getActivity()).execute2();
     }
 
     @Override

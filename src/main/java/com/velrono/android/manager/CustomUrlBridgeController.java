@@ -435,8 +435,9 @@ public class CustomUrlBridgeController {
 					if (keyword == null || TextUtils.isEmpty(keyword)) {
 						return true;
 					}
+					// handed on URL-encoded, as the search screen hands it
 					intent = new Intent(context, SearchResultActivity.class)
-							.putExtra("query", keyword);
+							.putExtra("query", Uri.encode(keyword));
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				} else if (name != null
 						&& name.equals(SCHEME_MERCHANTSEARCHRESULT)) {

@@ -19,6 +19,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 import org.json.JSONArray;
@@ -45,8 +46,10 @@ public class JsonOverHttp
      */
     private JsonOverHttp()
     {
-        // 创建新的HTTP客户端
-        this.client = new DefaultHttpClient();
+        // 创建新的HTTP客户端, through the system's proxy settings
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), null));
+        this.client = httpClient;
     }
     
     /**

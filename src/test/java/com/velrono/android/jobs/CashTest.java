@@ -99,6 +99,7 @@ public class CashTest extends AppTest {
 		String shown = texts(orders);
 		assertTrue(shown, shown.contains("棉麻生活馆") && shown.contains("3381920047716") && shown.contains("预计2024-07-15到账"));
 		assertTrue(shown, shown.contains("订单已退款"));
+		waitFor("the latest jump record's notice", 10000, () -> texts(orders).contains("下单后15分钟内可在订单中查看"));
 		// the first order's last product has no picture: its row shows the picture of the product that has one
 		waitFor("the order's picture", 10000, () -> !server.store.requestsTo("/order/5107a.png").isEmpty());
 	}

@@ -79,6 +79,8 @@ public class SearchTest extends AppTest {
 	public void generalSearchFindsSortsAndKeepsHistory() throws Exception {
 		start();
 		Activity search = link("search");
+		((EditText) search.findViewById(R.id.et_search)).setText("连衣");
+		waitFor("the suggestions", 10000, () -> texts(search).contains("雪纺连衣裙 长款"));
 		Activity result = search(search, "连衣裙");
 		assertEquals("SearchResultActivity", result.getClass().getSimpleName());
 		ListView list = rows(result, R.id.listview, 5);
@@ -111,6 +113,16 @@ public class SearchTest extends AppTest {
 		assertEquals("MerchantSearchResultActivity", stores.getClass().getSimpleName());
 		rows(stores, R.id.listview, 2);
 		assertTrue(texts(stores), texts(stores).contains("花语女装旗舰店") && texts(stores).contains("优雅女装小铺"));
+	}
+
+	@Test
+	public void aKeywordWithAPercentSignIsFoundTypedAndFromALink() throws Exception {
+		start();
+		Activity search = link("search");
+		for (Activity result : new Activity[] { search(search, "100%纯棉"), link("searchresult&keyword=100%纯棉") }) {
+			ListView list = rows(result, R.id.listview, 1);
+			assertEquals("100%纯棉毛巾", goods(list).get(0).getTitle());
+		}
 	}
 
 	@Test
