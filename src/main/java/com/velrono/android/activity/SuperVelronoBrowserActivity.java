@@ -3,6 +3,7 @@ package com.velrono.android.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.Html;
 import android.text.TextUtils;
 
 import com.velrono.android.activity.base.BaseBrowserActivity;
@@ -62,7 +63,7 @@ public class SuperVelronoBrowserActivity extends BaseBrowserActivity implements
 				public void requestStart() {}
 				public void requestSuccess(ShopInfoBean info) {
 					if (info != null && !TextUtils.isEmpty(info.getM_info())) {
-						VelronoToast.makeText(context, info.getM_info(), 1).show();
+						VelronoToast.makeText(context, Html.fromHtml(info.getM_info()), 1).show();
 					}
 				}
 				public void requestError(int errorCode, String errorMsg) {}

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import stubserver.Users;
 
-/** Jobs 57-60: the in-app browsers, the shop browser after a go-shop, the order capture and the anti-hijacking check. */
+/** Jobs 41 and 57-60: the browse history of the items visited in the in-app browsers, the shop browser after a go-shop, the order capture, the anti-hijacking check and interstitials. */
 public class BrowserTest extends AppTest {
 	static final String APP = "ifanlic://m.shop.example/app/";
 
@@ -129,7 +129,24 @@ public class BrowserTest extends AppTest {
 		Activity b = web("wb=1&shop_id=101&shop_title=" + enc("京选商城") + "&url=" + enc("http://www.jd.example/"));
 		assertEquals("EmbededBrowser", b.getClass().getSimpleName());
 		waitFor("the shop info", 10000, () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("下单后15分钟内"));
+		assertFalse(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("<br/>"));
 		assertTrue(server.store.requestsTo("/v1/mall/shopInfo.htm").get(0).contains("id=101"));
+		assertEquals("京选商城", ((android.widget.TextView) b.findViewById(R.id.tv_nine_dot_nine_common)).getText().toString());
+	}
+
+	@Test
+	public void aPagesLinksLoadAndItsItemsReachTheBrowseHistory() throws Exception {
+		start();
+		String help = "http://m.shopdemo.example/help/index.html";
+		for (String id : new String[] { "1004", "1016" }) {
+			Activity b = web("url=" + enc(help));
+			shadowOf(view(b)).pushEntryToHistory(help); // the page has loaded
+			assertFalse("an ordinary link loads", client(b).shouldOverrideUrlLoading(view(b), "http://m.shopdemo.example/help/faq.html"));
+			assertTrue(client(b).shouldOverrideUrlLoading(view(b), "http://item.taobao.com/item.htm?id=" + id));
+			assertEquals("EmbededBrowser", next(next(b, 5000), 5000).getClass().getSimpleName());
+		}
+		Activity history = next(open(new Intent(Intent.ACTION_VIEW, Uri.parse(APP + "show/native?name=product_browser_history"))), 5000);
+		waitFor("the visited items, newest first", 20000, () -> texts(history).indexOf("坚果礼包") >= 0 && texts(history).indexOf("坚果礼包") < texts(history).indexOf("碎花连衣裙"));
 	}
 
 	/** The rule bar under the shop page after a go-shop to shop 712 with item 1001. */

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import stubserver.Users;
 
-/** Jobs 35-42: orders, withdrawals, phone binding, records, phone top-up, browse history and the rebate list. */
+/** Jobs 35-40 and 42: orders, withdrawals, phone binding, records, phone top-up and the rebate list (the browse history is in BrowserTest). */
 public class CashTest extends AppTest {
 
 	/** Ends a login as the app's own login does: a session on the server, the auth saved by PageLoginController. */
@@ -217,21 +217,6 @@ public class CashTest extends AppTest {
 		Activity fcoins = link("myfb");
 		list(fcoins, 2);
 		assertTrue(texts(fcoins), texts(fcoins).contains("我的F币") && texts(fcoins).contains("每日签到"));
-	}
-
-	@Test
-	public void theBrowseHistoryShowsTheVisitedItemsNewestFirst() throws Exception {
-		startToMain();
-		login(alice());
-		VelronoApplication.tbidBuffer.add("1004");
-		VelronoApplication.tbidBuffer.add("1016");
-		Activity history = link("product_browser_history");
-		list(history, 2);
-		assertTrue(texts(history), texts(history).indexOf("坚果礼包") < texts(history).indexOf("碎花连衣裙"));
-		// the ids were kept in the app's database: they come back once the buffer of this run is gone
-		VelronoApplication.tbidBuffer.clear();
-		history.finish();
-		list(link("product_browser_history"), 2);
 	}
 
 	@Test

@@ -88,6 +88,8 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity impl
     private Dialog mProgressDialog;
     private GestureDetector mGestureDetector;
     private SuperVelronoFragmentWebview mSideFragment;
+    /** The title of the skin's bar, once setThemeTitle has shown it instead of the base one. */
+    private TextView mThemeTitle;
 
     private BroadcastReceiver mInterstitialReceiver = new BroadcastReceiver() {
         @Override
@@ -280,7 +282,9 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity impl
 
     @Override
     public void updateTitle(String title) {
-        if (mBaseLayout != null) {
+        if (mThemeTitle != null) {
+            mThemeTitle.setText(Utils.nullToBlank(title));
+        } else if (mBaseLayout != null) {
             mBaseLayout.mTvTitle.setText(Utils.nullToBlank(title));
         }
     }
@@ -302,8 +306,8 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity impl
                         activity.finish();
                     }
                 });
-        ((TextView) titleView.findViewById(R.id.tv_nine_dot_nine_common)).setText(
-                titleId != -1 ? activity.getString(titleId) : title);
+        mThemeTitle = (TextView) titleView.findViewById(R.id.tv_nine_dot_nine_common);
+        mThemeTitle.setText(titleId != -1 ? activity.getString(titleId) : title);
         titleView.findViewById(R.id.rl_nine_dot_nine_common).setBackgroundColor(getResources()
                 .getColor(mThemeType == SkinSettingManager.MALE ? R.color.nine_dot_nine_male_color
                         : R.color.nine_dot_nine_female_color));
