@@ -132,8 +132,8 @@ public class BackgroundTest extends AppTest {
 		startAsGuest();
 		assertTrue(server.store.requestsTo("wap.shopdemo.example/app/log/").get(0).contains("report_type=2010"));
 		long last = lastLogged("openApp");
-		waitFor("the upload", 20000, () -> uploads(2) > 0);
-		waitFor("the uploaded logs cleared", 5000, () -> lastLogged(null) == 0 || firstLogged() > last);
+		// an upload of the previous test's app may still arrive: this app's logs are cleared after its own
+		waitFor("the upload and the uploaded logs cleared", 30000, () -> uploads(2) > 0 && (lastLogged(null) == 0 || firstLogged() > last));
 	}
 
 	@Test

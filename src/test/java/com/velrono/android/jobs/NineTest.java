@@ -24,6 +24,7 @@ import com.velrono.android.lib.R;
 import com.velrono.android.util.Utils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.Users;
 
@@ -42,8 +43,9 @@ public class NineTest extends NineBase {
 
 	/** Moves the looper's clock on by its tasks, measuring the pager after each, as a phone lays a screen out before posted work. */
 	static void laidOut(ViewPager pager, int seconds) {
-		for (long end = SystemClock.uptimeMillis() + seconds * 1000L; SystemClock.uptimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).runOneTask();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long end = SystemClock.uptimeMillis() + seconds * 1000L; SystemClock.uptimeMillis() < end && !looper.getNextScheduledTaskTime().isZero();) {
+			looper.runOneTask();
 			pager.measure(MeasureSpec.makeMeasureSpec(pager.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(pager.getHeight(), MeasureSpec.EXACTLY));
 		}
 	}
