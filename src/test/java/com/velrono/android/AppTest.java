@@ -8,17 +8,20 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.HeaderGridView;
 import com.velrono.android.lib.R;
+import com.velrono.android.util.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,14 +100,31 @@ public abstract class AppTest {
 
 	/** Follows the app's own start: launcher screen, splash, guide (female), guest choice, main tab. */
 	protected Activity startToMain() throws Exception {
+		return startToMain(R.id.v_user_reg);
+	}
+
+	/** The app's start with the given button (guest or login) at the guest choice. */
+	protected Activity startToMain(int choice) throws Exception {
 		Activity a = launch();
 		while (!a.getClass().getSimpleName().equals("MainTabActivity")) {
 			if (a.getClass().getSimpleName().equals("GenderSelectActivity")) click(a, R.id.iv_female);
-			View guest = a.findViewById(R.id.v_user_reg);
-			if (guest != null && guest.isShown()) guest.performClick();
+			View button = a.findViewById(choice);
+			if (button != null && button.isShown()) button.performClick();
 			a = next(a, 40000);
 		}
 		return a;
+	}
+
+	/** The app's start, until the guest chosen there is logged in. */
+	protected Activity startToMainAsGuest() throws Exception {
+		Activity main = startToMain();
+		waitFor("the guest login", 20000, () -> Utils.isUserOAuthValid());
+		return main;
+	}
+
+	/** Opens an in-app link to a native screen through the link router and returns the screen it starts. */
+	protected Activity link(String name) throws Exception {
+		return next(open(new Intent(Intent.ACTION_VIEW, Uri.parse("ifanlic://m.shop.example/app/show/native?name=" + name))), 5000);
 	}
 
 	/** The manifest's LAUNCHER activity, found through the package manager, launched. */
@@ -149,6 +169,13 @@ public abstract class AppTest {
 		idle(100);
 	}
 
+	/** Types the name and password on the login screen and taps login. */
+	protected void logIn(Activity login, String name, String pwd) {
+		((EditText) login.findViewById(R.id.login_username)).setText(name);
+		((EditText) login.findViewById(R.id.login_password)).setText(pwd);
+		click(login, R.id.btn_login);
+	}
+
 	/** Runs the main looper (its clock moving on) and lets background work go on for about ms. */
 	protected void idle(long ms) {
 		for (long t = 0; t < ms; t += 25) step();
@@ -171,6 +198,17 @@ public abstract class AppTest {
 			step();
 		}
 		throw new AssertionError("timed out waiting for " + what + "; requests: " + server.store.requests);
+	}
+
+	/** The first view of the type in the tree. */
+	protected static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type);
+				if (t != null) return t;
+			}
+		return null;
 	}
 
 	/** The rows of a list or grid, without its header rows. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 
 import com.velrono.android.AppTest;
@@ -74,21 +73,26 @@ public class AccountRegTest extends AppTest {
 		assertEquals(users().byPhone(ALICE_PHONE).get("id"), String.valueOf(VelronoApplication.userAuthdata.id));
 	}
 
+	/** Registers on the registration screen by phone: the code the phone received, then the password. */
+	private void registerByPhone(Activity reg, String phone, String password) throws Exception {
+		click(reg, R.id.rl_register_phone);
+		type(reg, R.id.reg_phone, phone);
+		click(reg, R.id.btn_confirm_phone);
+		Activity verify = next(reg, 10000);
+		type(verify, R.id.verify_code_input, code(phone));
+		click(verify, R.id.submit_verify_code_btn);
+		Activity pwd = next(verify, 5000);
+		type(pwd, R.id.set_password, password);
+		click(pwd, R.id.btn_confirm);
+		back(pwd, verify);
+		back(verify, reg);
+	}
+
 	@Test
 	public void registerByPhoneAndByName() throws Exception {
 		startToMain();
 		Activity reg = link("reg");
-		click(reg, R.id.rl_register_phone);
-		type(reg, R.id.reg_phone, "13900001003");
-		click(reg, R.id.btn_confirm_phone);
-		Activity verify = next(reg, 10000);
-		type(verify, R.id.verify_code_input, code("13900001003"));
-		click(verify, R.id.submit_verify_code_btn);
-		Activity pwd = next(verify, 5000);
-		type(pwd, R.id.set_password, "phonepass1");
-		click(pwd, R.id.btn_confirm);
-		back(pwd, verify);
-		back(verify, reg);
+		registerByPhone(reg, "13900001003", "phonepass1");
 		assertTrue(reg.isFinishing());
 		Map<String, String> u = users().byPhone("13900001003");
 		assertEquals("phonepass1", u.get("password"));
@@ -115,17 +119,7 @@ public class AccountRegTest extends AppTest {
 		waitFor("the upgrade button", 10000, () -> account.findViewById(R.id.btn_updata).isShown());
 		click(account, R.id.btn_updata);
 		Activity reg = next(account, 5000);
-		click(reg, R.id.rl_register_phone);
-		type(reg, R.id.reg_phone, "13900001004");
-		click(reg, R.id.btn_confirm_phone);
-		Activity verify = next(reg, 10000);
-		type(verify, R.id.verify_code_input, code("13900001004"));
-		click(verify, R.id.submit_verify_code_btn);
-		Activity pwd = next(verify, 5000);
-		type(pwd, R.id.set_password, "guestpass1");
-		click(pwd, R.id.btn_confirm);
-		back(pwd, verify);
-		back(verify, reg);
+		registerByPhone(reg, "13900001004", "guestpass1");
 		Map<String, String> u = users().byId(String.valueOf(guest));
 		assertEquals("0", u.get("guest"));
 		assertEquals("13900001004", u.get("phone"));
@@ -240,11 +234,6 @@ public class AccountRegTest extends AppTest {
 	}
 
 	/** The screen an in-app link opens, through the link router. */
-	Activity link(String name) throws Exception {
-		Activity bridge = open(new Intent(Intent.ACTION_VIEW, Uri.parse("ifanlic://m.example/app/show/native?name=" + name)));
-		return next(bridge, 5000);
-	}
-
 	/** [mreg] with a number, up to the code screen. */
 	Activity quick(String phone) throws Exception {
 		Activity main = link("mreg");

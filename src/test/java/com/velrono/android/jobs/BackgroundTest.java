@@ -88,7 +88,7 @@ public class BackgroundTest extends AppTest {
 
 	@Test
 	public void visitedPagesAreKeptAndUploadedTheNextDay() throws Exception {
-		startAsGuest();
+		startToMainAsGuest();
 		assertFalse("the main tab binds the service", shadowOf(app).getBoundServiceConnections().isEmpty());
 		Robolectric.buildService(BindService.class, new Intent(app, BindService.class)).create().bind();
 		ArrayList<MonitorBean> visits = new ArrayList<MonitorBean>();
@@ -129,7 +129,7 @@ public class BackgroundTest extends AppTest {
 
 	@Test
 	public void logsGoUpOnceAndAreCleared() throws Exception {
-		startAsGuest();
+		startToMainAsGuest();
 		assertTrue(server.store.requestsTo("wap.shopdemo.example/app/log/").get(0).contains("report_type=2010"));
 		long last = lastLogged("openApp");
 		// an upload of the previous test's app may still arrive: this app's logs are cleared after its own
@@ -147,11 +147,6 @@ public class BackgroundTest extends AppTest {
 		assertTrue(firstLogged() <= last);
 		assertEquals("no upload time kept: the next foreground tries again", 0,
 				VelronoPerference.getLong(app, PullService.TYPE_INTERFACE_ACTLOG, 0));
-	}
-
-	private void startAsGuest() throws Exception {
-		startToMain();
-		waitFor("the guest login", 20000, () -> Utils.isUserOAuthValid());
 	}
 
 	/** The uploads of a dispatch type that reached the server. */

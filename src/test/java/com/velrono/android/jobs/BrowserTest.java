@@ -114,7 +114,7 @@ public class BrowserTest extends AppTest {
 	@Test
 	public void theChannelsInterstitialShowsItsImage() throws Exception {
 		start();
-		Activity ths = next(open(new Intent(Intent.ACTION_VIEW, Uri.parse(APP + "show/native?name=taojinbi"))), 5000);
+		Activity ths = link("taojinbi");
 		// back on the phone's screen, the app fetches its resources again and the interstitial's image is ready
 		app.sendBroadcast(new Intent(PullService.BACK_TO_FORGROUND));
 		Activity pop = next(ths, 20000);
@@ -145,7 +145,7 @@ public class BrowserTest extends AppTest {
 			assertTrue(client(b).shouldOverrideUrlLoading(view(b), "http://item.taobao.com/item.htm?id=" + id));
 			assertEquals("EmbededBrowser", next(next(b, 5000), 5000).getClass().getSimpleName());
 		}
-		Activity history = next(open(new Intent(Intent.ACTION_VIEW, Uri.parse(APP + "show/native?name=product_browser_history"))), 5000);
+		Activity history = link("product_browser_history");
 		waitFor("the visited items, newest first", 20000, () -> texts(history).indexOf("坚果礼包") >= 0 && texts(history).indexOf("坚果礼包") < texts(history).indexOf("碎花连衣裙"));
 	}
 
@@ -199,7 +199,7 @@ public class BrowserTest extends AppTest {
 				+ "\"items\":[{\"title\":\"棉麻衬衫\",\"pic\":\"http://img.shopdemo.example/tb/1001.png\",\"itemId\":\"1001\"}]}}";
 		caught.getClass().getMethod("catchOrderXD", String.class).invoke(caught, order);
 		waitFor("the upload", 10000, () -> server.store.requestsTo("/app/zd.htm").size() == 1);
-		Activity orders = next(open(new Intent(Intent.ACTION_VIEW, Uri.parse(APP + "show/native?name=order"))), 5000);
+		Activity orders = link("order");
 		waitFor("the caught order in the list", 20000, () -> texts(orders).contains("4400123456789"));
 		assertTrue(texts(orders).contains("棉麻生活馆"));
 	}

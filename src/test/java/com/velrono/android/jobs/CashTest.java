@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,11 +41,6 @@ public class CashTest extends AppTest {
 
 	private Map<String, String> alice() {
 		return Users.of(server).byName("alice");
-	}
-
-	/** Opens an app link through the link router and returns the screen it starts. */
-	private Activity link(String name) throws Exception {
-		return next(open(new Intent(Intent.ACTION_VIEW, Uri.parse("ifanlic://m.shop.example/app/show/native?name=" + name))), 5000);
 	}
 
 	/** Hands the result of a finished screen back to the screen that started it, as the system does. */
@@ -121,9 +115,7 @@ public class CashTest extends AppTest {
 		// logged in: the user's own orders
 		Activity again = link("order");
 		Activity login2 = next(again, 5000);
-		type(login2, R.id.login_username, "alice");
-		type(login2, R.id.login_password, "secret123");
-		click(login2, R.id.btn_login);
+		logIn(login2, "alice", "secret123");
 		back(again, login2);
 		list(next(again, 5000), 7);
 	}

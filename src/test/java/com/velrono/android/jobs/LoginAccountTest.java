@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -34,17 +33,11 @@ import stubserver.Users;
 
 /** Jobs 9, 10, 17, 18 and 19: password login, third-party buttons, logout, session renew, account center. */
 public class LoginAccountTest extends AppTest {
-	private Activity link(String name) throws Exception {
-		return open(new Intent(Intent.ACTION_VIEW, Uri.parse("ifanlic://m.example/app/show/native?name=" + name)));
-	}
-
 	/** From the main tab through [login]: types the name and password and taps login. */
 	private Activity login(String name, String pwd) throws Exception {
-		Activity login = next(link("login"), 5000);
+		Activity login = link("login");
 		assertEquals("LoginActivity", login.getClass().getSimpleName());
-		((EditText) login.findViewById(R.id.login_username)).setText(name);
-		((EditText) login.findViewById(R.id.login_password)).setText(pwd);
-		click(login, R.id.btn_login);
+		logIn(login, name, pwd);
 		return login;
 	}
 
@@ -63,7 +56,7 @@ public class LoginAccountTest extends AppTest {
 		startToMain();
 		Activity login = login("alice", "secret123");
 		waitFor("the login", 20000, () -> login.isFinishing());
-		Activity account = next(link("account"), 5000);
+		Activity account = link("account");
 		waitFor("the account info", 20000, () -> texts(account).contains("alice"));
 		return account;
 	}
@@ -87,7 +80,7 @@ public class LoginAccountTest extends AppTest {
 	@Test
 	public void thirdPartyButtonsEndAtTheUnavailableServices() throws Exception {
 		startToMain();
-		Activity login = next(link("login"), 5000);
+		Activity login = link("login");
 		click(login, R.id.wechat_login);
 		assertEquals(app.getString(R.string.weixin_not_install), ShadowToast.getTextOfLatestToast());
 		click(login, R.id.sina_login);
@@ -100,7 +93,7 @@ public class LoginAccountTest extends AppTest {
 		click(login, R.id.taobao_login);
 		assertTrue("taobao goes to the web login", login.isFinishing());
 		assertNotNull(shadowOf(login).getNextStartedActivity());
-		Activity reg = next(link("reg"), 5000);
+		Activity reg = link("reg");
 		assertEquals("RegActivity", reg.getClass().getSimpleName());
 		click(reg, R.id.sina_login);
 		assertEquals("Auth cancel", ShadowToast.getTextOfLatestToast());
@@ -124,7 +117,7 @@ public class LoginAccountTest extends AppTest {
 		row(account, "订单提醒").performClick();
 		assertNotNull(shadowOf(account).getNextStartedActivity());
 		// the row was opened: the next visit asks for the orders since then, and there are none
-		Activity again = next(link("account"), 5000);
+		Activity again = link("account");
 		waitFor("the orders since the visit asked", 10000, () -> {
 			List<String> q = server.store.requestsTo("newOrders.htm");
 			return q.size() > asked && !q.get(asked).contains("last_visit_api_time=0,");
@@ -154,7 +147,7 @@ public class LoginAccountTest extends AppTest {
 		assertNull(VelronoPerference.getAuthToken(app).verifyCode);
 		assertNull(VelronoPerference.getUserInfoNew(app));
 		assertEquals(told + 1, broadcasts(Const.ACTION_LOGOUT_SUCCESS));
-		String shown = texts(next(link("account"), 5000));
+		String shown = texts(link("account"));
 		assertFalse(shown, shown.contains("alice") || shown.contains("12.50"));
 	}
 
@@ -173,7 +166,7 @@ public class LoginAccountTest extends AppTest {
 		((EditText) login.findViewById(R.id.login_password)).setText("secret123");
 		click(login, R.id.btn_login);
 		waitFor("the login", 20000, () -> login.isFinishing());
-		Activity account = next(link("account"), 5000);
+		Activity account = link("account");
 		String code = VelronoApplication.userAuthdata.verifyCode;
 		int told = broadcasts(Const.ACTION_LOGOUT_SUCCESS);
 		server.broken = true;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,7 +23,6 @@ import com.velrono.android.fragment.MallAllFragment;
 import com.velrono.android.fragment.MallFavFragment;
 import com.velrono.android.fragment.MallListFragment;
 import com.velrono.android.lib.R;
-import com.velrono.android.util.Utils;
 import com.velrono.android.provider.VelronoContract;
 
 import org.junit.Test;
@@ -37,17 +35,6 @@ import java.util.Set;
 
 /** Jobs 24-25: the brand malls with the user's favourites, and the hot, group-buy and travel mall lists. */
 public class MallTest extends AppTest {
-	/** The app's start, until the guest chosen there is logged in. */
-	private void start() throws Exception {
-		startToMain();
-		waitFor("the guest login", 20000, () -> Utils.isUserOAuthValid());
-	}
-
-	private Activity link(String name) throws Exception {
-		Activity bridge = open(new Intent(Intent.ACTION_VIEW, Uri.parse("ifanlic://m.shop.example/app/show/native?name=" + name)));
-		return next(bridge, 5000);
-	}
-
 	private static <F extends Fragment> F fragment(Activity a, Class<F> cls) {
 		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
 			if (cls.isInstance(f)) return cls.cast(f);
@@ -71,7 +58,7 @@ public class MallTest extends AppTest {
 
 	@Test
 	public void brandMallsListByCategoryAndTheFavourites() throws Exception {
-		start();
+		startToMainAsGuest();
 		Activity mall = link("brandmall");
 		assertEquals("BrandMallActivity", mall.getClass().getSimpleName());
 		ListView all = (ListView) fragment(mall, MallAllFragment.class).getView().findViewById(R.id.listview);
@@ -94,7 +81,7 @@ public class MallTest extends AppTest {
 
 	@Test
 	public void anUnfavouredMallStaysRemoved() throws Exception {
-		start();
+		startToMainAsGuest();
 		Activity mall = link("brandmall");
 		click(mall, R.id.my_fav);
 		favourites(mall, 4);
@@ -122,7 +109,7 @@ public class MallTest extends AppTest {
 
 	@Test
 	public void theHotGroupBuyAndTravelListsShowTheirMallsAndOpenTheShop() throws Exception {
-		start();
+		startToMainAsGuest();
 		Activity list = link("hotmall");
 		assertEquals("MallListActivity", list.getClass().getSimpleName());
 		String[][] expected = { { "京选商城", "优品百货", "潮流服饰城", "鞋包汇", "数码港" }, { "团购汇", "美味团", "影院团" }, { "途游旅行", "酒店预订网", "机票通" } };

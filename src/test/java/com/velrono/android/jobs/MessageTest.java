@@ -16,8 +16,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -121,7 +119,7 @@ public class MessageTest extends AppTest {
 	@Test
 	public void messageSettingsAreKept() throws Exception {
 		startToMain();
-		Activity set = next(link("msgset"), 5000);
+		Activity set = link("msgset");
 		assertTrue(texts(set), texts(set).contains("08:00--23:00"));
 		ListView rows = (ListView) set.findViewById(R.id.lv_msg_setting);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -184,10 +182,6 @@ public class MessageTest extends AppTest {
 		waitFor("the guest login", 20000, () -> Utils.isUserOAuthValid());
 	}
 
-	Activity link(String name) throws Exception {
-		return open(new Intent(Intent.ACTION_VIEW, Uri.parse("ifanlic://m.example/app/show/native?name=" + name)));
-	}
-
 	/** A web page in the app's browser, reached through the link router. */
 	WebView page() throws Exception {
 		startToMain();
@@ -221,15 +215,5 @@ public class MessageTest extends AppTest {
 		for (Notification n : shadowOf(nm()).getAllNotifications())
 			out.add(((TextView) n.contentView.apply(app, null).findViewById(R.id.notification_title)).getText().toString());
 		return out;
-	}
-
-	static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), type);
-				if (t != null) return t;
-			}
-		return null;
 	}
 }

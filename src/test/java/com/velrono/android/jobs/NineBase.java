@@ -1,8 +1,6 @@
 package com.velrono.android.jobs;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,19 +15,9 @@ abstract class NineBase extends AppTest {
 
 	/** The start without a login: "login" instead of "guest" at the guest choice, then the main tab, which opens the login screen. */
 	Activity loggedOutToMain() throws Exception {
-		Activity a = launch();
-		while (!a.getClass().getSimpleName().equals("MainTabActivity")) {
-			if (a.getClass().getSimpleName().equals("GenderSelectActivity")) click(a, R.id.iv_female);
-			View login = a.findViewById(R.id.user_login);
-			if (login != null && login.isShown()) login.performClick();
-			a = next(a, 40000);
-		}
+		Activity a = startToMain(R.id.user_login);
 		loginScreen = next(a, 5000);
 		return a;
-	}
-
-	Activity link(String native_) throws Exception {
-		return next(open(new Intent(Intent.ACTION_VIEW, Uri.parse("ifanlic://m.shop.example/app/show/native?name=" + native_))), 5000);
 	}
 
 	static String textsOf(View v) {

@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -34,9 +33,7 @@ public class NineTest extends NineBase {
 	public void theLoginChoiceOfTheStartOpensTheLogin() throws Exception {
 		loggedOutToMain();
 		assertEquals("LoginActivity", loginScreen.getClass().getSimpleName());
-		((EditText) loginScreen.findViewById(R.id.login_username)).setText("alice");
-		((EditText) loginScreen.findViewById(R.id.login_password)).setText("secret123");
-		click(loginScreen, R.id.btn_login);
+		logIn(loginScreen, "alice", "secret123");
 		waitFor("the login", 20000, () -> loginScreen.isFinishing());
 		assertEquals(Users.of(server).byName("alice").get("id"), String.valueOf(VelronoApplication.userAuthdata.id));
 	}

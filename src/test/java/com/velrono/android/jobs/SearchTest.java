@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import com.velrono.android.activity.base.BaseSherlockActivity;
 import com.velrono.android.bean.ItemBean;
 import com.velrono.android.bean.SuggestionHistoryBean;
 import com.velrono.android.lib.R;
-import com.velrono.android.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -32,17 +30,6 @@ import java.util.List;
 
 /** Jobs 20-23: general, area-filtered, shop and 9.9 search, from the start against the server stand-in. */
 public class SearchTest extends AppTest {
-	/** The app's start, until the guest chosen there is logged in. */
-	private void start() throws Exception {
-		startToMain();
-		waitFor("the guest login", 20000, () -> Utils.isUserOAuthValid());
-	}
-
-	private Activity link(String query) throws Exception {
-		Activity bridge = open(new Intent(Intent.ACTION_VIEW, Uri.parse("ifanlic://m.shop.example/app/show/native?name=" + query)));
-		return next(bridge, 5000);
-	}
-
 	private Activity search(Activity a, String kwd) throws Exception {
 		((EditText) a.findViewById(R.id.et_search)).setText(kwd);
 		click(a, R.id.btn_search);
@@ -77,7 +64,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void generalSearchFindsSortsAndKeepsHistory() throws Exception {
-		start();
+		startToMainAsGuest();
 		Activity search = link("search");
 		((EditText) search.findViewById(R.id.et_search)).setText("连衣");
 		waitFor("the suggestions", 10000, () -> texts(search).contains("雪纺连衣裙 长款"));
@@ -117,7 +104,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void aKeywordWithAPercentSignIsFoundTypedAndFromALink() throws Exception {
-		start();
+		startToMainAsGuest();
 		Activity search = link("search");
 		for (Activity result : new Activity[] { search(search, "100%纯棉"), link("searchresult&keyword=100%纯棉") }) {
 			ListView list = rows(result, R.id.listview, 1);
@@ -127,7 +114,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void anAreaNarrowsTheResult() throws Exception {
-		start();
+		startToMainAsGuest();
 		Activity result = link("searchresult&keyword=" + Uri.encode("连衣裙"));
 		ListView list = rows(result, R.id.listview, 5);
 		click(result, R.id.tv_filter);
@@ -147,7 +134,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void shopSearchListsTheShops() throws Exception {
-		start();
+		startToMainAsGuest();
 		Activity shops = link("searchshop");
 		assertEquals("SearchShopActivity", shops.getClass().getSimpleName());
 		((EditText) shops.findViewById(R.id.et_search)).setText("团");
@@ -160,7 +147,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void nineSearchShowsHotWordsResultsAndHistory() throws Exception {
-		start();
+		startToMainAsGuest();
 		Activity nine = link("sasearch");
 		assertEquals("NineSearchActivity", nine.getClass().getSimpleName());
 		rows(nine, R.id.gv_hot_words, 5);
@@ -176,7 +163,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void noResultShowsTheEmptyStateAndAnEmptyKeywordIsRefused() throws Exception {
-		start();
+		startToMainAsGuest();
 		Activity search = link("search");
 		click(search, R.id.btn_search);
 		assertEquals(search.getString(R.string.search_box_null), ShadowToast.getTextOfLatestToast());

@@ -13,8 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -62,7 +60,7 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void optionsShowTheirRowsClearTheCacheAndLeadOn() throws Exception {
 		startToMain();
-		Activity options = next(link("more"), 5000);
+		Activity options = link("more");
 		assertTrue(texts(options), texts(options).contains("玩赚返利 | 新") && texts(options).contains("任务返利 | 做任务赚返利"));
 		File cached = write(new File(app.getCacheDir(), "FileCache/page")), image = write(new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 				? Environment.getExternalStorageDirectory() : app.getCacheDir(), "velrono/images/pic"));
@@ -81,7 +79,7 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void aboutShowsThePackageVersion() throws Exception {
 		startToMain();
-		Activity about = next(link("about"), 5000);
+		Activity about = link("about");
 		String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
 		assertTrue(texts(about), texts(about).contains("版本：" + version));
 	}
@@ -117,9 +115,9 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void tipsShowAndStayOnTheNextVisit() throws Exception {
 		startToMain();
-		Activity tips = next(link("wzfanli"), 5000);
+		Activity tips = link("wzfanli");
 		waitFor("the tips", 10000, () -> texts(tips).contains("先领券再下单"));
-		Activity again = next(link("wzfanli"), 5000);
+		Activity again = link("wzfanli");
 		waitFor("the unchanged tips", 10000, () -> server.store.requestsTo("/app/v1/help.htm").size() == 2);
 		assertTrue(server.store.requestsTo("/app/v1/help.htm").get(1), server.store.requestsTo("/app/v1/help.htm").get(1).contains("dv=3"));
 		waitFor("the kept tips", 5000, () -> texts(again).contains("用App打开淘宝"));
@@ -128,7 +126,7 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void taskRebatePostsTheBuiltPage() throws Exception {
 		startToMain();
-		Activity task = next(link("taskfanli"), 5000);
+		Activity task = link("taskfanli");
 		WebView web = waitFor("the page", 5000, () -> find(task.getWindow().getDecorView(), WebView.class));
 		PostingWebView engine = Shadow.extract(web);
 		assertEquals("http://fun.shopdemo.example/api/user/gourl", engine.postedTo);
@@ -145,7 +143,7 @@ public class SettingsTest extends AppTest {
 	public void noNewerBuildIsSaid() throws Exception {
 		SettingsRoutes.of(server).latest.put("version", 1);
 		startToMain();
-		Activity options = next(link("more"), 5000);
+		Activity options = link("more");
 		click(options, R.id.layout_update);
 		waitFor("the answer", 10000, () -> app.getString(R.string.option_update_warning_msg).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(dialog("发现新版本1.1"));
@@ -154,7 +152,7 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void theUpdateCheckWithTheServerDownChangesNothing() throws Exception {
 		startToMain();
-		Activity options = next(link("more"), 5000);
+		Activity options = link("more");
 		ShadowToast.reset();
 		server.broken = true;
 		click(options, R.id.layout_update);
@@ -166,10 +164,6 @@ public class SettingsTest extends AppTest {
 	}
 
 	// ---- helpers ----
-
-	Activity link(String name) throws Exception {
-		return open(new Intent(Intent.ACTION_VIEW, Uri.parse("ifanlic://m.example/app/show/native?name=" + name)));
-	}
 
 	Intent faq() {
 		return new Intent(app, HelpExpandableActivity.class).putExtra(HelpExpandableActivity.PARAM_PARENT_ID, 0)
@@ -194,15 +188,5 @@ public class SettingsTest extends AppTest {
 		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), new byte[] { 1 });
 		return f;
-	}
-
-	static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), type);
-				if (t != null) return t;
-			}
-		return null;
 	}
 }
