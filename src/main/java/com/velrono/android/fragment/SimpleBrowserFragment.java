@@ -15,13 +15,15 @@ import android.widget.RelativeLayout;
 import com.velrono.android.activity.base.BaseFragmentWebview;
 import com.velrono.android.activity.base.BaseSherlockActivity;
 import com.velrono.android.bean.WebViewBean;
+import com.velrono.android.dynamic.DynamicUtils;
 import com.velrono.android.util.AbstractClientListener;
 import com.velrono.android.util.VelronoWebClient;
 import com.velrono.android.util.WebUtils;
 
 /**
  * A plain in-app page, such as a Taobao order page: loads "url" (posting "posts" when given,
- * for the page "url_web") in one webview titled "title", with the common app-scheme handling.
+ * for the page "url_web") in one webview titled "title", with the common app-scheme handling and
+ * the order-capture interface that the order pages' scripts call.
  */
 public class SimpleBrowserFragment extends BaseFragmentWebview {
 
@@ -48,6 +50,8 @@ public class SimpleBrowserFragment extends BaseFragmentWebview {
         }
         WebView webView = WebUtils.getCommonWebView(mContext);
         webView.setWebViewClient(new VelronoWebClient(new SimpleClientListener(mContext), this));
+        webView.addJavascriptInterface(DynamicUtils.loadClass(mContext, webView,
+                "com.velrono.android.webview.jsinterface.CatchTaobaoOrderInterface"), "androidCatch");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {

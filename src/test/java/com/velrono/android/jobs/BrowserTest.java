@@ -131,7 +131,7 @@ public class BrowserTest extends AppTest {
 		waitFor("the shop info", 10000, () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("下单后15分钟内"));
 		assertFalse(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("<br/>"));
 		assertTrue(server.store.requestsTo("/v1/mall/shopInfo.htm").get(0).contains("id=101"));
-		assertEquals("京选商城", ((android.widget.TextView) b.findViewById(R.id.tv_nine_dot_nine_common)).getText().toString());
+		assertEquals("京选商城", title(b));
 	}
 
 	@Test
@@ -187,16 +187,69 @@ public class BrowserTest extends AppTest {
 		assertNull(shadowOf(b).getNextStartedActivity());
 	}
 
+	/** The title in the bar that shows: the skin's, or else the base layout's. */
+	private static String title(Activity a) {
+		View skin = a.findViewById(R.id.tv_nine_dot_nine_common);
+		return ((android.widget.TextView) (skin != null ? skin : a.findViewById(R.id.tv_title))).getText().toString();
+	}
+
+	@Test
+	public void aPagesHtmlTitleShowsInTheBar() throws Exception {
+		start();
+		String spring = "http://m.shopdemo.example/activity/spring.html";
+		Activity b = web("url=" + enc(spring));
+		client(b).onPageStarted(view(b), spring, null);
+		client(b).onPageFinished(view(b), spring);
+		Object html = shadowOf(view(b)).getJavascriptInterface("HTMLTITLE");
+		html.getClass().getMethod("getTitle", String.class).invoke(html, "春季特卖会");
+		idle(100);
+		assertEquals("春季特卖会", title(b));
+	}
+
+	@Test
+	public void aTaobaoItemPageAfterAGoshopIsTitledAndItsLinksLoad() throws Exception {
+		start();
+		Activity b = shop("712", "1001");
+		String item = "http://item.taobao.com/item.htm?id=1001";
+		client(b).onPageStarted(view(b), item, null);
+		client(b).onPageFinished(view(b), item);
+		shadowOf(view(b)).pushEntryToHistory(item);
+		assertEquals("商品详情", title(b));
+		assertFalse(client(b).shouldOverrideUrlLoading(view(b), "http://shop.taobao.com/shop/view_shop.htm?user_number_id=1"));
+	}
+
+	@Test
+	public void aTaobaoFavPageShowsTheHintOnce() throws Exception {
+		start();
+		String fav = "http://h5.m.taobao.com/fav/index.htm";
+		Activity hint = next(web("url=" + enc(fav)), 5000);
+		assertEquals("NoAnimationDialogActivity", hint.getClass().getSimpleName());
+		assertTrue(texts(hint), texts(hint).contains("收藏夹里的宝贝要从返利入口进入购买才有返利"));
+		Activity again = web("url=" + enc(fav));
+		idle(500);
+		assertNull(shadowOf(again).getNextStartedActivity());
+	}
+
 	@Test
 	public void aCaughtOrderIsUploadedAndListed() throws Exception {
 		start();
 		packageClassLoader();
 		Map<String, String> alice = Users.of(server).byName("alice");
 		PageLoginController.onLoginSuccess(app, new UserOAuthData(Long.parseLong(alice.get("id")), Users.of(server).newSession(alice.get("id"))));
-		Activity b = web("url=" + enc("http://m.shopdemo.example/help/index.html"));
-		Object caught = shadowOf(view(b)).getJavascriptInterface("androidCatch");
-		String order = "{\"status\":1,\"info\":\"\",\"data\":{\"orderId\":\"4400123456789\",\"shopName\":\"棉麻生活馆\",\"price\":89.0,\"num\":1,"
-				+ "\"items\":[{\"title\":\"棉麻衬衫\",\"pic\":\"http://img.shopdemo.example/tb/1001.png\",\"itemId\":\"1001\"}]}}";
+		String help = "http://m.shopdemo.example/help/index.html";
+		Activity b = web("url=" + enc(help));
+		shadowOf(view(b)).pushEntryToHistory(help);
+		assertTrue(client(b).shouldOverrideUrlLoading(view(b), APP + "action/getTbOrderInfo?type=list"));
+		Activity list = next(next(b, 5000), 5000);
+		assertEquals("SimpleBrowserActivity", list.getClass().getSimpleName());
+		WebView page = find(list.getWindow().getDecorView(), WebView.class);
+		String tbOrders = "http://m.shopdemo.example/tborder/list.html";
+		assertEquals(tbOrders, shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().onPageFinished(page, tbOrders);
+		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript:(function(){var l=document.querySelectorAll('[data-order]')"));
+		Object caught = shadowOf(page).getJavascriptInterface("androidCatch");
+		String order = "{\"status\":1,\"info\":\"\",\"data\":[{\"orderId\":\"4400123456789\",\"shopName\":\"棉麻生活馆\",\"price\":89.0,\"num\":1,"
+				+ "\"items\":[{\"title\":\"棉麻衬衫\",\"pic\":\"http://img.shopdemo.example/tb/1001.png\",\"itemId\":\"1001\"}]}]}";
 		caught.getClass().getMethod("catchOrderXD", String.class).invoke(caught, order);
 		waitFor("the upload", 10000, () -> server.store.requestsTo("/app/zd.htm").size() == 1);
 		Activity orders = link("order");
