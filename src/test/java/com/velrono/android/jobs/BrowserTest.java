@@ -187,6 +187,13 @@ public class BrowserTest extends AppTest {
 		assertNull(shadowOf(b).getNextStartedActivity());
 	}
 
+	/** What the WebView does as it loads url: its client hears of the start and the end, then the page stands in its history. */
+	private static void loaded(WebView v, String url) {
+		shadowOf(v).getWebViewClient().onPageStarted(v, url, null);
+		shadowOf(v).getWebViewClient().onPageFinished(v, url);
+		shadowOf(v).pushEntryToHistory(url);
+	}
+
 	/** The title in the bar that shows: the skin's, or else the base layout's. */
 	private static String title(Activity a) {
 		View skin = a.findViewById(R.id.tv_nine_dot_nine_common);
@@ -198,8 +205,7 @@ public class BrowserTest extends AppTest {
 		start();
 		String spring = "http://m.shopdemo.example/activity/spring.html";
 		Activity b = web("url=" + enc(spring));
-		client(b).onPageStarted(view(b), spring, null);
-		client(b).onPageFinished(view(b), spring);
+		loaded(view(b), spring);
 		Object html = shadowOf(view(b)).getJavascriptInterface("HTMLTITLE");
 		html.getClass().getMethod("getTitle", String.class).invoke(html, "春季特卖会");
 		idle(100);
@@ -211,9 +217,7 @@ public class BrowserTest extends AppTest {
 		start();
 		Activity b = shop("712", "1001");
 		String item = "http://item.taobao.com/item.htm?id=1001";
-		client(b).onPageStarted(view(b), item, null);
-		client(b).onPageFinished(view(b), item);
-		shadowOf(view(b)).pushEntryToHistory(item);
+		loaded(view(b), item);
 		assertEquals("商品详情", title(b));
 		assertFalse(client(b).shouldOverrideUrlLoading(view(b), "http://shop.taobao.com/shop/view_shop.htm?user_number_id=1"));
 	}
@@ -245,7 +249,7 @@ public class BrowserTest extends AppTest {
 		WebView page = find(list.getWindow().getDecorView(), WebView.class);
 		String tbOrders = "http://m.shopdemo.example/tborder/list.html";
 		assertEquals(tbOrders, shadowOf(page).getLastLoadedUrl());
-		shadowOf(page).getWebViewClient().onPageFinished(page, tbOrders);
+		loaded(page, tbOrders);
 		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript:(function(){var l=document.querySelectorAll('[data-order]')"));
 		Object caught = shadowOf(page).getJavascriptInterface("androidCatch");
 		String order = "{\"status\":1,\"info\":\"\",\"data\":[{\"orderId\":\"4400123456789\",\"shopName\":\"棉麻生活馆\",\"price\":89.0,\"num\":1,"
