@@ -1,6 +1,7 @@
 // Server stand-in: what the in-app browsers ask for (a shop's info by id, the go-shop rule of a shop and
 // item), the Taobao orders the order page's script catches (M/zd.htm, signed and encrypted as the app
-// sends them), recorded for the user so the orders list shows them, and the cart data upload (applog).
+// sends them), recorded for the user so the orders list shows them, the URL of a pay page that the app
+// catches, kept for the user, and the cart data upload (applog).
 // Seeded from data/web.json; register after CashRoutes, whose orders answer it adds to.
 package stubserver;
 
@@ -101,13 +102,20 @@ public class BrowserRoutes {
 		return Base64.getEncoder().encodeToString(des(Cipher.ENCRYPT_MODE, SIGN_KEY).doFinal(hex.toString().toUpperCase().getBytes(StandardCharsets.UTF_8)));
 	}
 
-	/** A caught Taobao order: checked, opened, and recorded (once per order number) as a waiting order of the user. */
+	/**
+	 * A caught Taobao order: checked, opened, and recorded (once per order number) as a waiting order of the user.
+	 * A caught Alipay pay page's URL (payUrl) is kept as the user's last one.
+	 */
 	Object uploadOrder(Req r) throws Exception {
 		String uid = r.p("uid", ""), body = new String(r.body, StandardCharsets.UTF_8).trim();
 		Map<String, String> u = users.byId(uid);
 		if (u == null || body.isEmpty() || !sign(body, uid).equals(r.p("smg"))) return StubServer.fail(10001, "签名错误");
 		byte[] zipped = Base64.getMimeDecoder().decode(new String(des(Cipher.DECRYPT_MODE, BODY_KEY).doFinal(Base64.getMimeDecoder().decode(body)), StandardCharsets.UTF_8));
 		JSONObject caught = new JSONObject(new String(StubServer.readAll(new GZIPInputStream(new ByteArrayInputStream(zipped))), StandardCharsets.UTF_8));
+		if (caught.has("payUrl")) {
+			u.put("payUrl", caught.getString("payUrl"));
+			return StubServer.ok(null);
+		}
 		Object d = caught.opt("data");
 		JSONArray list = d instanceof JSONArray ? (JSONArray) d : new JSONArray().put(d instanceof JSONObject ? d : new JSONObject(String.valueOf(d)));
 		List<JSONObject> mine = orders.computeIfAbsent(uid, k -> java.util.Collections.synchronizedList(new ArrayList<JSONObject>()));

@@ -35,8 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowLoadedApk;
 import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,7 +54,7 @@ import stubserver.StubServer;
  * app's background HTTP work.
  */
 @RunWith(AppTest.FreshProcess.class)
-@Config(sdk = 35, shadows = AppTest.RealSleep.class)
+@Config(sdk = 35, shadows = { AppTest.RealSleep.class, AppTest.PackageClassLoader.class })
 public abstract class AppTest {
 	/** Gives every test a sandbox of its own, so each starts the app as a new process would. */
 	public static class FreshProcess extends RobolectricTestRunner {
@@ -78,6 +81,24 @@ public abstract class AppTest {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
+		}
+	}
+
+	/**
+	 * The package's class loader kept in LoadedApk.mClassLoader once asked for, as Android does before the app's
+	 * onCreate: the app's loader swap (DynamicClassLoaderManager) takes it from there.
+	 */
+	@Implements(className = "android.app.LoadedApk", isInAndroidSdk = false)
+	public static class PackageClassLoader extends ShadowLoadedApk {
+		@RealObject
+		private Object loadedApk;
+
+		@Implementation
+		@Override
+		public ClassLoader getClassLoader() {
+			ClassLoader kept = ReflectionHelpers.getField(loadedApk, "mClassLoader");
+			if (kept == null) ReflectionHelpers.setField(loadedApk, "mClassLoader", kept = super.getClassLoader());
+			return kept;
 		}
 	}
 

@@ -202,6 +202,7 @@ public abstract class AbstractClientListener {
                         webView.loadUrl("javascript:" + js);
 
                         mFragment.webViewBean.setJsCatchOrder(js);
+                        BaseFragmentWebview.jsCatchOrder = js;
                         break;
                     }
                 }

@@ -19,9 +19,9 @@ import android.webkit.WebViewClient;
 
 import com.velrono.android.AppTest;
 import com.velrono.android.activity.SuperVelronoFragmentWebview;
+import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.bean.UserOAuthData;
 import com.velrono.android.controller.PageLoginController;
-import com.velrono.android.dynamic.DynamicClassLoaderManager;
 import com.velrono.android.lib.R;
 import com.velrono.android.service.PullService;
 import com.velrono.android.util.Utils;
@@ -40,11 +40,12 @@ import stubserver.Users;
 
 /** Jobs 41 and 57-60: the browse history of the items visited in the in-app browsers, the shop browser after a go-shop, the order capture, the anti-hijacking check and interstitials. */
 public class BrowserTest extends AppTest {
-	static final String APP = "ifanlic://m.shop.example/app/";
+	static final String APP = "ifanlic://m.shop.example/app/", HELP = "http://m.shopdemo.example/help/index.html";
+	static final String TB_ORDERS = "http://m.shopdemo.example/tborder/list.html", CATCH_JS = "javascript:(function(){var l=document.querySelectorAll('[data-order]')";
 
-	/** Starts the app to its main screen, then pauses that screen as a phone does when another screen goes over it. */
+	/** Starts the app to its main screen as a logged-in guest, then pauses that screen as a phone does when another screen goes over it. */
 	private void start() throws Exception {
-		Activity main = startToMain();
+		Activity main = startToMainAsGuest();
 		ReflectionHelpers.callInstanceMethod(main, "performPause");
 	}
 
@@ -76,22 +77,12 @@ public class BrowserTest extends AppTest {
 		return ((ShadowWebView) shadowOf(view(a))).getLastLoadedUrl();
 	}
 
-	/**
-	 * On a phone the app's class loader swap (DynamicClassLoaderManager) has the package's loader as
-	 * parent; under Robolectric that one is not set yet when the app starts, so it gets the sandbox's.
-	 */
-	private void packageClassLoader() {
-		DynamicClassLoaderManager.CUSTOMED_CLASS_LOADER = new DynamicClassLoaderManager.VelronoClassLoader(getClass().getClassLoader());
-	}
-
 	@Test
 	public void theInsideBrowserAnswersThePagesAppLinks() throws Exception {
 		start();
-		packageClassLoader();
-		String help = "http://m.shopdemo.example/help/index.html";
-		Activity b = web("url=" + enc(help));
+		Activity b = web("url=" + enc(HELP));
 		assertEquals("SuperVelronoBrowserActivity", b.getClass().getSimpleName());
-		assertTrue(page(b).webViewBean.getFinalUrl(), page(b).webViewBean.getFinalUrl().startsWith(help));
+		assertTrue(page(b).webViewBean.getFinalUrl(), page(b).webViewBean.getFinalUrl().startsWith(HELP));
 		ShadowWebView sw = shadowOf(view(b));
 		assertNotNull(sw.getJavascriptInterface("HTMLOUT"));
 		assertNotNull(sw.getJavascriptInterface("HTMLTITLE"));
@@ -137,10 +128,9 @@ public class BrowserTest extends AppTest {
 	@Test
 	public void aPagesLinksLoadAndItsItemsReachTheBrowseHistory() throws Exception {
 		start();
-		String help = "http://m.shopdemo.example/help/index.html";
 		for (String id : new String[] { "1004", "1016" }) {
-			Activity b = web("url=" + enc(help));
-			shadowOf(view(b)).pushEntryToHistory(help); // the page has loaded
+			Activity b = web("url=" + enc(HELP));
+			shadowOf(view(b)).pushEntryToHistory(HELP); // the page has loaded
 			assertFalse("an ordinary link loads", client(b).shouldOverrideUrlLoading(view(b), "http://m.shopdemo.example/help/faq.html"));
 			assertTrue(client(b).shouldOverrideUrlLoading(view(b), "http://item.taobao.com/item.htm?id=" + id));
 			assertEquals("EmbededBrowser", next(next(b, 5000), 5000).getClass().getSimpleName());
@@ -234,27 +224,33 @@ public class BrowserTest extends AppTest {
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
-	@Test
-	public void aCaughtOrderIsUploadedAndListed() throws Exception {
-		start();
-		packageClassLoader();
-		Map<String, String> alice = Users.of(server).byName("alice");
-		PageLoginController.onLoginSuccess(app, new UserOAuthData(Long.parseLong(alice.get("id")), Users.of(server).newSession(alice.get("id"))));
-		String help = "http://m.shopdemo.example/help/index.html";
-		Activity b = web("url=" + enc(help));
-		shadowOf(view(b)).pushEntryToHistory(help);
+	/** The order-list page that the page's getTbOrderInfo link opens, loaded: the capture script has been given to it. */
+	private WebView orderPage(Activity b) throws Exception {
 		assertTrue(client(b).shouldOverrideUrlLoading(view(b), APP + "action/getTbOrderInfo?type=list"));
 		Activity list = next(next(b, 5000), 5000);
 		assertEquals("SimpleBrowserActivity", list.getClass().getSimpleName());
 		WebView page = find(list.getWindow().getDecorView(), WebView.class);
-		String tbOrders = "http://m.shopdemo.example/tborder/list.html";
-		assertEquals(tbOrders, shadowOf(page).getLastLoadedUrl());
-		loaded(page, tbOrders);
-		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript:(function(){var l=document.querySelectorAll('[data-order]')"));
+		assertEquals(TB_ORDERS, shadowOf(page).getLastLoadedUrl());
+		loaded(page, TB_ORDERS);
+		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith(CATCH_JS));
+		return page;
+	}
+
+	/** The capture script's call to the app with what it found on the page. */
+	private static void catchOrder(WebView page, String result) throws Exception {
 		Object caught = shadowOf(page).getJavascriptInterface("androidCatch");
-		String order = "{\"status\":1,\"info\":\"\",\"data\":[{\"orderId\":\"4400123456789\",\"shopName\":\"棉麻生活馆\",\"price\":89.0,\"num\":1,"
-				+ "\"items\":[{\"title\":\"棉麻衬衫\",\"pic\":\"http://img.shopdemo.example/tb/1001.png\",\"itemId\":\"1001\"}]}]}";
-		caught.getClass().getMethod("catchOrderXD", String.class).invoke(caught, order);
+		caught.getClass().getMethod("catchOrderXD", String.class).invoke(caught, result);
+	}
+
+	@Test
+	public void aCaughtOrderIsUploadedAndListed() throws Exception {
+		start();
+		Map<String, String> alice = Users.of(server).byName("alice");
+		PageLoginController.onLoginSuccess(app, new UserOAuthData(Long.parseLong(alice.get("id")), Users.of(server).newSession(alice.get("id"))));
+		Activity b = web("url=" + enc(HELP));
+		shadowOf(view(b)).pushEntryToHistory(HELP);
+		catchOrder(orderPage(b), "{\"status\":1,\"info\":\"\",\"data\":[{\"orderId\":\"4400123456789\",\"shopName\":\"棉麻生活馆\",\"price\":89.0,\"num\":1,"
+				+ "\"items\":[{\"title\":\"棉麻衬衫\",\"pic\":\"http://img.shopdemo.example/tb/1001.png\",\"itemId\":\"1001\"}]}]}");
 		waitFor("the upload", 10000, () -> server.store.requestsTo("/app/zd.htm").size() == 1);
 		Activity orders = link("order");
 		waitFor("the caught order in the list", 20000, () -> texts(orders).contains("4400123456789"));
@@ -262,10 +258,34 @@ public class BrowserTest extends AppTest {
 	}
 
 	@Test
+	public void anOrderPageThatIsNotReadyGetsItsScriptAgain() throws Exception {
+		start();
+		Activity b = web("url=" + enc(HELP));
+		loaded(view(b), HELP);
+		WebView page = orderPage(b);
+		catchOrder(page, "{\"status\":4,\"info\":\"not ready\"}");
+		// the WebView's own record of its last load: the page, then the script once more
+		assertEquals(TB_ORDERS, page.getUrl());
+		waitFor("the script again", 3000, () -> page.getUrl().startsWith(CATCH_JS));
+		assertEquals(HELP, view(b).getUrl());
+	}
+
+	@Test
+	public void aPayPageLinkedFromATaobaoItemIsUploaded() throws Exception {
+		start();
+		Activity b = shop("712", "1001");
+		loaded(view(b), "http://item.taobao.com/item.htm?id=1001");
+		String pay = "https://mclient.alipay.com/cashier/mobilepay.htm?trade_nos=2016123100001";
+		client(b).shouldOverrideUrlLoading(view(b), pay + "&pay_order_id=7");
+		Map<String, String> user = Users.of(server).byId(String.valueOf(VelronoApplication.userAuthdata.id));
+		assertEquals(pay, waitFor("the pay URL", 10000, () -> user.get("payUrl")));
+	}
+
+	@Test
 	public void errorPaths() throws Exception {
 		start();
 		// an unknown /app/ link goes to the link router, which closes; the page stays
-		Activity b = web("url=" + enc("http://m.shopdemo.example/help/index.html"));
+		Activity b = web("url=" + enc(HELP));
 		assertTrue(client(b).shouldOverrideUrlLoading(view(b), APP + "no/such/thing"));
 		Activity bridge = open(shadowOf(b).getNextStartedActivity());
 		assertTrue(bridge.isFinishing());

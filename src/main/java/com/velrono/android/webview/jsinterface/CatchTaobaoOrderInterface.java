@@ -29,7 +29,7 @@ public class CatchTaobaoOrderInterface {
 
     private Context context;
     private WebView mWebview;
-    private static Handler mHandler;
+    private Handler mHandler;
     private static final int WHAT_FAIL = 1;
     private static final int UPLOAD_RESULT_PRASE_SUCCESS = 1;
     private static final int UPLOAD_RESULT_PRASE_FAIL = 2;
