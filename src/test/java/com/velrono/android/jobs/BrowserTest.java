@@ -130,7 +130,7 @@ public class BrowserTest extends AppTest {
 		start();
 		for (String id : new String[] { "1004", "1016" }) {
 			Activity b = web("url=" + enc(HELP));
-			shadowOf(view(b)).pushEntryToHistory(HELP); // the page has loaded
+			loaded(view(b), HELP);
 			assertFalse("an ordinary link loads", client(b).shouldOverrideUrlLoading(view(b), "http://m.shopdemo.example/help/faq.html"));
 			assertTrue(client(b).shouldOverrideUrlLoading(view(b), "http://item.taobao.com/item.htm?id=" + id));
 			assertEquals("EmbededBrowser", next(next(b, 5000), 5000).getClass().getSimpleName());
@@ -248,7 +248,7 @@ public class BrowserTest extends AppTest {
 		Map<String, String> alice = Users.of(server).byName("alice");
 		PageLoginController.onLoginSuccess(app, new UserOAuthData(Long.parseLong(alice.get("id")), Users.of(server).newSession(alice.get("id"))));
 		Activity b = web("url=" + enc(HELP));
-		shadowOf(view(b)).pushEntryToHistory(HELP);
+		loaded(view(b), HELP);
 		catchOrder(orderPage(b), "{\"status\":1,\"info\":\"\",\"data\":[{\"orderId\":\"4400123456789\",\"shopName\":\"棉麻生活馆\",\"price\":89.0,\"num\":1,"
 				+ "\"items\":[{\"title\":\"棉麻衬衫\",\"pic\":\"http://img.shopdemo.example/tb/1001.png\",\"itemId\":\"1001\"}]}]}");
 		waitFor("the upload", 10000, () -> server.store.requestsTo("/app/zd.htm").size() == 1);
