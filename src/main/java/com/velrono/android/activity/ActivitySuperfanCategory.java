@@ -116,8 +116,8 @@ public class ActivitySuperfanCategory extends BaseSherlockActivity {
         pullDownView.setUpdateHandle(new SuperfanPullDownView.UpdateHandle() {
             @Override
             public void onUpdate() {
-                // Pull-to-refresh restarts from page 1, but mBrandList is not cleared here, so new
-                // results are appended after the rows already shown.
+                // Pull-to-refresh restarts from page 1; the rows already shown are replaced when
+                // the page 1 result arrives.
                 m_intPageIndex = 1;
                 loadNextPage();
             }
@@ -336,6 +336,10 @@ public class ActivitySuperfanCategory extends BaseSherlockActivity {
 
         @Override
         protected void onSuccess(NewSuperfanBrandsBean result) {
+            if (requestPageIndex == 1) {
+                mBrandList.clear();
+                mAdapter.notifyDataSetChanged();
+            }
             updateUI(result, categoryList);
         }
 
@@ -395,6 +399,12 @@ public class ActivitySuperfanCategory extends BaseSherlockActivity {
 
         @Override
         protected void onAnyError(int code, String message) {
+            VelronoToast.makeText(ctx, message, Toast.LENGTH_LONG).show();
+            if (mGetSuperfanBrandsTask == null || AsyncTask.Status.RUNNING != mGetSuperfanBrandsTask.getStatus()) {
+                mGetSuperfanBrandsTask = new GetSuperfanBrandsTask(ActivitySuperfanCategory.this, m_intPageIndex,
+                        m_intPageSize);
+                mGetSuperfanBrandsTask.execute2();
+            }
         }
 
         @Override
