@@ -161,6 +161,10 @@ public class BindingCurrentAccountByPhoneCodeActivity extends
 				public void requestError(int code, String msg) {
 					VelronoToast.makeText(context, msg, 0)
 							.show();
+					resendTxt.setTextColor(getResources().getColor(
+							R.color.force_green));
+					resendTxt.setClickable(true);
+					resendTxt.setEnabled(true);
 				}
 
 				@Override
@@ -300,8 +304,8 @@ public class BindingCurrentAccountByPhoneCodeActivity extends
 						.execute2();
 				return;
 			}
-			VelronoPerference.saveUserLoginData(context, new UserLoginData(etName
-					.getText().toString(), pwdEncoded));
+			VelronoPerference.saveUserLoginData(context, new UserLoginData(phone,
+					pwdEncoded));
 			mBindUnionTask = new BindUnionTask(context, etName.getText()
 					.toString(), Utils.getMD5Str(etPwd.getText().toString()),
 					data);
