@@ -92,15 +92,15 @@ public class BrandProductPopupActivity extends Activity {
 			mSkinSettingManager = SkinSettingManager.getInstance(this);
 			mThemeType = mSkinSettingManager.getSkinType();
 			// The tmall button is looked up only when its id is among m_views. For skin types 1
-			// and 2 the code assumes that id is present.
+			// and 2 its background is set only when the button was found.
 			for (int view : m_views) {
 				if(R.id.btn_nine_dot_nine_go_tmall == view){
 					m_btnGoTmall = (Button) findViewById(R.id.btn_nine_dot_nine_go_tmall);
 				}
 			}
-			if(mThemeType == 2){
+			if(m_btnGoTmall != null && mThemeType == 2){
 				m_btnGoTmall.setBackgroundDrawable(getResources().getDrawable(R.drawable.nine_dot_nine_go_tmall_female));
-			}else if (mThemeType == 1){
+			}else if (m_btnGoTmall != null && mThemeType == 1){
 				m_btnGoTmall.setBackgroundDrawable(getResources().getDrawable(R.drawable.nine_dot_nine_go_tmall_male));
 			}
 		}
