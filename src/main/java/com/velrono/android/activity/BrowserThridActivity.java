@@ -218,6 +218,9 @@ public class BrowserThridActivity extends BaseBrowserActivity {
 	protected void onDestroy() {
 		// Removed so a later instance does not compare against a pause time from this one.
 		VelronoPerference.remove(context, "webview_pause_time");
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -334,11 +337,14 @@ public class BrowserThridActivity extends BaseBrowserActivity {
 	}
 
 	private void fetchData(String pid, String shopid, String sellernick) {
-		// A request is sent only when the pid differs from the last one; tbnumId is set even when
-		// a running task blocks the new request, so that pid is not fetched again.
+		// A request is sent only when the pid differs from the last one; a running request for
+		// an earlier pid is cancelled so the new pid is fetched.
 		if (TextUtils.isEmpty(tbnumId) || !tbnumId.equals(pid)) {
 			tbnumId = pid;
-			if (mTask == null
+			if (mTask != null) {
+				mTask.cancel(true);
+			}
+			if (mTask == null || mTask.isCancelled()
 					|| mTask.getStatus() != AsyncTask.Status.RUNNING) {
 				mTask = new GetVelronoMsgTask(this);
 				mTask.setPid(pid);
@@ -736,6 +742,9 @@ public class BrowserThridActivity extends BaseBrowserActivity {
 									// ms delay; the Handler runs the animation on the main thread
 									// because TimerTask runs on a background thread.
 									if (needShake) {
+										if (timer != null) {
+											timer.cancel();
+										}
 										timer = new Timer();
 										timer.schedule(
 												new TimerTask() {
@@ -750,8 +759,10 @@ public class BrowserThridActivity extends BaseBrowserActivity {
 				}
 			}, 1000);
 		} else if (needShake) {
-			// A new Timer replaces the field without cancelling an earlier one, so only the latest
-			// can be cancelled by the touch handler.
+			// An earlier Timer is cancelled before a new one replaces the field.
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
