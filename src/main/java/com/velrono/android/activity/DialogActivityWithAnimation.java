@@ -102,10 +102,10 @@ public class DialogActivityWithAnimation extends Activity {
     }
 
     /**
-     * This overload leaves m_ContentView as it was, so a View from an earlier call still takes
-     * precedence over this layout id.
+     * This overload clears m_ContentView, so the layout id given here is the one that is used.
      */
     public static void initDialog(int contentView, int[] viewIds, OnClickDialogListener listener) {
+        m_ContentView = null;
         m_ContentViewId = contentView;
         m_OnClickDialogListener = listener;
         m_views = viewIds;
@@ -123,6 +123,7 @@ public class DialogActivityWithAnimation extends Activity {
     
     public static void initDialog(int contentView, int[] viewIds, OnClickDialogListener listener,
             WindowManager manager, WindowManager.LayoutParams lp, View playSound) {
+        m_ContentView = null;
         m_ContentViewId = contentView;
         m_OnClickDialogListener = listener;
         m_views = viewIds;
