@@ -147,17 +147,16 @@ public class FilterActivity extends BaseSherlockSubActivity {
                         node.isChecked = true;
                     }
                 }
+                // The brand group is added only when parsing succeeds.
+                this.datalist.add(new ExpandableListData(this.getString(R.string.filter_brand), this.mBrandLst, 1));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The brand group is added even when parsing threw, in which case mBrandLst keeps its
-            // earlier value.
-            this.datalist.add(new ExpandableListData(this.getString(R.string.filter_brand), this.mBrandLst, 1));
         }
 
-        // Unlike the brand group, the vendor group is added only when parsing succeeds. On page
-        // type 2 with a vendor extra this replaces mVendorLst, and a second vendor group is added.
-        if(!TextUtils.isEmpty(vendor)) {
+        // Like the brand group, the vendor group is added only when parsing succeeds. Page type 2
+        // keeps its fixed vendor group and ignores the vendor extra.
+        if(this.mPageType != 2 && !TextUtils.isEmpty(vendor)) {
             try {
                 this.mVendorLst = SearchRsltBean.extractVendorListFromJSON(vendor);
                 List<String> vendorInput = new ArrayList<>();
