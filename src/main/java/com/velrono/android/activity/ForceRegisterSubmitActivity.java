@@ -171,6 +171,9 @@ public class ForceRegisterSubmitActivity extends BaseSherlockActivity implements
                 @Override
                 public void requestError(int errorCode, String errorMsg) {
                     VelronoToast.makeText(ForceRegisterSubmitActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+                    resendTxt.setTextColor(getResources().getColor(R.color.force_green));
+                    resendTxt.setClickable(true);
+                    resendTxt.setEnabled(true);
                 }
 
                 @Override

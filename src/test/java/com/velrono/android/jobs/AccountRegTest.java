@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.velrono.android.AppTest;
@@ -24,6 +25,7 @@ import com.velrono.android.util.Utils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import stubserver.Users;
@@ -212,6 +214,19 @@ public class AccountRegTest extends AppTest {
 		assertTrue(server.store.requestsTo("/user/userReg").isEmpty());
 		assertTrue(server.store.requestsTo("/user/checkMobileAccount").isEmpty());
 		assertFalse(reg.isFinishing());
+	}
+
+	@Test
+	public void aCodeThatIsRefusedCanBeAskedForAgain() throws Exception {
+		startToMain();
+		Activity submit = quick("13900001004");
+		code("13900001004");
+		// the number is registered meanwhile on another phone
+		users().add("bob", "bobpass1", "13900001004");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		click(submit, R.id.tv_resend);
+		waitFor("the refusal", 10000, () -> "该手机号已被使用".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(submit.findViewById(R.id.tv_resend).isEnabled());
 	}
 
 	@Test
