@@ -64,7 +64,7 @@ public class MainTabActivity extends AbstractMainTabActivity {
 
         // The tip is delayed by 1000 ms so the title bar and its right icon, which anchors the
         // popup, are laid out first.
-        new Handler().postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 delayHandler.sendEmptyMessage(0);
@@ -152,5 +152,11 @@ public class MainTabActivity extends AbstractMainTabActivity {
 	@Override
 	protected void onUpdateConfig() {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		delayHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
