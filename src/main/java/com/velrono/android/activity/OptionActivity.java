@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -333,7 +334,15 @@ public class OptionActivity extends BaseSherlockSubActivity {
                             VelronoToast.makeText(OptionActivity.this, getText(R.string.option_clear_cache), Toast.LENGTH_SHORT).show();
                         }
                     });
-                    // loop() blocks, so this thread stays alive after the cache is cleared.
+                    // loop() runs the work already queued, then the posted quit ends it so the thread exits.
+                    final Looper looper = Looper.myLooper();
+                    new Handler(looper).post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            looper.quit();
+                        }
+                    });
                     Looper.loop();
                 }
             }).start();
