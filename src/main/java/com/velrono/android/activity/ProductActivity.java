@@ -56,7 +56,7 @@ public class ProductActivity extends BaseSherlockSubActivity {
         ((TextView) findViewById(R.id.tv_product_velrono)).setText(item.getVelronoDesp());
         ((TextView) findViewById(R.id.tv_product_vendor)).setText(item.getVendorInfo());
         ((TextView) findViewById(R.id.tv_product_volume)).setText(item.getVolumeSold());
-        if (item.getPics() != null) {
+        if (item.getPics() != null && !item.getPics().isEmpty()) {
             new VelronoBitmapHandler(this).displayImage(
                     (ImageView) findViewById(R.id.iv_product), item.getPics().get(0));
         }
