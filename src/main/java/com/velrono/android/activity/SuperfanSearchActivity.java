@@ -1,5 +1,6 @@
 package com.velrono.android.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -215,9 +216,9 @@ public class SuperfanSearchActivity extends BaseSherlockSubActivity {
             VelronoBusiness.getInstance(this).addSfSearchWordToDb(keywordOriginal);
         }
 
-        // The keyword is put into the URL untrimmed and without URL encoding, so spaces or '&' in
-        // it go through as typed.
-        String ifanli = VelronoConfig.VELRONO_SCHEME + "://m.velrono.com/app/show/native?name=sfsearch&keyword="+sugg+"&lc=" + LcGroup.SF_SEARCH;
+        // The trimmed keyword is URL encoded before it is put into the URL, so spaces or '&' in
+        // it stay part of the keyword.
+        String ifanli = VelronoConfig.VELRONO_SCHEME + "://m.velrono.com/app/show/native?name=sfsearch&keyword="+Uri.encode(keywordOriginal)+"&lc=" + LcGroup.SF_SEARCH;
         Utils.openVelronoScheme (this, ifanli);
 
 

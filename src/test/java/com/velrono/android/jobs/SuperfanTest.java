@@ -167,6 +167,9 @@ public class SuperfanTest extends NineBase {
 		Activity result = search(s, "面膜");
 		waitFor("the result", 20000, () -> texts(result).contains("补水面膜20片"));
 		assertTrue(texts(result).contains("面膜(1)"));
+		// a brand name with '&' is searched whole
+		Activity whole = search(s, "H&M");
+		waitFor("the whole word", 20000, () -> texts(whole).contains("H&M(0)"));
 		((EditText) s.findViewById(R.id.et_search)).setText("");
 		idle(200);
 		assertTrue(texts(s), texts(s).contains("面膜"));
