@@ -695,9 +695,9 @@ public class SuperfanSearchResultActivity extends BaseSherlockSubActivity
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = null;
             SuperfanSearchResultBean.ConditionBean item = brandDatas.get(position);
-            // Conditions with no name produce no row.
+            // Conditions with no name produce an empty placeholder row.
             if(item == null || TextUtils.isEmpty(item.name)) {
-                return view;
+                return new View(context);
             }
 
             ViewHolder holder;
@@ -751,6 +751,7 @@ public class SuperfanSearchResultActivity extends BaseSherlockSubActivity
             // added to the existing list.
             if(!isAppending) {
                 productDatas.clear();
+                adpContent.notifyDataSetChanged();
                 curPage = 0;
             }
         }
@@ -822,11 +823,15 @@ public class SuperfanSearchResultActivity extends BaseSherlockSubActivity
                     // The no-result text is shown when a page returns no products.
                     if (products.size() == 0) {
                         m_tvNoResult.setVisibility(View.VISIBLE);
+                    } else {
+                        m_tvNoResult.setVisibility(View.GONE);
                     }
                 }
 
 
-                productDatas.addAll(result.getProductDatas());
+                if (products != null) {
+                    productDatas.addAll(products);
+                }
                 productStyle = result.getProductStyle();
                 // Rounds up to whole pages. For example, 85 results at 40 per page gives 3 pages,
                 // and 80 results gives exactly 2.
