@@ -59,7 +59,7 @@ public class THSActivity extends BaseSherlockActivity {
         VelronoApplication.mTHSActivity = this;
         // Waits one second (1 * 1000 ms) so the title bar anchor is laid out before the popup is
         // placed under it.
-        new Handler().postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -81,6 +81,7 @@ public class THSActivity extends BaseSherlockActivity {
     @Override
     protected void onDestroy() {
         VelronoApplication.mTHSActivity = null;
+        delayHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
