@@ -152,10 +152,14 @@ public class ItemAdapter extends DataAdapter<ItemBean>
         {
             viewHolder.velrono.setVisibility(View.GONE);
         }
-        // vendorname is set only for types 2 and 3, so rows of other types keep a recycled value.
+        // vendorname shows the vendor name only for types 2 and 3; other types clear it.
         if (item.getShopType() == 2 || item.getShopType() == 3)
         {
             viewHolder.vendorname.setText(item.getVendorName());
+        }
+        else
+        {
+            viewHolder.vendorname.setText("");
         }
 
         return convertView;
