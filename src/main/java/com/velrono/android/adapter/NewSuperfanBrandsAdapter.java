@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Mixes brand rows, ad rows and one blank footer row. Brands pile up across calls, and the ads are
+ * Mixes brand rows, ad rows and one blank footer row. Brands pile up across calls unless isUpdateAll is false, and the ads are
  * placed again from the latest data.
  */
 public class NewSuperfanBrandsAdapter extends BaseAdapter {
@@ -130,9 +130,9 @@ public class NewSuperfanBrandsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Brands from each call are added to mBrandList and never removed, so isUpdateAll false does
-	 * not reset them. A null bean or an empty brand list returns early without notifying, and with
-	 * isUpdateAll false the item list may already have been cleared by then.
+	 * Brands from each call are added to mBrandList; isUpdateAll false resets them first. A null
+	 * bean returns early without notifying; an empty brand list returns early after notifying, and
+	 * with isUpdateAll false the item list may already have been cleared by then.
 	 */
 	public void notifyDataChanged(NewSuperfanBrandsBean brandsBean, boolean isUpdateAll) {
 		if (null == brandsBean) {
@@ -141,12 +141,14 @@ public class NewSuperfanBrandsAdapter extends BaseAdapter {
 
 		if (!isUpdateAll) {
 			mItemObjList.clear();
+			mBrandList.clear();
 		}
 
 		int adPosOffset = 0;
 		fixBean = brandsBean.getFixBean();
 		List<SuperfanBrandBean> newBrandList = brandsBean.getBrandBeanList();
 		if (newBrandList == null || newBrandList.size() == 0) {
+			notifyDataSetChanged();
 			return;
 		}
 		mBrandList.addAll(newBrandList);
