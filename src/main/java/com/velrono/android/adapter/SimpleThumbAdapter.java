@@ -99,6 +99,7 @@ public class SimpleThumbAdapter extends DataAdapter<ShopBean>{
 				// new items would land after the blank cells.
 				dataArray.remove(dataArray.size()-1);
 			}
+			mPlus = 0;
 			
 			/*去重*/
 			for(ShopBean item : dataArray){
@@ -113,6 +114,9 @@ public class SimpleThumbAdapter extends DataAdapter<ShopBean>{
 			}
 			
 			if(items.size() != 0){
+				if(mMoreBean != null && dataArray.size() > 0 && dataArray.get(dataArray.size()-1) == mMoreBean){
+					dataArray.remove(dataArray.size()-1);
+				}
 				dataArray.addAll(items);
 				
 				if(flag==0){
@@ -120,6 +124,7 @@ public class SimpleThumbAdapter extends DataAdapter<ShopBean>{
 					morebean.setName(mCtx.getString(R.string.search_more));
 					morebean.setVelrono("");
 					dataArray.add(morebean);
+					mMoreBean = morebean;
 				}
 				
 				// Pads to a full row, e.g. 7 entries give 7%3 = 1 and add 2 fillers; the fillers
@@ -174,6 +179,8 @@ public class SimpleThumbAdapter extends DataAdapter<ShopBean>{
      * leaves it out.
      */
     private int flag=-1;
+
+    private ShopBean mMoreBean;
 
     public void setFlag(int flag) {
         this.flag = flag;
