@@ -533,8 +533,8 @@ public class SuperFanLimitAdapter extends BaseAdapter {
 	public void notifyDataChanged(SuperfanLimitedBean superfanLimitedBean,
 			List<SuperfanBrandBean> brandList, List<Banner> bannerList) {
 		this.mSuperfanLimitedBean = superfanLimitedBean;
-		// Changed contents of a same-sized list trigger a cover flow rebuild. A size change sets
-		// no flag here, so the cached cover flow is rebuilt only when it does not exist yet.
+		// Changed contents of a same-sized list, or a change in size, trigger a cover flow
+		// rebuild.
 		if (mBrandList != null && brandList != null
 				&& mBrandList.size() == brandList.size()) {
 			for (int i = 0; i < mBrandList.size(); i++) {
@@ -542,6 +542,8 @@ public class SuperFanLimitAdapter extends BaseAdapter {
 					isRefreshBrands = true;
 				}
 			}
+		} else if (mBrandList != null && brandList != null) {
+			isRefreshBrands = true;
 		}
 		this.mBrandList = brandList;
 		this.mBannerList = bannerList;
