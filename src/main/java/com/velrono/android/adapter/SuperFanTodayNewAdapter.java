@@ -176,13 +176,14 @@ public class SuperFanTodayNewAdapter extends BaseAdapter {
     }
     
     /**
-     * When loading more, the old footer "" stays in the list, so a second blank entry is added
-     * mid-list; a date already present is not repeated, but its brands are still appended after
-     * the end.
+     * When loading more, the old footer "" is removed before new entries are added; a date
+     * already present is not repeated, but its brands are still appended after the end.
      */
     public void notifyDataChanged(List<SuperFanTodayNewBean> data,boolean isLoadMroe) {
     	if(!isLoadMroe){
     		mItemObjList.clear();
+    	} else if(!mItemObjList.isEmpty()){
+    		mItemObjList.remove(mItemObjList.size() - 1);
     	}
         //new 数据
         for (SuperFanTodayNewBean superFanTodayNewBean : data) {
