@@ -60,6 +60,9 @@ public class TabTitleAdapter extends BaseAdapter{
 				view.setGravity(Gravity.CENTER);
 				views.add(view);
 			}
+		} else {
+			mCount = 0;
+			views = null;
 		}
 	}
 	
