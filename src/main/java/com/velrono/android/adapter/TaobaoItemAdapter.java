@@ -41,6 +41,7 @@ public class TaobaoItemAdapter extends DataAdapter<TaobaoItemBean> {
             convertView = mInflater.inflate(R.layout.list_item_taobao, null);
             holder = new ViewHolder();
             holder.title = (TangFontTextView) convertView.findViewById(R.id.title);
+            holder.titleParams = holder.title.getLayoutParams();
             holder.desc = (TangFontTextView) convertView.findViewById(R.id.content);
             holder.icon = (ImageView) convertView.findViewById(R.id.icon);
             convertView.setTag(holder);
@@ -49,8 +50,8 @@ public class TaobaoItemAdapter extends DataAdapter<TaobaoItemBean> {
         }
         holder.title.setText(item.name);
         if (TextUtils.isEmpty(item.desc)) {
-            // A recycled row that hid the description and moved the title keeps that state, since
-            // neither is undone when desc is present.
+            // A recycled row gets its description shown and title layout restored when desc is
+            // present.
             holder.desc.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             // These margins are raw pixels, not dp.
@@ -58,13 +59,17 @@ public class TaobaoItemAdapter extends DataAdapter<TaobaoItemBean> {
             holder.title.setLayoutParams(params);
         } else {
             holder.desc.setText(item.desc);
+            holder.desc.setVisibility(View.VISIBLE);
+            holder.title.setLayoutParams(holder.titleParams);
         }
         VelronoBitmapHandler bitmapHandler = new VelronoBitmapHandler(mCtx);
         bitmapHandler.displayImage(holder.icon, item.iconUrl);
         // Hides the "tb_cart" row when no cart patterns are configured. A null tag throws here.
-        // The row still takes a list slot and stays hidden if recycled.
+        // The row still takes a list slot and is shown again if recycled.
         if ((VelronoApplication.updateInfo == null || VelronoApplication.updateInfo.getTaobaoCartRege() == null || VelronoApplication.updateInfo.getTaobaoCartRege().length == 0) && item.tag.equals("tb_cart")) {
             convertView.setVisibility(View.GONE);
+        } else {
+            convertView.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
@@ -84,6 +89,7 @@ public class TaobaoItemAdapter extends DataAdapter<TaobaoItemBean> {
 
     static class ViewHolder {
         TangFontTextView title;
+        ViewGroup.LayoutParams titleParams;
         TangFontTextView desc;
         ImageView icon;
     }
