@@ -50,7 +50,7 @@ public class UserApi extends VelronoApi {
                             new BasicNameValuePair("flUuid", String.valueOf(flUuid)), new BasicNameValuePair("deviceno", String.valueOf(deviceno))))
                     .asJSONObject();
             if (jobj == null || !jobj.getString("status").equals("1")) {
-                return true;
+                return false;
             }
 
             // a successful response must carry the content field
@@ -231,7 +231,10 @@ public class UserApi extends VelronoApi {
             RegisterBean regBean = new RegisterBean();
             regBean.setVisual(true);
             regBean.setSuccess(true);
-            JSONObject job = jobj.getJSONObject("data");
+            JSONObject job = jobj.optJSONObject("data");
+            if (job == null) {
+                return regBean;
+            }
             regBean.setShowWelcom(JsonParser.getIntSafe(job, "show_welcome_page"));
             String url = JsonParser.getStringSafe(job, "welcome_page");
             if (!TextUtils.isEmpty(url)) {
@@ -239,10 +242,7 @@ public class UserApi extends VelronoApi {
             }
             return regBean;
         } catch (JSONException e) {
-            RegisterBean regBean = new RegisterBean();
-            regBean.setVisual(true);
-            regBean.setSuccess(true);
-            return regBean;
+            throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
         } finally {
             // 还原到1.0版本
             http.setApiVersion("1.0");
@@ -346,7 +346,10 @@ public class UserApi extends VelronoApi {
             RegisterBean regBean = new RegisterBean();
             regBean.setVisual(true);
             regBean.setSuccess(true);
-            JSONObject job = jobj.getJSONObject("data");
+            JSONObject job = jobj.optJSONObject("data");
+            if (job == null) {
+                return regBean;
+            }
             regBean.setShowWelcom(JsonParser.getIntSafe(job, "show_welcome_page"));
             String url = JsonParser.getStringSafe(job, "welcome_page");
             if (!TextUtils.isEmpty(url)) {
@@ -354,10 +357,7 @@ public class UserApi extends VelronoApi {
             }
             return regBean;
         } catch (JSONException e) {
-            RegisterBean regBean = new RegisterBean();
-            regBean.setVisual(true);
-            regBean.setSuccess(true);
-            return regBean;
+            throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
         } finally {
             // 还原到1.0版本
             http.setApiVersion("1.0");
