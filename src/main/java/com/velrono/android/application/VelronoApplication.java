@@ -306,7 +306,9 @@ public class VelronoApplication extends Application {
                     userAuthdata = new UserOAuthData(id, vc);
                     userAuthdata.loginType = 1;
                     if (Utils.isUserOAuthValid(userAuthdata)) {
-                        mApi.setAuthData(userAuthdata);
+                        if (mApi != null) {
+                            mApi.setAuthData(userAuthdata);
+                        }
                         VelronoPerference.saveAuthToken(getApplicationContext(),
                                 userAuthdata);
                     }
