@@ -627,7 +627,7 @@ public class GetResourceTask extends FLGenericTask<JSONObject> {
         try {
             // The titles are cleared before parsing. If a later section is missing or malformed,
             // the list is left with only the sections parsed so far.
-            if (VelronoApplication.pageTitleBeans != null)
+            if (VelronoApplication.pageTitleBeans != null && result.has(CUSTOM_PAGE_TITLE))
                 VelronoApplication.pageTitleBeans.clear();
 
             JSONObject custom_page_title = result
