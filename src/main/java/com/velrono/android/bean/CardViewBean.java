@@ -40,7 +40,8 @@ public class CardViewBean extends JsonDataObject {
         picBean = CardPictureBean.extractFromJson(picObj);
         JSONObject actionObj = jsonObject.optJSONObject("action");
         action = action.initFromJsonObject(actionObj);
-        cardType = jsonObject.optJSONObject("card_info").optInt("card_type");
+        JSONObject cardInfoObj = jsonObject.optJSONObject("card_info");
+        cardType = cardInfoObj != null ? cardInfoObj.optInt("card_type") : 0;
         JSONObject infoObj = jsonObject.optJSONObject("info");
         cardInfo = CardItemInfo.extractFromJson(infoObj);
         JSONObject newInfoObj = jsonObject.optJSONObject("new_info");
