@@ -101,7 +101,7 @@ public class NineDotNineProductItemBean implements Serializable {
 	}
 
 	/* 单个主要内容图片数据 */
-	public static class MainImageBean {
+	public static class MainImageBean implements Serializable {
 		public String h;
 		public String url;
 		public String w;
@@ -152,7 +152,7 @@ public class NineDotNineProductItemBean implements Serializable {
 		public String sClick;
 		public List<ChoiceBean> choiceBeanList;
 
-		public static class ChoiceBean {
+		public static class ChoiceBean implements Serializable {
 			public String name;
 			public String link;
 
@@ -207,7 +207,7 @@ public class NineDotNineProductItemBean implements Serializable {
 		}
 	}
 
-	public static class TimeInfoBean {
+	public static class TimeInfoBean implements Serializable {
 		public long startTime;
 		public long endTime;
 		public long systemTime;
