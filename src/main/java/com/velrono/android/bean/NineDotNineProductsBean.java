@@ -71,7 +71,7 @@ public class NineDotNineProductsBean implements Serializable {
     }
 
     /* json样式项 */
-    public static class NineDotNineProductStyle {
+    public static class NineDotNineProductStyle implements Serializable {
         /**
          * The "" defaults hold only for objects built directly. Parsing overwrites them, and a
          * missing sub-style object becomes null.
@@ -101,7 +101,7 @@ public class NineDotNineProductsBean implements Serializable {
             return item;
         }
 
-        public static class SubItem {
+        public static class SubItem implements Serializable {
             public String prefixTip = "";
             public String suffixTip = "";
 
