@@ -51,9 +51,9 @@ public class NineHotwordBeanList extends JsonDataObject {
         if (dataObj != null) {
             for (int i = 0; i < dataObj.length(); i++) {
                 try {
-                    // An element that is not a JSON object makes the cast or get fail; that entry
+                    // An element that is not a JSON object makes the get fail; that entry
                     // is skipped and the rest are still read.
-                    final JSONObject item = (JSONObject) dataObj.get(i);
+                    final JSONObject item = dataObj.getJSONObject(i);
                     final NineHotwordBean bean = new NineHotwordBean(item);
                     list.add(bean);
                 } catch (JSONException e) {
