@@ -30,14 +30,14 @@ public class ShopAccountConfig extends JsonDataObject implements Serializable {
 	}
 
 	/** 用于判断url若匹配，对应的shopid是多少，和对应要做的javascript */
-	public static class FLPW {
+	public static class FLPW implements Serializable {
 		int shopid;
 
 		public List<FLPWRule> rules = new ArrayList<ShopAccountConfig.FLPWRule>();
 	}
 
 	/** 用于判断url若匹配，对应要做的javascript */
-	public static class FLPWRule {
+	public static class FLPWRule implements Serializable {
 		/** 用正则匹配过滤字符,是个数组，多个正则之间是短路的or关系 */
 		public List<String> url = new ArrayList<String>();
 
