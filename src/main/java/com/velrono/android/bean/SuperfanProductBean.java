@@ -176,6 +176,11 @@ public class SuperfanProductBean implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * shopId + brandId;
+    }
+
     public List<SuperfanImageBean> getImageList() {
         return imageList;
     }
