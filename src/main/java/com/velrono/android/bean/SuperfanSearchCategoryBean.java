@@ -229,7 +229,7 @@ public class SuperfanSearchCategoryBean extends JsonDataObject implements
 
 	/**
 	 * Turns a flat item list into one SuperfanSearchCategoryBean per top-level item. Returns null
-	 * for a null list. A list with no item of parentId 0 throws NullPointerException in buildTree.
+	 * for a null list. A list with no item of parentId 0 gives an empty list.
 	 */
 	public static List<SuperfanSearchCategoryBean> sortData(List<SuperfanAllCateItemBean> list) throws HttpException {
 		List<SuperfanSearchCategoryBean> catlist = null;
@@ -260,8 +260,11 @@ public class SuperfanSearchCategoryBean extends JsonDataObject implements
 				allMaps.put(superfanAllCateItemBean.parentId, sublist);
 			}
 
-			buildTree(rootData, tree, allMaps);
 			ArrayList<SuperfanAllCateItemBean> levelOneList = allMaps.get(rootData.id);
+			if(levelOneList == null) {
+				return catlist;
+			}
+			buildTree(rootData, tree, allMaps);
 
 			iterator = levelOneList.iterator();
 			while (iterator.hasNext()) {
