@@ -528,11 +528,10 @@ public class UpdateInfoBean implements Serializable {
                                     // which is skipped here. Trailing empty strings are already
                                     // removed by String.split.
                                     if (!TextUtils.isEmpty(string)) {
-                                        String[] kv = string.split("@@@@@");
-                                        // Splitting on "@@@@@" keeps only the text between
-                                        // markers, so a pair with no value gives a one-element
-                                        // array and kv[1] throws. That exception is wrapped in
-                                        // HttpException and drops the whole result. A later pair
+                                        String[] kv = string.split("@@@@@", -1);
+                                        // Splitting on "@@@@@" with a negative limit keeps a
+                                        // trailing empty value, so a pair with no value stores an
+                                        // empty string. A later pair
                                         // with the same key replaces the earlier value.
                                         bean.getCheckUrlKV().put(kv[0], kv[1]);
                                     }
@@ -639,9 +638,7 @@ public class UpdateInfoBean implements Serializable {
 
     /**
      * The copy is shallow. The arrays and the checkUrlKV map are shared with the source, so a
-     * change to one is seen through the other. jsVersion's siblings newJsVersion, newNewJsVersion
-     * and tbRuleVersion are not copied and stay 0. localNotificationInfos is not copied and stays
-     * null.
+     * change to one is seen through the other.
      */
     public UpdateInfoBean onClone() {
         UpdateInfoBean bean = new UpdateInfoBean();
@@ -652,6 +649,10 @@ public class UpdateInfoBean implements Serializable {
         bean.helpVersion = helpVersion;
         bean.refreshInterval = refreshInterval;
         bean.jsVersion = jsVersion;
+        bean.newJsVersion = newJsVersion;
+        bean.newNewJsVersion = newNewJsVersion;
+        bean.tbRuleVersion = tbRuleVersion;
+        bean.localNotificationInfos = localNotificationInfos;
         bean.filterVersion = filterVersion;
         bean.minVersion = minVersion;
         bean.targetVersion = targetVersion;
