@@ -104,8 +104,7 @@ public class PageAccountController extends BaseController {
 			// Both caches are written before the listener runs, so a listener reading preferences
 			// sees the new data.
 			saveUserAccount(result);
-			// This dereferences result before the null check below, so a null result throws here.
-			saveUserInfo(result.dynamicBean);
+			saveUserInfo(result != null ? result.dynamicBean : null);
 			if (userListener != null)
 				userListener.requestSuccess(result);
 			if(result!=null){
