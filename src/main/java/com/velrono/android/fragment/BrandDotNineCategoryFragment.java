@@ -197,10 +197,9 @@ public class BrandDotNineCategoryFragment extends BaseFragment {
                     if (firstVisibleItem + visibleItemCount == totalItemCount && pageIndex != 0) {
                         // The ceiling division gives the page count, e.g. totalCnt 45 and pageSize
                         // 20 gives 3 pages. pageIndex has already been incremented past the loaded
-                        // pages, so with two pages loaded pageIndex is 3 and loading stops. A page
-                        // whose number equals the page count is therefore never requested through
-                        // this path.
-                        if (pageIndex < (totalCnt + pageSize - 1) / pageSize) {
+                        // pages, so with two pages loaded pageIndex is 3 and the last page is
+                        // requested; loading stops once pageIndex exceeds the page count.
+                        if (pageIndex <= (totalCnt + pageSize - 1) / pageSize) {
                             if (products.size() > 0) {
                                 loadNextPage();
                             }
@@ -234,8 +233,8 @@ public class BrandDotNineCategoryFragment extends BaseFragment {
     
     public void refresh() {
         // pageIndex is reset before the task is created. If a request is already running,
-        // loadNextPage does nothing, but the reset page index still makes the next result clear
-        // the list.
+        // loadNextPage does nothing, and the running result restores pageIndex from the page it
+        // requested.
         pageIndex = 1;
         loadNextPage();
     }
@@ -278,8 +277,8 @@ public class BrandDotNineCategoryFragment extends BaseFragment {
             return;
         }
         if (pageIndex == 1) {
-            // Uses the fragment's current pageIndex, not the task's requestedPageIndex, so a
-            // refresh during a next-page load can decide whether the list is cleared.
+            // pageIndex has been set from the task's requestedPageIndex, so only a page-one
+            // result clears the list.
             products.clear(); // 从第一页开始加载，清空list
         }
         products.addAll(detailBean.getProductList()); // 附加到集合中
@@ -397,6 +396,7 @@ public class BrandDotNineCategoryFragment extends BaseFragment {
         
         @Override
         protected void onSuccess(NineDotNineCategoryDetailBean result) {
+            pageIndex = requestedPageIndex;
             updateUI(result);
         }
         
