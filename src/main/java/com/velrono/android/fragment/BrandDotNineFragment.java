@@ -242,9 +242,11 @@ public class BrandDotNineFragment extends BaseFragment {
                 titles.add(mList.get(i).getName());
             }
             mGalleryPager.update(titles, mList);
-            // Assumes mList has at least one entry; an empty category list from the server or the
-            // cache throws here.
-            MobclickAgent.onEvent(getActivity(), "home", mList.get(0).toString());
+            // The first entry is logged only when the category list from the server or the
+            // cache is not empty.
+            if (!mList.isEmpty()) {
+                MobclickAgent.onEvent(getActivity(), "home", mList.get(0).toString());
+            }
 
             // The guide popup is shown at most once, because the flag is saved right after it is
             // first shown.
