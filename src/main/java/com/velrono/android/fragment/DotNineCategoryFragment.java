@@ -276,6 +276,9 @@ public class DotNineCategoryFragment extends BaseFragment {
 
 					}
 				});
+		if (getUserVisibleHint()) {
+			initData();
+		}
 		return mainView;
 	}
 
@@ -290,6 +293,8 @@ public class DotNineCategoryFragment extends BaseFragment {
 		// Every refresh restarts at page 1. updateUI then clears the old items before adding the
 		// new ones.
 		pageindex = 1;
+		Utils.cancelTask(getTHSItemTask);
+		getTHSItemTask = null;
 		// When the category has a zcid of 0 or more, the banner is fetched first. The item page is
 		// requested from the banner task's callbacks, so mBannerList is set before updateUI shows
 		// it.
@@ -340,7 +345,7 @@ public class DotNineCategoryFragment extends BaseFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && mThsCate != null) {
 			initData();
 		}
 	}
@@ -718,7 +723,7 @@ public class DotNineCategoryFragment extends BaseFragment {
 		 * itemStyle.
 		 */
 		private void updateUI(NineDotNineProductsBean tItemTHSBeans) {
-			if (pageindex == 1) {
+			if (pidx == 1) {
 				items.clear();
 			}
 
