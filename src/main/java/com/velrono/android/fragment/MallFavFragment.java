@@ -226,6 +226,8 @@ public class MallFavFragment extends BaseFragment implements ScrollTabHolder {
                     // as it was.
                     engine.saveShops(shopList);
                 } else {
+                    shopList = new ArrayList<Shop>();
+                    mAdapter.notifyDataChanged(shopList);
                     mIvEmpty.setVisibility(View.VISIBLE);
                 }
             } else {
