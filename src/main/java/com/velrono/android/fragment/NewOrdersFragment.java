@@ -201,11 +201,10 @@ public class NewOrdersFragment extends BaseListFragment<OrderBean, OrderAdapter>
                 return;
             }
             // Drops the first two and last two characters of the first record's notice before
-            // blanks are removed; a notice shorter than four characters makes substring throw.
-            iv_head_info.setText(Utils.replaceBlank(jumpRecordBeans.get(0)
-                    .getNotice_content()
-                    .substring(2,
-                            jumpRecordBeans.get(0).getNotice_content().length() - 2)));
+            // blanks are removed; a shorter or missing notice shows no text.
+            String notice = jumpRecordBeans.get(0).getNotice_content();
+            notice = notice != null && notice.length() >= 4 ? notice.substring(2, notice.length() - 2) : "";
+            iv_head_info.setText(Utils.replaceBlank(notice));
             lly_jump_rec_head.setVisibility(View.VISIBLE);
         }
 
