@@ -122,6 +122,9 @@ public class NewSuperfanBrandsFragment extends BaseFragment {
                     } else if (o instanceof SuperfanLimitedAdvertisement) {
                         SuperfanLimitedAdvertisement superfanAd = (SuperfanLimitedAdvertisement) o;
                         SuperfanActionBean actionBean = superfanAd.getAction();
+                        if (null == actionBean) {
+                            return;
+                        }
                         int actionType = actionBean.getType();
                         if (2 == actionType) {
                             String link = actionBean.getLink();
