@@ -428,12 +428,15 @@ public class NewTHSListItemFragment extends BaseFragment {
 
     /**
      * The request uses the page index at call time. A call made while a load is running is
-     * ignored.
+     * ignored, unless it is a refresh, which replaces the running load.
      */
     public void loadNextPage(boolean isRefresh) {
 
-        if (getTHSItemTask == null
+        if (isRefresh || getTHSItemTask == null
                 || getTHSItemTask.getStatus() != AsyncTask.Status.RUNNING) {
+            if (isRefresh) {
+                Utils.cancelTask(getTHSItemTask);
+            }
             getTHSItemTask = new GetTHSItemTask(getActivity(), pageindex, size,
                     isRefresh);
             getTHSItemTask.execute2();
@@ -457,8 +460,7 @@ public class NewTHSListItemFragment extends BaseFragment {
             }
 
             // Page 1, from a refresh or a first load, replaces the list. Later pages append.
-            // Because pageindex only moves on in onSuccess, a cached copy of a page shown through
-            // showCache will be cleared or appended again when the network result arrives.
+            // showCache serves page 1 only, so its copy is cleared when the network result arrives.
             if (pageindex == 1) {
                 items.clear();
             }
@@ -768,7 +770,7 @@ public class NewTHSListItemFragment extends BaseFragment {
 
         @Override
         protected void onSuccess(NineDotNineProductsBean result) {
-            if (result != null) {
+            if (result != null && getTHSItemTask == this) {
                 updateUI(result);
                 // The page index moves on only when the request succeeds, so a failed page is
                 // requested again by the next scroll or refresh.
