@@ -124,8 +124,8 @@ public class OrdersFragment extends BaseListFragment<OrderBean, OrderAdapter> {
 
             iv_head_info.setText(jumpRecordBeans.get(0).getNotice_content());
             // This overwrites the text set just above, so the first notice is what gets displayed;
-            // getNotices() must be non-empty or this throws.
-            iv_head_info.setText(jumpRecordBeans.get(0).getNotices().get(0));
+            // when getNotices() is empty no text is shown.
+            iv_head_info.setText(jumpRecordBeans.get(0).getNotices().isEmpty() ? "" : jumpRecordBeans.get(0).getNotices().get(0));
             lly_jump_rec_head.setVisibility(View.VISIBLE);
 
             // Fades the header in over 2000 ms and keeps it fully opaque afterwards.
