@@ -30,15 +30,19 @@ public class StoreSearchResultFragment extends
 	
 	private String mKwd;
 	/**
-	 * Remembers the last clicked shop so that request code 0 can open it after login returns;
-	 * onActivityResult reads it without a null check.
+	 * Remembers the last clicked shop; its URL is kept in mdataUrl so that request code 0 can
+	 * open it after login returns.
 	 */
 	private ShopTBean mdata;
+	private String mdataUrl;
 	private Context mContext;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
+	    if (savedInstanceState != null) {
+	        mdataUrl = savedInstanceState.getString("mdata_url");
+	    }
 
 	    Intent i = BaseSherlockActivity.fragmentArgumentsToIntent(getArguments());
 	    // The search keyword comes from the fragment arguments under SearchManager.QUERY and is
@@ -56,6 +60,12 @@ public class StoreSearchResultFragment extends
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
+	    outState.putString("mdata_url", mdataUrl);
+	}
+
+	@Override
 	protected ShopAdapter getAdapter() {
 		return new ShopAdapter(getActivity(), new ArrayList<ShopTBean>());
 	}
@@ -69,6 +79,7 @@ public class StoreSearchResultFragment extends
 	@Override
     protected void onContentItemClick(final ShopTBean data) {
 		mdata = data;
+		mdataUrl = data.getUrl();
 		// Without a valid login the shop URL is not opened; LoginActivity is started with request
 		// code 0 and the open is retried in onActivityResult.
 		if (Utils.isUserOAuthValid()) {
@@ -114,7 +125,7 @@ public class StoreSearchResultFragment extends
 	    switch(requestCode) {
 	    case 0:
 	        if (resultCode == Activity.RESULT_OK) {
-	            goUrl(Utils.urlToLc(mdata.getUrl(), VelronoConfig.VELRONO_LC + "_search_taoshop"), mdata.getUrl());
+	            goUrl(Utils.urlToLc(mdataUrl, VelronoConfig.VELRONO_LC + "_search_taoshop"), mdataUrl);
 	            break;
 	        }
 	        VelronoToast.makeText(getActivity(), getString(R.string.msg_no_auth_error), 0).show();
