@@ -124,6 +124,8 @@ public class SuperfanBrandTangFragment extends BaseFragment {
 
     private int requestCount;
 
+    private Timer mTimer;
+
     private static final int NUM_LOAD_IN_ADVANCE = 2; //提前加载大图的item数
 
     @Override
@@ -255,6 +257,16 @@ public class SuperfanBrandTangFragment extends BaseFragment {
         fetchData(String.valueOf(bid), false);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        delayPostHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Rebuilds the whole list from a detail bean. This can run twice per fetch: once from the
      * cache callback and once with the network result. Every list and map is cleared first so the
@@ -323,6 +335,10 @@ public class SuperfanBrandTangFragment extends BaseFragment {
 
         // Time window for the Q-code stats request. Times are epoch seconds. In debug builds the
         // server time offset is not applied.
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         if(bean.gettNodeTimeStartTime() > 0){
             long currentTime = System.currentTimeMillis() / 1000 + (VelronoConfig.isDebug ? 0 : VelronoApplication.serverNativeTimeDiff);
             if (currentTime >= bean.gettNodeTimeStartTime() && currentTime < bean.gettNodeTimeEndTime()) {
@@ -331,16 +347,16 @@ public class SuperfanBrandTangFragment extends BaseFragment {
                 // gives a delay of 90000. When the timer fires, the page refetches through
                 // delayPostHandler.
                 long timeCount = (bean.gettNodeTimeEndTime() - currentTime)*1000;
-                Timer timer = new Timer();
+                mTimer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         delayPostHandler.sendEmptyMessage(0);
                     }
                 };
-                // Each call starts a new Timer. It is not cancelled when the page is refetched or
-                // left.
-                timer.schedule(task, timeCount);
+                // Each call replaces the previous Timer. It is cancelled when the page is
+                // refetched or left.
+                mTimer.schedule(task, timeCount);
             } else if(currentTime > bean.gettNodeTimeEndTime()){
                 //节点请求结束，继续请求数据。最多3次
                 if (requestCount < 3) {
@@ -352,14 +368,14 @@ public class SuperfanBrandTangFragment extends BaseFragment {
             } else if(bean.gettNodeTimeStartTime() > currentTime) {
                 //节点未开始，继续请求数据。
                 long timeCount = (bean.gettNodeTimeStartTime() - currentTime)*1000;
-                Timer timer = new Timer();
+                mTimer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         delayPostHandler.sendEmptyMessage(0);
                     }
                 };
-                timer.schedule(task, timeCount);
+                mTimer.schedule(task, timeCount);
             }
         }
     }
@@ -712,7 +728,9 @@ public class SuperfanBrandTangFragment extends BaseFragment {
                     delayPostHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((BaseSherlockActivity)getActivity()).updateTitle("");
+                            if (getActivity() != null) {
+                                ((BaseSherlockActivity)getActivity()).updateTitle("");
+                            }
                         }
                     }, 50);
                 }
@@ -725,7 +743,9 @@ public class SuperfanBrandTangFragment extends BaseFragment {
                     delayPostHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((BaseSherlockActivity)getActivity()).updateTitle(title);
+                            if (getActivity() != null) {
+                                ((BaseSherlockActivity)getActivity()).updateTitle(title);
+                            }
                         }
                     }, 50);
                 }
@@ -822,7 +842,7 @@ public class SuperfanBrandTangFragment extends BaseFragment {
                     } else if (item instanceof SuperfanProductBean) {
                         handler = ImageUtil.getBitmapHandler(getActivity(), true, true, false, false);
                         List<SuperfanImageBean> imageBeanList = ((SuperfanProductBean) item).getImageList();
-                        if (imageBeanList != null) {
+                        if (imageBeanList != null && !imageBeanList.isEmpty()) {
                             // Only the first image of a product is preloaded.
                             SuperfanImageBean imageBean = imageBeanList.get(0);
                             if (imageBean != null) {
@@ -978,12 +998,14 @@ public class SuperfanBrandTangFragment extends BaseFragment {
 
     /**
      * Timer callbacks arrive here to refetch on the main thread. Every message causes a
-     * non-refresh fetch.
+     * non-refresh fetch while the fragment is attached.
      */
     Handler delayPostHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            fetchData(String.valueOf(bid), false);
+            if (getActivity() != null) {
+                fetchData(String.valueOf(bid), false);
+            }
             return false;
         }
     });
