@@ -157,6 +157,8 @@ public class SuperfanCatItemFragment extends BaseFragment {
 						// Pull-down restarts paging at page 1. updateUI then clears the existing
 						// rows when the result arrives.
 						m_intPageIndex = 1;
+						// A page fetch still running is left to finish, but its result is ignored.
+						mGetSuperfanBrandsTask = null;
 						loadNextPage();
 					}
 
@@ -617,7 +619,9 @@ public class SuperfanCatItemFragment extends BaseFragment {
 
 		@Override
 		protected void onSuccess(ListData<SuperfanBrandBean> result) {
-			updateUI(result);
+			if (this == mGetSuperfanBrandsTask) {
+				updateUI(result);
+			}
 		}
 
 		@Override
