@@ -180,6 +180,7 @@ public class SuperfanFragment extends BaseFragment {
      */
     private boolean[] partialTaskRunning;
     private GetProductsByIdTask mGetProductsByIdTask;
+    private Timer mNodeTimer;
 
     /**
      * The timers fire on their own thread, so they post here to reload on the main thread. The
@@ -493,6 +494,14 @@ public class SuperfanFragment extends BaseFragment {
         mGetSuperfanLimitedTask.execute2();
     }
 
+    private Timer newNodeTimer() {
+        if (mNodeTimer != null) {
+            mNodeTimer.cancel();
+        }
+        mNodeTimer = new Timer();
+        return mNodeTimer;
+    }
+
     private void loadTodayActivities() {
         if (mGetSuperfanActivitiesTask == null
                 || mGetSuperfanActivitiesTask.getStatus() != AsyncTask.Status.RUNNING) {
@@ -538,6 +547,12 @@ public class SuperfanFragment extends BaseFragment {
             FileCache.get(getActivity()).put(PATH_PARTIAL_COMPLETE,
                     (Serializable) mPartialCompleteProducts);
         }
+
+        if (mNodeTimer != null) {
+            mNodeTimer.cancel();
+            mNodeTimer = null;
+        }
+        delayPostHandler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }
@@ -813,7 +828,7 @@ public class SuperfanFragment extends BaseFragment {
                     // success increments it.
                     int totalPage = mTotalTodayBrands % 40 == 0 ? mTotalTodayBrands / 40
                             : mTotalTodayBrands / 40 + 1;
-                    if (mPageIndexTodayBrands < totalPage) {
+                    if (mPageIndexTodayBrands <= totalPage) {
                         loadTodayBrands(mPageIndexTodayBrands);
                     }
                 }
@@ -1350,7 +1365,7 @@ public class SuperfanFragment extends BaseFragment {
                     // Converted to milliseconds for Timer. For example, an end 90 s from now
                     // schedules the reload in 90000 ms.
                     long timeCount = (bean.gettNodeTimeEndTime() - currentTime) * 1000;
-                    Timer timer = new Timer();
+                    Timer timer = newNodeTimer();
                     TimerTask task = new TimerTask() {
 
                         @Override
@@ -1359,7 +1374,7 @@ public class SuperfanFragment extends BaseFragment {
                         }
                     };
                     timer.schedule(task, timeCount);
-                } else if (currentTime > bean.gettNodeTimeEndTime()) {
+                } else if (currentTime >= bean.gettNodeTimeEndTime()) {
                     if (requestCount < 3) {
                         requestCount++;
                         if (currentTab == TAB_POSITION_INIT) {
@@ -1368,7 +1383,7 @@ public class SuperfanFragment extends BaseFragment {
                     }
                 } else {
                     long timeCount = (bean.gettNodeTimeStartTime() - currentTime) * 1000;
-                    Timer timer = new Timer();
+                    Timer timer = newNodeTimer();
                     TimerTask task = new TimerTask() {
 
                         @Override
