@@ -555,6 +555,8 @@ public class SuperfanLimitFragment extends BaseFragment {
 		@Override
 		protected void onAnyError(int errCode, String msg) {
 			VelronoToast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
+			isGetSuperfanBrandsTaskRunning = false;
+			updateUI();
 		}
 		
 		@Override
