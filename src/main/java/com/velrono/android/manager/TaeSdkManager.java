@@ -328,9 +328,10 @@ public class TaeSdkManager {
 			
 			final String scb = getCallbackName(params, "scb");
 			final String fcb = getCallbackName(params, "fcb");
-			// These TaokeParams are passed on empty, with no pid or unionId read from the url,
-			// unlike addTaoKeItem2Cart.
+			// pid and unionId are read from the url, as in addTaoKeItem2Cart.
 			TaokeParams taokeParams = new TaokeParams();
+			taokeParams.pid = params.getParameter("taokepid");
+			taokeParams.unionId=params.getParameter("taokeunionid");
 			
 			TaeSDK.showTaoKeOrderWithSKU(activity,new TradeProcessCallback() {
 				
@@ -458,10 +459,10 @@ public class TaeSdkManager {
 				@Override
 				public void onFailure(int code, String msg) {
 					if(!TextUtils.isEmpty(scb)){
-						// Here msg is wrapped in an extra pair of double quotes beyond what
-						// generateJsParamStr produces, unlike every other failure callback in this
+						// Here msg is formatted as a script argument by generateJsParamStr, like
+						// every other failure callback in this
 						// class.
-						final String jsString = "javascript:(function() {"+scb+"("+code+",\""+Utils.generateJsParamStr(msg)+"\")})()";
+						final String jsString = "javascript:(function() {"+scb+"("+code+","+Utils.generateJsParamStr(msg)+")})()";
 						webview.loadUrl(jsString);
 					}					
 				}
