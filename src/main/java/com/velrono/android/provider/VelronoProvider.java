@@ -537,6 +537,11 @@ public class VelronoProvider extends ContentProvider {
 		case AREAS: {
 			return builder.table("areas");
 		}
+		case AREAS_ID: {
+			segments = uri.getPathSegments();
+			// Segment 1 is the text after "areas/", the showName used by buildAreaUri on insert.
+			return builder.table("areas").where("showName" + "=?", segments.get(1));
+		}
 		case HISTORY: {
 			return builder.table("history");
 		}
