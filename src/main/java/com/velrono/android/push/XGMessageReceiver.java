@@ -85,9 +85,13 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
 
             JSONTokener jsonParser = new JSONTokener(customContent);
             try {
-                // nextValue returns whatever top-level JSON value the text starts with. This line
-                // takes it as an array.
-                JSONArray contentArray = (JSONArray) jsonParser.nextValue();
+                // nextValue returns whatever top-level JSON value the text starts with. Only an
+                // array is handled.
+                Object value = jsonParser.nextValue();
+                if (!(value instanceof JSONArray)) {
+                    return;
+                }
+                JSONArray contentArray = (JSONArray) value;
                 PullNotify[] result = PullNotify.extractFromJsonArray(contentArray);
                 PullHandler.handleNotifyData(context, result);
 
