@@ -632,6 +632,9 @@ public class PullService extends Service {
             unregisterReceiver(homeKeyReceiver);
         }
         this.SyncServiceOnDestroy();
+        if (loopThread != null) {
+            loopThread.interrupt();
+        }
         super.onDestroy();
     }
 
@@ -1127,11 +1130,14 @@ public class PullService extends Service {
     public void startMonitorApp() {
         final ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         loopCount = 0;
+        if (loopThread != null) {
+            loopThread.interrupt();
+        }
         loopThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     if (AppConfig.isScreenLockEnable(getApplicationContext())
                             && AppConfig.isScreenLockWork(getApplicationContext())) {
                         // 获取正在运行的任务列表
@@ -1152,17 +1158,25 @@ public class PullService extends Service {
                         }
                         loopCount++;
                         if (loopCount >= 7) {
-                            SystemClock.sleep(TIME_UNLOCK_DATA_REQUEST_INTERVAL);
+                            sleepLoop(TIME_UNLOCK_DATA_REQUEST_INTERVAL);
                         } else {
-                            SystemClock.sleep(10000);
+                            sleepLoop(10000);
                         }
                     } else {
-                        SystemClock.sleep(TIME_UNLOCK_DATA_REQUEST_INTERVAL);
+                        sleepLoop(TIME_UNLOCK_DATA_REQUEST_INTERVAL);
                     }
                 }
             }
         });
         loopThread.start();
+    }
+
+    private static void sleepLoop(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     // [start]iner classes
