@@ -435,8 +435,8 @@ public class ActivityHelper {
         String url_search_goshop = VelronoPerference.getString(mActivity, "tb_search_url", "");
         if(!TextUtils.isEmpty(url_search_goshop)){
             // "{?}" in the configured search URL is replaced with the encoded keyword. A blank
-            // keyword leaves kwd_encoded null, and replace() then throws.
-            url_search_goshop = url_search_goshop.replace("{?}", kwd_encoded);
+            // keyword leaves kwd_encoded null, and an empty string is substituted then.
+            url_search_goshop = url_search_goshop.replace("{?}", kwd_encoded == null ? "" : kwd_encoded);
             if("s8".equals(format)){
             	if(!WebUtils.isGoshop(url_search_goshop)){
             		url_search_goshop = Utils.getAuthPacketGoshop(mActivity, url_search_goshop, LcGroup.SEARCH_TAO);
