@@ -70,7 +70,7 @@ public class BaichuanUtils
             {
                 String flagStr = UrlUtils.getParamsFromUrl(url).getParameter("force");
                 // 有强制登录标识
-                if (flagStr.equals("1"))
+                if ("1".equals(flagStr))
                 {
                     // 强制登出，重新登录
                     TaeSdkManager.logout(webview, activity, new LogoutCallback()
@@ -217,6 +217,9 @@ public class BaichuanUtils
         if (TextUtils.isEmpty(targetCookieName)) {
             return;
         }
+        if (isFetchingCookie) {
+            return;
+        }
         openFetchCookieLoopSwitch();
         new Thread(new Runnable()
         {
@@ -239,8 +242,11 @@ public class BaichuanUtils
 
                             if (nvarray.length > 1 && !TextUtils.isEmpty(str_value))
                             {
-                                // 匹配结果暂未使用
-                                targetCookieName.equals(str_name);
+                                // 匹配到目标cookie后停止轮询
+                                if (targetCookieName.equals(str_name))
+                                {
+                                    closeFetchCookieLoopSwitch();
+                                }
                             }
                         }
                         catch (Exception e)
