@@ -20,6 +20,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 import org.json.JSONArray;
@@ -47,7 +48,10 @@ public class JsonOverHttp
     private JsonOverHttp()
     {
         // 创建新的HTTP客户端, through the system's proxy settings
-        DefaultHttpClient httpClient = new DefaultHttpClient();
+        DefaultHttpClient defaults = new DefaultHttpClient();
+        HttpParams httpParams = defaults.getParams();
+        DefaultHttpClient httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(httpParams,
+            defaults.getConnectionManager().getSchemeRegistry()), httpParams);
         httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), null));
         this.client = httpClient;
     }
@@ -177,6 +181,7 @@ public class JsonOverHttp
             if (res.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
             {
                 VelronoLog.e(TAG, "Response code for " + uri + " was not 200: " + res.getStatusLine().getReasonPhrase());
+                request.abort();
                 throw new IOException("Response code for " + uri + " was not 200: "
                     + res.getStatusLine().getReasonPhrase());
             }
