@@ -15,8 +15,8 @@ public class RetCodeUtil {
     private static RetCodeUtil uniqueRetCodeUtil = null;
 
     /**
-     * Holds the result of the latest matched code. It is shared by all callers of the singleton
-     * and outlives each call, which is why an unmatched code returns a stale value.
+     * Holds the result of the latest call. It is shared by all callers of the singleton
+     * and outlives each call; an unmatched code clears it to null.
      */
     private String m_strMessage = null;
     // ファンリーContext
@@ -321,14 +321,14 @@ public class RetCodeUtil {
             case _OAUTH_ERROR_TOKEN_EXPIRE:
                 m_strMessage = mContext.getString(R.string.authorization_out_of_date);
                 break;
-            // Codes with no case of their own end up here and keep the previous message. This
+            // Codes with no case of their own end up here and get no message. This
             // includes 10013, 10016, 10023 to 10025, 20009, 20011, 20013 to 20015 and 20100.
             default:
+                m_strMessage = null;
                 break;
         }
-        // A code that matches no case leaves m_strMessage unchanged. The caller then gets the text
-        // from the last matched call on this shared instance, or null if nothing has matched yet.
-        // For example, 20100 after an earlier 20002 returns the wrong-password text again.
+        // A code that matches no case sets m_strMessage to null, so the caller gets null rather
+        // than the text from an earlier call on this shared instance.
         return m_strMessage;
     }
 
