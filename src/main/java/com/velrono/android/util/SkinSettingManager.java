@@ -71,11 +71,11 @@ public class SkinSettingManager {
 		if (!TextUtils.isEmpty(source)) {
 			switch (getSkinType()) {
 			case MALE:
-				// Unboxing the map result throws NullPointerException when the source has no
-				// entry, which is always the case while the maps are empty.
-				return nineDotNineMaleThemeMap.get(source);
+				// A source with no entry, which is always the case while the maps are empty,
+				// yields -1.
+				return nineDotNineMaleThemeMap.containsKey(source) ? nineDotNineMaleThemeMap.get(source) : -1;
 			case FEMALE:
-				return nineDotNineFemaleThemeMap.get(source);
+				return nineDotNineFemaleThemeMap.containsKey(source) ? nineDotNineFemaleThemeMap.get(source) : -1;
 			}
 		}
 		return -1;
