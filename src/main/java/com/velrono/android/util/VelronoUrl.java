@@ -173,6 +173,9 @@ public class VelronoUrl {
 				sb.append(mUrl.getUserInfo()+"@");
 			}
 			sb.append(mUrl.getHost());
+			if(mUrl.getPort()!=-1){
+				sb.append(":"+mUrl.getPort());
+			}
 			sb.append(mUrl.getPath());
 			String temp = generateEncodedqueries();
 			// No "?" is written when there are no parameters.
