@@ -409,8 +409,8 @@ public class BrandProductCategoryItemJsonPaser {
             timeInfoBean.setStartTime(timeInfo.optLong("startTime"));
             timeInfoBean.setEndTime(timeInfo.optLong("endTime"));
             timeInfoBean.setSystemTime(timeInfo.optLong("systemTime"));
-            timeInfoBean.setSEffectiveTime(timeInfo.optLong("sEffectiveTime "));
-            timeInfoBean.setEEffectiveTime(timeInfo.optLong("eEffectiveTime "));
+            timeInfoBean.setSEffectiveTime(timeInfo.optLong("sEffectiveTime"));
+            timeInfoBean.setEEffectiveTime(timeInfo.optLong("eEffectiveTime"));
             timeInfoBean.setStartTip(timeInfo.optString("startTip"));
             timeInfoBean.setEndTip(timeInfo.optString("EndTip"));
 
