@@ -367,6 +367,10 @@ public abstract class HomePageCardBaseView extends LinearLayout {
         boolean result = true;
         int action = event.getAction();
         switch (action) {
+            case MotionEvent.ACTION_DOWN:
+                moveCount = 0;
+                bIgnoreClick = false;
+                break;
             case MotionEvent.ACTION_UP:
                 // 移动事件超过6次后忽略点击事件
                 if (bIgnoreClick) {
