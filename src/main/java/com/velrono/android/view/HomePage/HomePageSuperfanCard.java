@@ -84,7 +84,9 @@ public class HomePageSuperfanCard extends HomePageCardBaseView {
 			switch(msg.what){
 			case MESSAGE_ANIMATION:
 				String buyerNum = (String)msg.obj;
-				updateBuyerNum(buyerNum);
+				if(buyerNum != null){
+					updateBuyerNum(buyerNum);
+				}
 				break;
 			default:
 				break;
@@ -233,6 +235,7 @@ public class HomePageSuperfanCard extends HomePageCardBaseView {
 		lpBigPicContainer.setMargins(hMargin, vMarginBigPic, hMargin, vMarginBigPic);
 		containerInner.addView(picContainer, lpBigPicContainer);
 		containerInner.addView(containerInnerRight, lpInnerRight);
+		containerInnerRight.removeAllViews();
 
 		// check the container info
 		if (cardItemList != null && cardItemList.size() > 0) {
