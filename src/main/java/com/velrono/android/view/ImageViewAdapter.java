@@ -41,8 +41,7 @@ public class ImageViewAdapter {
     }
 
     /**
-     * A recycled view is read back through its tag, but no tag is ever set here, so the recycled
-     * branch yields a null holder.
+     * A recycled view is reused as the image itself; its tag belongs to the image loader.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
@@ -50,7 +49,8 @@ public class ImageViewAdapter {
             holder = new ViewHolder();
             holder.mImg = new HorizontalImageView(mContext);
         } else {
-            holder = (ViewHolder) convertView.getTag();
+            holder = new ViewHolder();
+            holder.mImg = (HorizontalImageView) convertView;
         }
         // A new bitmap handler is made on every call, so each bind starts its own load into the
         // reused view.
