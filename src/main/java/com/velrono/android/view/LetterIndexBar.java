@@ -111,8 +111,8 @@ public class LetterIndexBar extends View {
         mPaint.setTextSize(textSize);
         if (mIndexLetter == null) {
 
-            // 65 is 'A'. The letter only advances on drawn rows, so an unmarked row shifts the
-            // next letters up instead of skipping one.
+            // 65 is 'A'. Row i shows the letter i - 1 places after 'A', so an unmarked row
+            // skips its letter.
             char letter = 65;
             for (int i = 0; i < count; i++) {
                 // Baseline sits a third of the text size above the bottom of row i, which roughly
@@ -122,7 +122,7 @@ public class LetterIndexBar extends View {
                     if (i == 0) {
                         title = "#";
                     } else {
-                        title = String.valueOf(letter++);
+                        title = String.valueOf((char) (letter + i - 1));
                     }
                     int width = (int) mPaint.measureText(title);
                     left = (getMeasuredWidth() - width) / 2;
@@ -170,9 +170,9 @@ public class LetterIndexBar extends View {
                 // Maps y to a row. A touch above the padding gives a negative value, which the
                 // range check drops.
                 int index = (y - getPaddingTop()) / mItemHeight;
-                // Only a change to a new, marked row fires the listener. Dragging within one row
-                // stays silent.
-                if (index != mIndex && index < count && index >= 0) {
+                // A press or a change to a new, marked row fires the listener. Dragging within
+                // one row stays silent.
+                if ((index != mIndex || action == MotionEvent.ACTION_DOWN) && index < count && index >= 0) {
                     if (mNeedIndex == null || mNeedIndex[index]) {
                         mIndex = index;
                         if (mListener != null) {
@@ -187,7 +187,7 @@ public class LetterIndexBar extends View {
                 mTouching = false;
                 if (mListener != null) {
                     // -1 tells the listener that no row is selected any more. mIndex keeps the
-                    // last row, so touching that row again does not fire the listener.
+                    // last row until the next press.
                     mListener.onIndexChange(-1);
                 }
                 break;
