@@ -141,8 +141,8 @@ public class FloatView extends ImageView {
                 // 右向右
                 WindowManager.LayoutParams layoutParams = mListener.getLayoutParams();
                 layoutParams.x = screenWidth;
-                layoutParams.y = (int) mStartY;
-                startAnimation(mRawX - mStartX, layoutParams.x, mRawY - mStartY, mStartY);
+                layoutParams.y = (int) (mRawY - mStartY);
+                startAnimation(mRawX - mStartX, layoutParams.x, mRawY - mStartY, layoutParams.y);
                 mWindowManager.updateViewLayout(this, layoutParams);
 
             }
