@@ -175,7 +175,12 @@ public class MallHotView extends LinearLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(viewList.get(position));
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
@@ -192,8 +197,8 @@ public class MallHotView extends LinearLayout {
                 count = (shops.size() + 2) / 3;
             }
             initViews();
-            // Only notifyDataSetChanged is called here. getItemPosition is not overridden, so
-            // pages already shown may keep their old views until they are destroyed.
+            // Only notifyDataSetChanged is called here. getItemPosition returns POSITION_NONE, so
+            // pages already shown are destroyed and rebuilt from the new views.
             this.notifyDataSetChanged();
         }
 
