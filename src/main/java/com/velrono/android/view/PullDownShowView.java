@@ -194,6 +194,8 @@ public class PullDownShowView extends FrameLayout implements
 			// OPEN_MAX_RELEASE case is turned into STATE_UPDATE by move() on the first fling step.
 			if (Math.abs(mPading) < UPDATE_LENGHT) {
 				mState = STATE_OPEN_RELEASE;
+			} else {
+				mState = STATE_OPEN_MAX_RELEASE;
 			}
 			scrollToClose();
 
