@@ -75,6 +75,8 @@ public class SuperFanActivityView extends RelativeLayout {
 			}
 			if (count == 1) {
 				mIvSingle.setVisibility(View.VISIBLE);
+				mIvLeft.setVisibility(View.GONE);
+				mIvRight.setVisibility(View.GONE);
 				List<ActivityDetailSF> list = activitySF.getList();
 				if (list != null && list.size() > 0) {
 					ActivityDetailSF activity = list.get(0);
