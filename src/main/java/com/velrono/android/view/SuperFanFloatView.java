@@ -235,8 +235,10 @@ public class SuperFanFloatView extends LinearLayout {
                 TimeInfoBean timeinfoLast = mSuperFanLimitGroup.getTimeInfo();
                 // For the same group, it redraws only when the start time changed, the
                 // started/not-started state changed, or the sale count changed, which avoids
-                // needless refreshes. timeinfo must be non-null here.
-                if (timeinfo.getStartTime() == timeinfoLast.getStartTime()
+                // needless refreshes. A null time info on only one side counts as a change.
+                if (((timeinfo == null && timeinfoLast == null)
+                        || (timeinfo != null && timeinfoLast != null
+                        && timeinfo.getStartTime() == timeinfoLast.getStartTime()))
                         && ((isStart(timeinfo) && isStart(timeinfoLast)) || (!isStart(timeinfo) && !isStart(timeinfoLast)))) {
                     if (mSuperFanLimitGroup.getSaleNum() != superFanLimitGroup.getSaleNum()) {
                         mSuperFanLimitGroup = superFanLimitGroup;
