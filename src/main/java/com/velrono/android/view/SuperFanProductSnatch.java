@@ -519,6 +519,9 @@ public class SuperFanProductSnatch extends SuperfanBaseView implements View.OnCl
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mSuperfanProductBean != bean) {
+                                        return;
+                                    }
                                     String popTip = bean.getProductPopTip();
                                     if (TextUtils.isEmpty(popTip)) {
                                         hintArea.setVisibility(View.GONE);
