@@ -147,12 +147,13 @@ public class SuperFanProductView extends LinearLayout {
 			
 			//tip for special text
 			String preTip = product.getProductPrePopTip();
-			// With no pre-sale tip the tip view's visibility is not changed here, so it keeps
-			// whatever state it had from an earlier bind.
+			// With no pre-sale tip the tip view is hidden.
 			if (!TextUtils.isEmpty(preTip)) {
 				tip.setText(preTip);
 				tip.setBackgroundColor(getResources().getColor(R.color.semi_transparent_white));
 				tip.setVisibility(View.VISIBLE);
+			} else {
+				tip.setVisibility(View.GONE);
 			}
 		} else {
 			//prefix in discount color
