@@ -105,13 +105,16 @@ public class SuperFanStageView extends RelativeLayout implements View.OnClickLis
         mTvRight = (TextView) rootView.findViewById(R.id.tv_right);
         mViewRight = rootView.findViewById(R.id.right_layout);
         // On API 10 and below, the right area takes touch events instead of clicks. Every touch
-        // event, including ACTION_DOWN and ACTION_MOVE, calls the listener, and returning true
-        // consumes the whole gesture.
+        // event, including ACTION_DOWN and ACTION_MOVE, reaches the touch listener, which acts
+        // only on ACTION_UP, and returning true consumes the whole gesture.
         if (Build.VERSION.SDK_INT <= 10) {
             // API 10 及以下改用触摸事件处理右侧点击
             mViewRight.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() != MotionEvent.ACTION_UP) {
+                        return true;
+                    }
                     int position = 0;
                     if (mSuperFanLimitGroup != null) {
                         position = mSuperFanLimitGroup.getPosition();
