@@ -121,9 +121,8 @@ public class SuperFanTabView extends LinearLayout {
                 itemview.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Uses the static TAB_COUNT, so another instance updating with a different
-                        // map size can make this loop exceed this instance's lists.
-                        for (int pos = 0; pos < TAB_COUNT; pos++) {
+                        // Uses this instance's own list size rather than the shared static TAB_COUNT.
+                        for (int pos = 0; pos < mTabTextViewList.size(); pos++) {
                             if (pos == j) {
                                 mTabTextViewList.get(pos).setSelected(true);
                                 mLineList.get(pos).setVisibility(View.VISIBLE);
