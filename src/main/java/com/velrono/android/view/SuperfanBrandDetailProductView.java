@@ -99,8 +99,7 @@ public class SuperfanBrandDetailProductView extends SuperfanBaseView {
 		// The action type read here was set by processTextViewsWithColor inside getProductView
 		// above, so getProductView must run first.
 		final int actionType = product.getActionType();
-		// Sold out: needs at least two choices; the link comes from the first choice, and with
-		// only one choice get(1) throws.
+		// Sold out: the link comes from the first choice; a second choice is optional.
 		if (ACTION_SOLD_OUT == actionType) {
 			action = product.getAction();
 			if (action == null) {
@@ -122,11 +121,13 @@ public class SuperfanBrandDetailProductView extends SuperfanBaseView {
 
 			str = choice.getName();
 
-			choice = choiceList.get(1);
-			if (choice == null) {
-				return;
+			if (choiceList.size() > 1) {
+				choice = choiceList.get(1);
+				if (choice == null) {
+					return;
+				}
+				str = choice.getName();
 			}
-			str = choice.getName();
 		} else if (ACTION_IN_SELL == actionType) {
 			action = product.getAction();
 			if (action == null) {
@@ -244,8 +245,8 @@ public class SuperfanBrandDetailProductView extends SuperfanBaseView {
 
 		String originPrice = product.getOriginalPrice();
 		// The struck-through original price shows only when it differs from the current price; a
-		// null original price throws here.
-		if (!originPrice.equals(strPrice)) {
+		// null original price is hidden.
+		if (originPrice != null && !originPrice.equals(strPrice)) {
 			SpannableString spOriginPrice = new SpannableString(originPrice);
 			spOriginPrice.setSpan(new StrikethroughSpan(), 0,
 					originPrice.length(),
@@ -426,10 +427,10 @@ public class SuperfanBrandDetailProductView extends SuperfanBaseView {
 		String productUrlHD = "";
 		String productUrlLD = "";
 		List<SuperfanImageBean> imageBeanList = product.getImageList();
-		if (imageBeanList == null) {
+		if (imageBeanList == null || imageBeanList.isEmpty()) {
 			return;
 		}
-		// Only the first image is used; an empty list throws here.
+		// Only the first image is used; an empty list shows no image.
 		SuperfanImageBean imageBean = imageBeanList.get(0);
 		if (imageBean == null) {
 			return;
