@@ -97,10 +97,11 @@ public class SuperfanSearchResultItemGridView extends SuperfanBaseView{
 	 */
 	private long m_longTimeDiff;
 	/**
-	 * One timer per cell. Every call to processTextViewsWithColor for an upcoming product
-	 * schedules another task on it, and earlier tasks are not cancelled.
+	 * One timer per cell, created when first needed and cancelled when the cell leaves the window.
+	 * Each call to processTextViewsWithColor cancels the task it scheduled before.
 	 */
-	private Timer timer = new Timer();
+	private Timer timer;
+	private TimerTask pendingTask;
 
 	public SuperfanSearchResultItemGridView(Context context,
 			AttributeSet attri) {
@@ -376,6 +377,10 @@ public class SuperfanSearchResultItemGridView extends SuperfanBaseView{
 	 */
 	private void processTextViewsWithColor(final SuperfanProductBean product, long currentServerTime){
 		final long startTime = product.getProductStartTime();
+		if (pendingTask != null) {
+			pendingTask.cancel();
+			pendingTask = null;
+		}
 		int status = -1;
         try{
         	status = Integer.parseInt(product.getProductStatus());
@@ -432,6 +437,9 @@ public class SuperfanSearchResultItemGridView extends SuperfanBaseView{
 							
 							@Override
 							public void run() {
+								if (bean != product) {
+									return;
+								}
 								String popTip = product.getProductPopTip();
 				              	if(TextUtils.isEmpty(popTip)){
 				              		mTipsTxt.setVisibility(View.GONE);
@@ -449,7 +457,11 @@ public class SuperfanSearchResultItemGridView extends SuperfanBaseView{
 						});
 					}        			
         		};
+        		if (timer == null) {
+        			timer = new Timer();
+        		}
         		timer.schedule(task, timeCount);
+        		pendingTask = task;
                 product.setActionType(PREACTION);
         	}
         }     
@@ -561,6 +573,24 @@ public class SuperfanSearchResultItemGridView extends SuperfanBaseView{
 		}
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null && bean != null) {
+			processTextViewsWithColor(bean, (System.currentTimeMillis() + m_longTimeDiff * 1000) / 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		pendingTask = null;
+	}
+
 	public void setFastScroll(boolean isFastScroll) {
 		this.isFastScroll = isFastScroll;
 	}
