@@ -86,12 +86,14 @@ public class ThsGridItemView extends RelativeLayout {
             popular1.setText(context.getString(R.string.ths_sold_out));
         } else {
             textColor = context.getResources().getColor(R.color.nine_popular1);
-            // When nothing has been sold, the sales text is not written, so a recycled cell keeps
-            // whatever text it showed last.
+            // When nothing has been sold, the sales text is cleared, so a recycled cell does not
+            // keep whatever text it showed last.
             if (item.saleNum > 0) {
                 popular1.setText(String.format(
                         context.getString(R.string.nine_popular_sold),
                         item.saleNum));
+            } else {
+                popular1.setText("");
             }
         }
         popular1.setTextColor(textColor);
