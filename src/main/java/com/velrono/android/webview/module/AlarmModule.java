@@ -35,7 +35,7 @@ public class AlarmModule implements IWebViewModule {
                 if (nid <= 0) {
                     result = 0;
                 }
-                if (!TextUtils.isEmpty(cb)) {
+                if (!TextUtils.isEmpty(cb) && isValidCallbackName(cb)) {
                     String str = "javascript:(function() {" + cb + "(" + result + "," + nid + ","
                             + Utils.generateJsParamStr(cd) + ")})()";
                     view.loadUrl(str);
@@ -48,7 +48,7 @@ public class AlarmModule implements IWebViewModule {
                 String cd = params.getParameter("cd");
                 if (!TextUtils.isEmpty(nids)) {
                     String[] result = PushUtils.delAlarms(context, nids);
-                    if (!TextUtils.isEmpty(cb)) {
+                    if (!TextUtils.isEmpty(cb) && isValidCallbackName(cb)) {
                         String str = "javascript:(function() {" + cb + "(1," + result[0] + "," + result[1] + ","
                                 + Utils.generateJsParamStr(cd) + ")})()";
                         view.loadUrl(str);
@@ -60,7 +60,7 @@ public class AlarmModule implements IWebViewModule {
                 String cb = params.getParameter("cb");
                 String cd = params.getParameter("cd");
                 String result = PushUtils.queryAlarms(context);
-                if (!TextUtils.isEmpty(cb)) {
+                if (!TextUtils.isEmpty(cb) && isValidCallbackName(cb)) {
                     String str = "javascript:(function() {" + cb + "(" + result + ","
                             + Utils.generateJsParamStr(cd) + ")})()";
                     view.loadUrl(str);
@@ -68,6 +68,10 @@ public class AlarmModule implements IWebViewModule {
             }
         }
         return overrideUrl;
+    }
+
+    private static boolean isValidCallbackName(String cb) {
+        return cb.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*");
     }
 
     @Override
