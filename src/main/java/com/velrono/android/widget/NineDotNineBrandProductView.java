@@ -147,7 +147,7 @@ public class NineDotNineBrandProductView extends LinearLayout {
         // String concatenation turns any null prefix, suffix, discount or name into the text
         // "null" here.
         String strDiscount = discountPrefix + product.getDiscount() + discountSuffix;
-        String strBrief = product.getProductName();
+        String strBrief = String.valueOf(product.getProductName());
         String strDiscountAndBrief = strDiscount + " " + strBrief;
         SpannableString spDiscountAndBrief = new SpannableString(strDiscountAndBrief);
         
@@ -456,11 +456,13 @@ public class NineDotNineBrandProductView extends LinearLayout {
             
             // The second choice supplies only the right button's label. The left choice's link is
             // the one used when the left button is pressed.
-            choice = choiceList.get(1);
-            if (choice == null) {
-                return;
+            if (choiceList.size() > 1) {
+                choice = choiceList.get(1);
+                if (choice == null) {
+                    return;
+                }
+                name_right = choice.getName();
             }
-            name_right = choice.getName();
         } else if (startTime > currentServerTime) {
             ACTION_TYPE = 0;
             SuperfanActionBean preAction = new SuperfanActionBean();
@@ -601,7 +603,9 @@ public class NineDotNineBrandProductView extends LinearLayout {
         
         tvInfo.setText(actionInfo);
         tvLeft.setText(name_left);
-        tvRight.setText(name_right);
+        if (name_right != null) {
+            tvRight.setText(name_right);
+        }
         
         int[] viewId = new int[] {com.velrono.android.young.apps.R.id.rl_left_button, com.velrono.android.young.apps.R.id.rl_right_button};
         NoAnimationDialogActivity.initDialog(layoutSoldOut, viewId, new NoAnimationDialogActivity.OnClickDialogListener() {
