@@ -262,6 +262,10 @@ public class BindingCurrentAccountByPwdActivity extends
 						public void requestError(int code, String message) {
 							VelronoToast.makeText(context, message,
 									Toast.LENGTH_SHORT).show();
+							resendTxt.setTextColor(getResources().getColor(
+									R.color.force_green));
+							resendTxt.setClickable(true);
+							resendTxt.setEnabled(true);
 						}
 
 						@Override
