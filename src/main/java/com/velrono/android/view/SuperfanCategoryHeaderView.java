@@ -1,6 +1,7 @@
 package com.velrono.android.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -286,7 +287,7 @@ public class SuperfanCategoryHeaderView extends SuperfanBaseView {
         String scheme = String.valueOf(id);
         final String subCatName = catBean.getName();
 
-        link = String.format(iVelrono, subCatName);
+        link = String.format(iVelrono, Uri.encode(subCatName));
 
         final String strLink = link;
         tvSubTag.setOnClickListener(new OnClickListener() {
