@@ -72,10 +72,9 @@ public class SuperfanQcodeStateBeanList extends JsonDataObject implements Serial
                 if (arrayJson != null) {
                     for (int i = 0; i < arrayJson.length(); i++) {
                         try {
-                            // A non-object element throws ClassCastException, not JSONException,
-                            // and that is not caught here. A JSONException on a single element
+                            // A JSONException on a single element, also for a non-object one,
                             // only skips that element.
-                            JSONObject item = (JSONObject) arrayJson.get(i);
+                            JSONObject item = arrayJson.getJSONObject(i);
                             if (item != null) {
                                 qcodeList.add(new SuperfanQcodeStateBean(item));
                             }
