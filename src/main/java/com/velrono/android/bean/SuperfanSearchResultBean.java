@@ -104,9 +104,8 @@ public class SuperfanSearchResultBean extends JsonDataObject implements Serializ
             brandDatas = new ArrayList<ConditionBean>();
             for (int i = 0; i < brandsArray.length(); i++) {
                 try {
-                    // A non-object element throws ClassCastException, which the JSONException
-                    // catch does not handle and which ends the parse.
-                    JSONObject tempJson = (JSONObject) brandsArray.get(i);
+                    // A non-object element throws JSONException and that entry is skipped.
+                    JSONObject tempJson = brandsArray.getJSONObject(i);
                     if (tempJson != null) {
                         ConditionBean brand = ConditionBean.extraFromData(tempJson);
                         // Entries without a name are dropped, so list positions may differ from
@@ -126,7 +125,7 @@ public class SuperfanSearchResultBean extends JsonDataObject implements Serializ
             sortDatas = new ArrayList<ConditionBean>();
             for (int i = 0; i < sortsArray.length(); i++) {
                 try {
-                    JSONObject tempJson = (JSONObject) sortsArray.get(i);
+                    JSONObject tempJson = sortsArray.getJSONObject(i);
                     if (tempJson != null) {
                         ConditionBean sort = ConditionBean.extraFromData(tempJson);
                         if(!TextUtils.isEmpty(sort.name)) {
