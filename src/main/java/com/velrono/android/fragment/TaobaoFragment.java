@@ -147,6 +147,9 @@ public class TaobaoFragment extends BaseListFragment<TaobaoItemBean, TaobaoItemA
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case 0:
+				// bean is not saved, so after the screen is recreated there is nothing to open.
+				if (bean == null)
+					break;
 				if (resultCode == Activity.RESULT_OK) {
 					UserActLogCenter.onEvent(context, bean.tag);
 					ActivityHelper.createInstance(context).goUrl(bean.url, bean.url, null);
