@@ -116,9 +116,11 @@ public class ActivitySuperfanCategory extends BaseSherlockActivity {
         pullDownView.setUpdateHandle(new SuperfanPullDownView.UpdateHandle() {
             @Override
             public void onUpdate() {
-                // Pull-to-refresh restarts from page 1; the rows already shown are replaced when
-                // the page 1 result arrives.
+                // Pull-to-refresh restarts from page 1, in place of a page load that is running;
+                // the rows already shown are replaced when the page 1 result arrives.
                 m_intPageIndex = 1;
+                Utils.cancelTask(mGetSuperfanBrandsTask);
+                mGetSuperfanBrandsTask = null;
                 loadNextPage();
             }
         });
