@@ -397,6 +397,8 @@ public class SuperfanSearchResultItemGridView extends SuperfanBaseView{
              	mTipsTxt.setTextColor(context.getResources().getColor(
  						R.color.white));
              	mTipsTxt.setVisibility(View.VISIBLE);
+             } else {
+             	mTipsTxt.setVisibility(View.GONE);
              }
              clockImg.setVisibility(View.GONE);
              product.setActionType(ACTION_SOLD_OUT);
@@ -424,6 +426,8 @@ public class SuperfanSearchResultItemGridView extends SuperfanBaseView{
 	               	mTipsTxt.setTextColor(context.getResources().getColor(
 	     						R.color.black));
 					mTipsTxt.setVisibility(View.VISIBLE);
+				} else {
+					mTipsTxt.setVisibility(View.GONE);
 				}
         		// The delay until the start time, in ms. When it fires, the task swaps in the
         		// on-sale tip, refreshes the rebate and hides the clock. The context must be an
