@@ -11,9 +11,12 @@ public class CardItemInfo {
     private CardPictureBean picBean = new CardPictureBean();
 
     /**
-     * json must not be null. A missing "info_img" leaves picBean null.
+     * A null json gives null. A missing "info_img" leaves picBean null.
      */
     public static CardItemInfo extractFromJson(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
         CardItemInfo bean = new CardItemInfo();
         bean.name = json.optString("info_des");
         JSONObject picObj = json.optJSONObject("info_img");
