@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Jobs 1-5 and 8 of startup, run from the manifest against the server stand-in. */
+/** The start, run from the manifest against the server stand-in. */
 public class StartupTest extends AppTest {
 	@Test
 	public void startReachesTheMainTab() throws Exception {

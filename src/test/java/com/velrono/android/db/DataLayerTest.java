@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 3: the DAOs and provider URIs on SQLite, a bean from a server reply, the validators, DES. */
+/** The DAOs and provider URIs on SQLite, a bean from a server reply, the validators, DES. */
 @RunWith(AppTest.FreshProcess.class)
 public class DataLayerTest {
 

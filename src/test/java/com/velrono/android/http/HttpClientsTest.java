@@ -38,7 +38,7 @@ import java.util.TreeMap;
 
 import stubserver.StubServer;
 
-/** Issue 4: both clients, a signed parameter class and VelronoApi against a loopback server reached as the proxy. */
+/** Both clients, a signed parameter class and VelronoApi against a loopback server reached as the proxy. */
 @RunWith(AppTest.FreshProcess.class)
 public class HttpClientsTest {
 	private static final String ECHO = "http://m.api.shopdemo.example/app/test/echo.htm";

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import stubserver.Users;
 
-/** Jobs 11-16 (registration, phone login, binding, guest upgrade, password retrieval) against the server stand-in. */
+/** Registration, phone login, binding, guest upgrade and password retrieval against the server stand-in. */
 public class AccountRegTest extends AppTest {
 	static final String ALICE_PHONE = "13800001111", ALICE_MAIL = "alice@mail.example";
 

@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-/** Jobs 61-63: PullService's refresh on coming to the foreground, BindService's monitoring, and logging. */
+/** PullService's refresh on coming to the foreground, BindService's monitoring, and logging. */
 public class BackgroundTest extends AppTest {
 
 	@Test

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import stubserver.Users;
 
-/** Jobs 41 and 57-60: the browse history of the items visited in the in-app browsers, the shop browser after a go-shop, the order capture, the anti-hijacking check and interstitials. */
+/** The browse history of the items visited in the in-app browsers, the shop browser after a go-shop, the order capture, the anti-hijacking check and interstitials. */
 public class BrowserTest extends AppTest {
 	static final String APP = "ifanlic://m.shop.example/app/", HELP = "http://m.shopdemo.example/help/index.html";
 	static final String TB_ORDERS = "http://m.shopdemo.example/tborder/list.html", CATCH_JS = "javascript:(function(){var l=document.querySelectorAll('[data-order]')";

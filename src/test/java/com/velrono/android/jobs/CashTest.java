@@ -29,7 +29,7 @@ import java.util.Map;
 
 import stubserver.Users;
 
-/** Jobs 35-40 and 42: orders, withdrawals, phone binding, records, phone top-up and the rebate list (the browse history is in BrowserTest). */
+/** Orders, withdrawals, phone binding, records, phone top-up and the rebate list (the browse history is in BrowserTest). */
 public class CashTest extends AppTest {
 
 	/** Ends a login as the app's own login does: a session on the server, the auth saved by PageLoginController. */

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import stubserver.Users;
 
-/** Jobs 9, 10, 17, 18 and 19: password login, third-party buttons, logout, session renew, account center. */
+/** Password login, third-party buttons, logout, session renew, account center. */
 public class LoginAccountTest extends AppTest {
 	/** From the main tab through [login]: types the name and password and taps login. */
 	private Activity login(String name, String pwd) throws Exception {

@@ -33,7 +33,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 24-25: the brand malls with the user's favourites, and the hot, group-buy and travel mall lists. */
+/** The brand malls with the user's favourites, and the hot, group-buy and travel mall lists. */
 public class MallTest extends AppTest {
 	private static <F extends Fragment> F fragment(Activity a, Class<F> cls) {
 		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())

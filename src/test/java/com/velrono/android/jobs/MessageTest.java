@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 43-47: pulled messages and notices, vendor push, notices, local reminders, message settings. */
+/** Pulled messages and notices, vendor push, notices, local reminders, message settings. */
 public class MessageTest extends AppTest {
 	static final String PUSH = "push.api.shopdemo.example/message";
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.Users;
 
-/** Jobs 4 to 7, 26 and 28: the login choice, the main tab's banner, buying a 9.9 item, the title bar, the THS channels and the album page. */
+/** The login choice, the main tab's banner, buying a 9.9 item, the title bar, the THS channels and the album page. */
 public class NineTest extends NineBase {
 	@Test
 	public void theLoginChoiceOfTheStartOpensTheLogin() throws Exception {

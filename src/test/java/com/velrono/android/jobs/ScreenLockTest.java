@@ -30,7 +30,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.Collections;
 
-/** Jobs 54-56: the lock-screen reward page, its guide, and installing an app for a reward, against the stand-in. */
+/** The lock-screen reward page, its guide, and installing an app for a reward, against the stand-in. */
 public class ScreenLockTest extends AppTest {
 	static final String APP = "com.shopdemo.ledger";
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 20-23: general, area-filtered, shop and 9.9 search, from the start against the server stand-in. */
+/** General, area-filtered, shop and 9.9 search, from the start against the server stand-in. */
 public class SearchTest extends AppTest {
 	private Activity search(Activity a, String kwd) throws Exception {
 		((EditText) a.findViewById(R.id.et_search)).setText(kwd);

@@ -40,7 +40,7 @@ import java.util.zip.ZipFile;
 import stubserver.SettingsRoutes;
 import stubserver.StubServer;
 
-/** Jobs 48-53: options, about, update, FAQ, tips and task rebate. */
+/** Options, about, update, FAQ, tips and task rebate. */
 @Config(shadows = SettingsTest.PostingWebView.class)
 public class SettingsTest extends AppTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Jobs 29-33: the superfan home and limited sale, Q-codes and reminders, brand page, categories and search. */
+/** The superfan home and limited sale, Q-codes and reminders, brand page, categories and search. */
 public class SuperfanTest extends NineBase {
 	/** The superfan home, once its limited sale is listed. */
 	Activity home() throws Exception {

@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Issue 7: a request task's callbacks, BaseListFragment paging, and the time picker's wheels. */
+/** A request task's callbacks, BaseListFragment paging, and the time picker's wheels. */
 @RunWith(AppTest.FreshProcess.class)
 public class UiFoundationTest {
 	private StubServer server;
