@@ -54,8 +54,8 @@ public class SearchActivity extends BaseSherlockSubActivity implements Notifying
          */
         int KEYWORD = 0;
         /**
-         * KEYWORD reads column 0 ("keywordCataLog") and KEYWORD_CATALOG reads column 1
-         * ("keyword"), so the catalog column is used as content and the keyword column as title.
+         * KEYWORD reads column 0, which the provider fills with the suggestion text whatever its
+         * name ("keywordCataLog"); KEYWORD_CATALOG reads column 1, which it leaves null.
          */
         int KEYWORD_CATALOG = 1;
 
