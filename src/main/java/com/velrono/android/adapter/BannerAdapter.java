@@ -268,20 +268,20 @@ public class BannerAdapter extends PagerAdapter
                 {
                     if (WebUtils.isGoshop(url))
                     {
-                        String urll = Utils.buildUrlNoLogin(context, url);
+                        String noLoginUrl = Utils.buildUrlNoLogin(context, url);
                         ((BaseSherlockActivity) context).getActivityHelper().goUrlSuper(
                                 Utils.getAlreadyPackedAuthGoshop(context,
-                                        Utils.urlToLc(urll, lc)), urll, null);
+                                        Utils.urlToLc(noLoginUrl, lc)), noLoginUrl, null);
                     }
                     else
                     {
-                        String urll = Utils.buildUrlNoLogin(context, url);
+                        String noLoginUrl = Utils.buildUrlNoLogin(context, url);
                         ((BaseSherlockActivity) context).getActivityHelper().goUrlSuper(
-                                VelronoConfig.getGoUrl(urll),
-                                urll,
+                                VelronoConfig.getGoUrl(noLoginUrl),
+                                noLoginUrl,
                                 Utils.getPacketGoUrlPostData(context,
                                         Utils.getAlreadyPackedAuthGoshop(context,
-                                                Utils.urlToLc(urll, lc))));
+                                                Utils.urlToLc(noLoginUrl, lc))));
                     }
                 }
                 else

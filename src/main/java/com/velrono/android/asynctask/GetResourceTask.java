@@ -84,7 +84,7 @@ public class GetResourceTask extends FLGenericTask<JSONObject> {
             param.addKey(TAOBAO_CART_RULE);
             param.addKey(CUSTOM_PAGE_TITLE);
             param.addKey(SWITCH);
-            param.addKey(SPLASH_INF0S);
+            param.addKey(SPLASH_INFOS);
             param.addKey(WEBVIEW_EXCEPTION_MONITOR);
             param.addKey(MORE_ITEMS);
             param.addKey(INTERSTITIAL_INFOS);
@@ -146,7 +146,7 @@ public class GetResourceTask extends FLGenericTask<JSONObject> {
     static final String REMOVE_ADS_URL = "android_remove_ads_in_pages";
     static final String TAOBAO_CART_RULE = "android_tb_carturl";
     static final String SWITCH = "switch";
-    static final String SPLASH_INF0S = "splash_infos";
+    static final String SPLASH_INFOS = "splash_infos";
     static final String WEBVIEW_EXCEPTION_MONITOR = "webview_exception_monitor";
     static final String MORE_ITEMS = "more_items";
     static final String USER_ITEMS = "user_items";
@@ -567,7 +567,7 @@ public class GetResourceTask extends FLGenericTask<JSONObject> {
 
     private static void handleSplashResource(final Context ctx, JSONObject result) {
         try {
-            JSONObject json_splash_infos = result.optJSONObject(SPLASH_INF0S);
+            JSONObject json_splash_infos = result.optJSONObject(SPLASH_INFOS);
             // A missing splash_infos object throws here and is swallowed by the outer catch. No
             // splash work happens in that case.
             String content = json_splash_infos.optString("content");

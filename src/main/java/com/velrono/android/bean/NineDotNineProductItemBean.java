@@ -29,7 +29,7 @@ public class NineDotNineProductItemBean implements Serializable {
 	public NineDotNineProductsBean.NineDotNineProductStyle itemStyle;
 	public String cutImg;
 	public String tagImg;
-	public TimeInfoBean timeInfoBssean;
+	public TimeInfoBean timeInfoBean;
 
 	/* 解析单个商品的数据 */
 	private static NineDotNineProductItemBean parseItem(JSONObject jsonObj)
@@ -68,7 +68,7 @@ public class NineDotNineProductItemBean implements Serializable {
 		}
 
 		/* 时间信息 */
-		item.timeInfoBssean = TimeInfoBean.parseItem(jsonObj
+		item.timeInfoBean = TimeInfoBean.parseItem(jsonObj
 				.optJSONObject("timeInfo"));
 
 		/* action */

@@ -69,7 +69,7 @@ public class ShopBean extends JsonDataObject implements Serializable {
 		// keeping the raw value.
 		try {
 			URL url = new URL(oldThumb);
-			URI urii = new URI(url.getProtocol(),
+			URI uri = new URI(url.getProtocol(),
 					url.getUserInfo(),
 					url.getHost(), 
 					url.getPort(),
@@ -77,7 +77,7 @@ public class ShopBean extends JsonDataObject implements Serializable {
 					url.getQuery(),
 					url.getRef()	
 					);
-			be.thumb = urii.toASCIIString();
+			be.thumb = uri.toASCIIString();
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		} catch (MalformedURLException e) {

@@ -309,7 +309,7 @@ public class SuperfanLimitedBean extends JsonDataObject {
 
         List<SuperFanLimitGroup> groups = superfanLimitedBean.getLimitedGroups();
 
-        List<SuperFanLimitGroup> tempgGroups = new ArrayList<SuperFanLimitGroup>();
+        List<SuperFanLimitGroup> tempGroups = new ArrayList<SuperFanLimitGroup>();
 
         // A null or empty source gives an empty group list, never null.
         if (groups != null && groups.size() > 0) {
@@ -330,11 +330,11 @@ public class SuperfanLimitedBean extends JsonDataObject {
                     tempProducts.add(group.getProducts().get(0));
                 }
                 tempGroup.setProducts(tempProducts);
-                tempgGroups.add(tempGroup);
+                tempGroups.add(tempGroup);
             }
         }
 
-        temp.setLimitedGroups(tempgGroups);
+        temp.setLimitedGroups(tempGroups);
 
         return temp;
 

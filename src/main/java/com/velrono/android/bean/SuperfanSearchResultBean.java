@@ -157,8 +157,8 @@ public class SuperfanSearchResultBean extends JsonDataObject implements Serializ
             	// A non-object element gives null, which the SuperfanShareBean constructor
             	// receives.
             	JSONObject obj = shareArray.optJSONObject(i);
-            	SuperfanShareBean shareBea = new SuperfanShareBean(obj);
-            	shareList.add(shareBea);
+            	SuperfanShareBean shareBean = new SuperfanShareBean(obj);
+            	shareList.add(shareBean);
             }
         }
 

@@ -598,7 +598,7 @@ public class VelronoBusiness {
 		return mVelronoLocalEngine.querySuperfanAlarm(itemId);
 	}
 	
-	public AlarmInfo querySuperPidfanAlarm(String keyword, String pid){
+	public AlarmInfo querySuperfanPidAlarm(String keyword, String pid){
 		return mVelronoLocalEngine.querySuperfanPidAlarm(keyword, pid);
 	}
 	

@@ -166,9 +166,9 @@ public class DeviceBiz {
 	private DeviceRegisterResponseBean startRegist(String info) {
 		DeviceRegisterResponseBean re = null;
 
-		FileOutputStream in = null;
-		FileOutputStream out2 = null;
-		FileOutputStream out3 = null;
+		FileOutputStream certOut = null;
+		FileOutputStream cacheOut = null;
+		FileOutputStream commonOut = null;
 		try {
 			String[] channelInfoArr = ChannelUtil.getChannelInfo(context);
 
@@ -189,8 +189,8 @@ public class DeviceBiz {
 					// 设置ApiContext 的certificate
 					apiContext.setCertificate(cert);
 					// 将证书缓存到本地
-					in = context.openFileOutput("c", Context.MODE_PRIVATE);
-					in.write(cert);
+					certOut = context.openFileOutput("c", Context.MODE_PRIVATE);
+					certOut.write(cert);
 					// 将证书缓存到外部存储设备FanliCache目录下
 					try {
 						File certFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -199,16 +199,16 @@ public class DeviceBiz {
 							FileUtil.makesureFileExist(certFile);
 
 						}
-						out2 = new FileOutputStream(certFile);
-						out2.write(cert);
+						cacheOut = new FileOutputStream(certFile);
+						cacheOut.write(cert);
 						// 将证书缓存到外部存储设备公共目录下，以便跨应用共享
 						File common = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
 								+ COMMON_FILE_PATH);
 						if (!common.exists()) {
 							common.createNewFile();
 						}
-						out3 = new FileOutputStream(common);
-						out3.write(cert);
+						commonOut = new FileOutputStream(common);
+						commonOut.write(cert);
 					} catch (Exception e) {
 					}
 				}
@@ -216,21 +216,21 @@ public class DeviceBiz {
 		} catch (Exception e) {
 			VelronoLog.e(TAG, "save cert failed.", e);
 		} finally {
-			if (in != null) {
+			if (certOut != null) {
 				try {
-					in.close();
+					certOut.close();
 				} catch (IOException e) {
 				}
 			}
-			if (out2 != null) {
+			if (cacheOut != null) {
 				try {
-					out2.close();
+					cacheOut.close();
 				} catch (IOException e) {
 				}
 			}
-			if (out3 != null) {
+			if (commonOut != null) {
 				try {
-					out3.close();
+					commonOut.close();
 				} catch (IOException e) {
 				}
 			}

@@ -136,13 +136,13 @@ public class BrandDotNineFragment extends BaseFragment {
      * always passes false. Fragments are cleared before the reload so stale category pages are not
      * looked up by id.
      */
-    public void notifyDataSetChanged(boolean falg) {
+    public void notifyDataSetChanged(boolean flag) {
         AccessLogTask accessLog = new AccessLogTask(getActivity(), 3000, 1, "");
         accessLog.execute2();
 
         fragments.clear();
 
-        mGetTHSCateTask = new GetTHSCateTask(getActivity(), falg ,Const.GENDER, channel);
+        mGetTHSCateTask = new GetTHSCateTask(getActivity(), flag ,Const.GENDER, channel);
         mGetTHSCateTask.execute2();
 
     }

@@ -276,13 +276,13 @@ public class DotNineFragment extends BaseFragment{
         return temp;
     }
     
-    public void notifyDataSetChanged(boolean falg){
+    public void notifyDataSetChanged(boolean flag){
         // 访问数据统计接口
         new AccessLogTask(getActivity(), 3000, 1, "").execute2();
         // Clears the id-to-page map before reloading; generateFragmentItem fills it again as pages
         // are created for the new list.
         fragments.clear();
-        mGetTHSCateTask = new GetTHSCateTask(getActivity(),falg,Const.GENDER,channel);
+        mGetTHSCateTask = new GetTHSCateTask(getActivity(),flag,Const.GENDER,channel);
         mGetTHSCateTask.execute2();
     }
     

@@ -261,22 +261,22 @@ public class FragmentTaskRebate extends BaseFragmentWebview {
         webviewTitleController.setUrl(view.getUrl());
         TitleControllerReturnBean returnTitle = webviewTitleController.getTitle(url, mContext);
         if (returnTitle != null) {
-            // The falg codes choose the title source: 2 uses the HTML title if one was captured, 1
+            // The flag codes choose the title source: 2 uses the HTML title if one was captured, 1
             // and 3 use the controller's value, 5 shows loading, and 4 and -1 leave the title
             // unchanged.
-            if (returnTitle.falg == 2) {
+            if (returnTitle.flag == 2) {
                 if (htmlTitleFlag) {
                     setActionBarTitle(htmlTitle);
                 }
-            } else if (returnTitle.falg == 4) {
+            } else if (returnTitle.flag == 4) {
 
-            } else if (returnTitle.falg == 3) {
+            } else if (returnTitle.flag == 3) {
                 setActionBarTitle(returnTitle.value);
-            } else if (returnTitle.falg == 1) {
+            } else if (returnTitle.flag == 1) {
                 setActionBarTitle(returnTitle.value);
-            } else if (returnTitle.falg == 5) {
+            } else if (returnTitle.flag == 5) {
                 setActionBarTitle(getString(R.string.loading));
-            } else if (returnTitle.falg == -1) {
+            } else if (returnTitle.flag == -1) {
 
             }
         }

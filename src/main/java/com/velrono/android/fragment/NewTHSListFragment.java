@@ -298,10 +298,10 @@ public class NewTHSListFragment extends BaseFragment {
 		}
 		// The progress bar is shown only when no cached categories exist, so a cached list stays
 		// on screen without a spinner while the network refresh runs.
-		boolean falg = TextUtils.isEmpty(catsStr);
+		boolean flag = TextUtils.isEmpty(catsStr);
 		// The fetch always runs, even after a cache hit, and its result replaces the cached
 		// categories through onSuccess.
-		mGetTHSCateTask = new GetTHSCateTask(getActivity(), falg);
+		mGetTHSCateTask = new GetTHSCateTask(getActivity(), flag);
 		mGetTHSCateTask.execute2();
 	}
 	

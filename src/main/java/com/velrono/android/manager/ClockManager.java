@@ -34,7 +34,7 @@ public class ClockManager {
     }
 
     public AlarmInfo queryPidClock(String key, String pid) {
-        return VelronoBusiness.getInstance(mContext).querySuperPidfanAlarm(key, pid);
+        return VelronoBusiness.getInstance(mContext).querySuperfanPidAlarm(key, pid);
     }
 
     /**

@@ -48,10 +48,10 @@ public class UpdateManager {
     private static final int TYPE_NEWS_ALERT = 5;
 
     private ConnectionUtil.NetworkStateReceiver networkReceiver;
-    private AlertDialog tipBulider;
-    private AlertDialog downloadBuilder;
-    private AlertDialog installBuilder;
-    private AlertDialog forceBuilder;
+    private AlertDialog tipDialog;
+    private AlertDialog downloadDialog;
+    private AlertDialog installDialog;
+    private AlertDialog forceDialog;
     private GetUpdateInfoTask updateInfoTask;
     private static UpdateManager instance;
     private static volatile boolean downloadsession;
@@ -70,32 +70,32 @@ public class UpdateManager {
     }
 
     public void hideAllDialog() {
-        if (installBuilder != null) {
-            installBuilder.hide();
+        if (installDialog != null) {
+            installDialog.hide();
         }
-        if (downloadBuilder != null) {
-            downloadBuilder.hide();
+        if (downloadDialog != null) {
+            downloadDialog.hide();
         }
-        if (tipBulider != null) {
-            tipBulider.hide();
+        if (tipDialog != null) {
+            tipDialog.hide();
         }
-        if (forceBuilder != null) {
-            forceBuilder.hide();
+        if (forceDialog != null) {
+            forceDialog.hide();
         }
     }
 
     public void showAllDialog() {
-        if (installBuilder != null) {
-            installBuilder.show();
+        if (installDialog != null) {
+            installDialog.show();
         }
-        if (downloadBuilder != null) {
-            downloadBuilder.show();
+        if (downloadDialog != null) {
+            downloadDialog.show();
         }
-        if (tipBulider != null) {
-            tipBulider.show();
+        if (tipDialog != null) {
+            tipDialog.show();
         }
-        if (forceBuilder != null) {
-            forceBuilder.show();
+        if (forceDialog != null) {
+            forceDialog.show();
         }
     }
 
@@ -158,7 +158,7 @@ public class UpdateManager {
 
         @Override
         public <T> void onDownloadFinish(T resultSave) {
-            if (installBuilder == null || !installBuilder.isShowing()) {
+            if (installDialog == null || !installDialog.isShowing()) {
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = (NewUpdateInfoBean) resultSave;
@@ -200,15 +200,15 @@ public class UpdateManager {
                     if (downloadTxt != null) {
                         downloadTxt.setText(context.getString(R.string.downloading));
                     }
-                    int munn = msg.getData().getInt("progress");
+                    int progress = msg.getData().getInt("progress");
                     if (updateProgressBar != null) {
-                        updateProgressBar.setProgress(munn);
+                        updateProgressBar.setProgress(progress);
                     }
                     if (updateProgressTxt != null) {
-                        updateProgressTxt.setText(munn + "%");
+                        updateProgressTxt.setText(progress + "%");
                     }
-                    if (munn == 100 && downloadBuilder != null) {
-                        downloadBuilder.cancel();
+                    if (progress == 100 && downloadDialog != null) {
+                        downloadDialog.cancel();
                     }
                     break;
                 case 2:
@@ -233,8 +233,8 @@ public class UpdateManager {
                     break;
                 case 4:
                     downloadsession = false;
-                    if (downloadBuilder != null) {
-                        downloadBuilder.cancel();
+                    if (downloadDialog != null) {
+                        downloadDialog.cancel();
                     }
                     break;
                 default:
@@ -286,8 +286,8 @@ public class UpdateManager {
         final NewUpdateInfoBean data = (NewUpdateInfoBean) bundle.getSerializable("data");
         final String APK_PATH = Environment.getExternalStorageDirectory() +
                 VelronoConfig.VELRONO_CACHE_DIR;
-        if (tipBulider == null) {
-            tipBulider = new AlertDialog.Builder(context)
+        if (tipDialog == null) {
+            tipDialog = new AlertDialog.Builder(context)
                     .setMessage(data.getMcontent())
                     .setTitle(data.getMtitle())
                     .setPositiveButton(data.getMbutton(),
@@ -302,7 +302,7 @@ public class UpdateManager {
                                     bundle.putSerializable("data", data);
                                     intent.putExtras(bundle);
                                     showVelronoDialog(intent);
-                                    tipBulider.cancel();
+                                    tipDialog.cancel();
                                 }
                             }).setNegativeButton(context.getString(R.string.button_cancel),
                             new AlertDialog.OnClickListener() {
@@ -313,20 +313,20 @@ public class UpdateManager {
                                             .getSharePref(context, "updateflag").edit();
                                     editor.putString("flag", data.getMid()).commit();
                                     registerConnection(data, APK_PATH);
-                                    tipBulider.cancel();
+                                    tipDialog.cancel();
                                 }
                             }).create();
-            tipBulider.setOnCancelListener(new OnCancelListener() {
+            tipDialog.setOnCancelListener(new OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    tipBulider = null;
+                    tipDialog = null;
                 }
             });
-            tipBulider.setCancelable(false);
-            tipBulider.setCanceledOnTouchOutside(false);
+            tipDialog.setCancelable(false);
+            tipDialog.setCanceledOnTouchOutside(false);
         }
-        if (!tipBulider.isShowing() && PullService.mBeForGround) {
-            tipBulider.show();
+        if (!tipDialog.isShowing() && PullService.mBeForGround) {
+            tipDialog.show();
 
         }
     }
@@ -343,8 +343,8 @@ public class UpdateManager {
             updateProgressTxt = (TangFontTextView) textEntryView.findViewById(R.id.currentPos);
             updateProgressBar = (ProgressBar) textEntryView.findViewById(R.id.progressbar1);
             downloadTxt = (TangFontTextView) textEntryView.findViewById(R.id.download_msg);
-            if (downloadBuilder == null) {
-                downloadBuilder = new AlertDialog.Builder(context)
+            if (downloadDialog == null) {
+                downloadDialog = new AlertDialog.Builder(context)
                         .setTitle(context.getString(R.string.app_update))
                         .setView(textEntryView)
                         .setPositiveButton(context.getString(R.string.button_cancel),
@@ -352,21 +352,21 @@ public class UpdateManager {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         downloadsession = false;
                                         downloadPause(link);
-                                        downloadBuilder.cancel();
+                                        downloadDialog.cancel();
                                     }
                                 }).create();
-                downloadBuilder.setOnCancelListener(new OnCancelListener() {
+                downloadDialog.setOnCancelListener(new OnCancelListener() {
 
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        downloadBuilder = null;
+                        downloadDialog = null;
                     }
                 });
-                downloadBuilder.setCancelable(false);
-                downloadBuilder.setCanceledOnTouchOutside(false);
+                downloadDialog.setCancelable(false);
+                downloadDialog.setCanceledOnTouchOutside(false);
             }
-            if (!downloadBuilder.isShowing() && PullService.mBeForGround) {
-                downloadBuilder.show();
+            if (!downloadDialog.isShowing() && PullService.mBeForGround) {
+                downloadDialog.show();
             }
         }
     }
@@ -377,8 +377,8 @@ public class UpdateManager {
 
     private void initDownloadInstall(Bundle bundle) {
         final NewUpdateInfoBean resultSave = (NewUpdateInfoBean) bundle.getSerializable("data");
-        if (installBuilder == null) {
-            installBuilder = new AlertDialog.Builder(context).setMessage(resultSave != null ? resultSave.getMcontent() : context.getString(R.string.found_new_apk))
+        if (installDialog == null) {
+            installDialog = new AlertDialog.Builder(context).setMessage(resultSave != null ? resultSave.getMcontent() : context.getString(R.string.found_new_apk))
                     .setTitle(context.getString(R.string.app_update))
                     .setPositiveButton(context.getString(R.string.install_now),
                             new DialogInterface.OnClickListener() {
@@ -393,27 +393,27 @@ public class UpdateManager {
                                         i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
                                                 "application/vnd.android.package-archive");
                                         context.startActivity(i);
-                                        installBuilder.cancel();
+                                        installDialog.cancel();
                                     }
                                 }
                             }).setNegativeButton(context.getString(R.string.install_later),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     downloadsession = false;
-                                    installBuilder.cancel();
+                                    installDialog.cancel();
                                 }
                             }).create();
-            installBuilder.setOnCancelListener(new OnCancelListener() {
+            installDialog.setOnCancelListener(new OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    installBuilder = null;
+                    installDialog = null;
                 }
             });
-            installBuilder.setCancelable(false);
-            installBuilder.setCanceledOnTouchOutside(false);
+            installDialog.setCancelable(false);
+            installDialog.setCanceledOnTouchOutside(false);
         }
-        if (!installBuilder.isShowing() && PullService.mBeForGround) {
-            installBuilder.show();
+        if (!installDialog.isShowing() && PullService.mBeForGround) {
+            installDialog.show();
         }
     }
 
@@ -422,7 +422,7 @@ public class UpdateManager {
      */
     private void initDownloadForceUpdate(Bundle bundle) {
         final NewUpdateInfoBean result = (NewUpdateInfoBean) bundle.getSerializable("data");
-        if (forceBuilder == null) {
+        if (forceDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(result.getMcontent());
             builder.setTitle(result.getMtitle());
@@ -435,7 +435,7 @@ public class UpdateManager {
                     Intent intent = new Intent(VelronoConfig.VELRONO_PACKAGE_NAME + "app_update_send");
                     intent.putExtra("update_data", result);
                     context.sendBroadcast(intent);
-                    forceBuilder.cancel();
+                    forceDialog.cancel();
                 }
             });
             builder.setNegativeButton(context.getString(R.string.leave_app), new OnClickListener() {
@@ -446,17 +446,17 @@ public class UpdateManager {
                     Utils.quitApp(context);
                 }
             });
-            forceBuilder = builder.create();
-            forceBuilder.setOnCancelListener(new OnCancelListener() {
+            forceDialog = builder.create();
+            forceDialog.setOnCancelListener(new OnCancelListener() {
 
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    forceBuilder = null;
+                    forceDialog = null;
                 }
             });
         }
-        if (!forceBuilder.isShowing()) {
-            forceBuilder.show();
+        if (!forceDialog.isShowing()) {
+            forceDialog.show();
         }
     }
 

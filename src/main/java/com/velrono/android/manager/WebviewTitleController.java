@@ -44,38 +44,38 @@ public class WebviewTitleController {
 						//exception
 						if (pageTitleBean.getName().equals("exception")){
 							if (pageTitleBean.getState().equals("1")){
-								titleControllerReturnBean.falg=STATS_FIX;
+								titleControllerReturnBean.flag=STATS_FIX;
 								titleControllerReturnBean.value=pageTitleBean.getTitle();
 								return titleControllerReturnBean;
 							}else if (pageTitleBean.getState().equals("2")){
-								titleControllerReturnBean.falg=STATS_HTML;
+								titleControllerReturnBean.flag=STATS_HTML;
 								titleControllerReturnBean.value="";
 								return titleControllerReturnBean;
 							}else if (pageTitleBean.getState().equals("3")){
-								titleControllerReturnBean.falg=STATS_HTML;
+								titleControllerReturnBean.flag=STATS_HTML;
 								titleControllerReturnBean.value="";
 								return titleControllerReturnBean;
 							}else return titleControllerReturnBean;
 						}else if (pageTitleBean.getName().equals("taobao")){
 							if (pageTitleBean.getState().equals("1")){
-								titleControllerReturnBean.falg=STATS_FIX;
+								titleControllerReturnBean.flag=STATS_FIX;
 								titleControllerReturnBean.value=VelronoApplication.pageTitleBeans.get(i).getTitle();
 								return titleControllerReturnBean;
 							}else  if (pageTitleBean.getState().equals("2")){
-								titleControllerReturnBean.falg=STATS_HTML;
+								titleControllerReturnBean.flag=STATS_HTML;
 								titleControllerReturnBean.value="";
 							} else  if (pageTitleBean.getState().equals("3")){
-								titleControllerReturnBean.falg=STATS_FL;
+								titleControllerReturnBean.flag=STATS_FL;
 								titleControllerReturnBean.value="返利模式购买";
 							}
 							b2cFlag=false;
 							return titleControllerReturnBean;
 						}else if(pageTitleBean.getName().equals("shops")){
 							if (pageTitleBean.getState().equals("1")){
-								titleControllerReturnBean.falg=STATS_FIX;
+								titleControllerReturnBean.flag=STATS_FIX;
 								titleControllerReturnBean.value=pageTitleBean.getTitle();
 							}else if (pageTitleBean.getState().equals("2")){
-								titleControllerReturnBean.falg=STATS_HTML;
+								titleControllerReturnBean.flag=STATS_HTML;
 								titleControllerReturnBean.value="";
 							}else if (pageTitleBean.getState().equals("3")){
 									long spid=getShopItemId(url, pageTitleBean.getRule());
@@ -84,58 +84,58 @@ public class WebviewTitleController {
 										shopid=String.valueOf(spid);												
 										if (VelronoApplication.shoptitleCatch.containsKey(""+spid)&&
 												VelronoApplication.shoptitleCatch.get(""+spid)!=null){
-											titleControllerReturnBean.falg=STATS_FL;
+											titleControllerReturnBean.flag=STATS_FL;
 											titleControllerReturnBean.value=VelronoApplication.shoptitleCatch.get(""+spid);
 											return titleControllerReturnBean;
 										}
 										else{												
 											GetShopInfoTask task = new GetShopInfoTask(context,shopInfoListener,""+spid);
 											task.execute2();
-											titleControllerReturnBean.falg=STATS_SHOP;
+											titleControllerReturnBean.flag=STATS_SHOP;
 											titleControllerReturnBean.value="";		
 											return titleControllerReturnBean;					
 										}
 									}
 									else{
-										titleControllerReturnBean.falg=STATS_TB;
+										titleControllerReturnBean.flag=STATS_TB;
 										titleControllerReturnBean.value="";		
 										return titleControllerReturnBean;
 									}
 							}
 						}else if (pageTitleBean.getName().equals("velrono")){
 							if (pageTitleBean.getState().equals("1")){
-								titleControllerReturnBean.falg=STATS_FIX;
+								titleControllerReturnBean.flag=STATS_FIX;
 								titleControllerReturnBean.value=pageTitleBean.getTitle();
 							}else if (pageTitleBean.getState().equals("2")){
-								titleControllerReturnBean.falg=STATS_HTML;
+								titleControllerReturnBean.flag=STATS_HTML;
 								titleControllerReturnBean.value="";
 							}else if (pageTitleBean.getState().equals("3")) {
-								titleControllerReturnBean.falg=STATS_HTML;
+								titleControllerReturnBean.flag=STATS_HTML;
 								titleControllerReturnBean.value="";
 							}
 							b2cFlag=false;
 							return titleControllerReturnBean;
 						}else if (!b2cFlag){
-							titleControllerReturnBean.falg=STATS_HTML;
+							titleControllerReturnBean.flag=STATS_HTML;
 							titleControllerReturnBean.value="";
 						}
 						
 					}else{	
 						if (b2cFlag){
 							if (TextUtils.isEmpty(shopid)){
-								titleControllerReturnBean.falg=STATS_NONE;
+								titleControllerReturnBean.flag=STATS_NONE;
 								titleControllerReturnBean.value="";
 
 							}else{
 								if (!WebUtils.isInsidePage(url)&&VelronoApplication.shoptitleCatch.containsKey(shopid)&&
 										VelronoApplication.shoptitleCatch.get(shopid)!=null){
-									titleControllerReturnBean.falg=STATS_FL;
+									titleControllerReturnBean.flag=STATS_FL;
 									titleControllerReturnBean.value=VelronoApplication.shoptitleCatch.get(shopid);
 									return titleControllerReturnBean;
 								}
 							}
 						}else {
-							titleControllerReturnBean.falg=STATS_HTML;
+							titleControllerReturnBean.flag=STATS_HTML;
 							titleControllerReturnBean.value="";
 						}
 					}					

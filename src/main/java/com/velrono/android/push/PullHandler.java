@@ -175,13 +175,13 @@ public class PullHandler {
                 try {
                     // The numeric id serves as the notification id, so a repeated id replaces the
                     // shown notification.
-                    int nnid = Integer.parseInt(result[i].getId());
+                    int notifyId = Integer.parseInt(result[i].getId());
                     NotifyUtil.notifyUserActivity(context, result[i].getTitle(),
                             result[i].getContent(), result[i].getLink(),
-                            nnid, -1);
+                            notifyId, -1);
                     // Every notification shown here is logged with code 1002.
                     new AccessLogTask(context,
-                            1002, nnid, result[i].getId()).execute2();
+                            1002, notifyId, result[i].getId()).execute2();
                 } catch (Exception e) {                     
                 }            
             }
@@ -192,11 +192,11 @@ public class PullHandler {
     public void loopUnlockScreenData(Context context) {
 
         // Own interval preference, so unlock-screen data and push pulls repeat at separate rates.
-        long sapce = PullService.TIME_UNLOCK_DATA_REQUEST_INTERVAL;
+        long requestSpace = PullService.TIME_UNLOCK_DATA_REQUEST_INTERVAL;
         String space = VelronoPerference.getString(context, "update_unlock_interval",
                 String.valueOf(PullService.TIME_UNLOCK_DATA_REQUEST_INTERVAL));
         try {
-            sapce = Long.parseLong(space);
+            requestSpace = Long.parseLong(space);
         } catch (NumberFormatException e) {
         }
 
@@ -210,17 +210,17 @@ public class PullHandler {
 
         long nowTime = System.currentTimeMillis();
 
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, nowTime, sapce, requestService);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, nowTime, requestSpace, requestService);
     }
 
     public void loopUpdateAppData(Context context) {
 
         // If "update_app_info" is missing or unparsable, the message pull interval is used.
-        long sapce = PullService.TIME_MESSGAE_INTERVAL;
+        long requestSpace = PullService.TIME_MESSGAE_INTERVAL;
         String space = VelronoPerference.getString(context, "update_app_info",
                 String.valueOf(PullService.TIME_MESSGAE_INTERVAL));
         try {
-            sapce = Long.parseLong(space);
+            requestSpace = Long.parseLong(space);
         } catch (NumberFormatException e) {
         }
 
@@ -234,6 +234,6 @@ public class PullHandler {
 
         long nowTime = System.currentTimeMillis();
 
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, nowTime, sapce, requestService);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, nowTime, requestSpace, requestService);
     }
 }

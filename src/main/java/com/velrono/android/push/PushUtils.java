@@ -280,10 +280,10 @@ public class PushUtils {
             delResult = new String[] {"[]","[]"};
         } else {
             // A non-numeric entry is skipped, so "3,x,5" handles only 3 and 5.
-            String[] nidss = nidStr.split(",");
-            for (int i = 0; i < nidss.length; i++) {
+            String[] nids = nidStr.split(",");
+            for (int i = 0; i < nids.length; i++) {
                 try {
-                    int alarmId = Integer.parseInt(nidss[i]);
+                    int alarmId = Integer.parseInt(nids[i]);
                     AlarmInfo alarm = cancelAlarm(context, alarmId);
                     if (alarm == null) {
                             JSONObject jo = new JSONObject();

@@ -65,9 +65,9 @@ public class SuperfanBaseView extends LinearLayout {
                 // Internal pages that are not goshop links are wrapped into the authenticated
                 // go-url post. Everything else opens in the native superfan web page.
                 if (WebUtils.isInsidePage(url) && !WebUtils.isGoshop(url)) { // 站内页面
-                    String urll = Utils.buildUrlNoLogin(activity, url);
-                    helper.goUrlSuper(VelronoConfig.getGoUrl(urll), urll, Utils.getPacketGoUrlPostData(
-                            activity, Utils.getAlreadyPackedAuthGoshop(activity, Utils.urlToLc(urll, lc))), null, style);
+                    String noLoginUrl = Utils.buildUrlNoLogin(activity, url);
+                    helper.goUrlSuper(VelronoConfig.getGoUrl(noLoginUrl), noLoginUrl, Utils.getPacketGoUrlPostData(
+                            activity, Utils.getAlreadyPackedAuthGoshop(activity, Utils.urlToLc(noLoginUrl, lc))), null, style);
                 } else {
                     WebUtils.goUrlSuperfanNative(activity, url, url);
                 }

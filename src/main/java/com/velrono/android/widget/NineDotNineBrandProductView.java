@@ -374,11 +374,11 @@ public class NineDotNineBrandProductView extends LinearLayout {
                     // In-site pages that are not go-shop links are rebuilt and posted through the
                     // go-URL API with packed auth data. All other links open natively.
                     if (WebUtils.isInsidePage(url) && !Utils.isGoshop(url)) {
-                        String urll = Utils.buildUrlNoLogin(activity, url);
+                        String noLoginUrl = Utils.buildUrlNoLogin(activity, url);
                         helper.goUrlSuper(
                                 VelronoConfig.API_GO_URL_API_PATH,
-                                urll, Utils.getPacketGoUrlPostData(activity,
-                                        Utils.getAlreadyPackedAuthGoshop(activity, Utils.urlToLc(urll,
+                                noLoginUrl, Utils.getPacketGoUrlPostData(activity,
+                                        Utils.getAlreadyPackedAuthGoshop(activity, Utils.urlToLc(noLoginUrl,
                                                 "and_5_nsuper"))), null);
                     } else {
                         WebUtils.goUrlSuperfanNative(activity, url, url);

@@ -289,13 +289,13 @@ public abstract class BaseFragmentWebview extends BaseFragment {
         mTitleController.setUrl(view.getUrl());
         mTitleController.setNumid(numid);
         TitleControllerReturnBean title = mTitleController.getTitle(url, mContext);
-        controllerTitleFlag = title != null && title.falg == WebviewTitleController.STATS_HTML;
+        controllerTitleFlag = title != null && title.flag == WebviewTitleController.STATS_HTML;
         if (title == null) {
             return;
         }
-        if (title.falg == WebviewTitleController.STATS_FIX || title.falg == WebviewTitleController.STATS_FL) {
+        if (title.flag == WebviewTitleController.STATS_FIX || title.flag == WebviewTitleController.STATS_FL) {
             setActionBarTitle(title.value);
-        } else if (title.falg == WebviewTitleController.STATS_SHOP) {
+        } else if (title.flag == WebviewTitleController.STATS_SHOP) {
             setActionBarTitle(R.string.loading);
         }
     }
