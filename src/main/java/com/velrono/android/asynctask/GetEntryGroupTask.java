@@ -33,8 +33,6 @@ public class GetEntryGroupTask extends FLGenericTask<EntryGroup> {
         String chid = VelronoPerference.getString(ctx, "hp", "");
         params.setHp(chid);
         EntryGroup entryGroup = VelronoBusiness.getInstance(ctx).getEntryGroup(params);
-        if (entryGroup == null)
-            entryGroup = null;
 
         return entryGroup;
     }

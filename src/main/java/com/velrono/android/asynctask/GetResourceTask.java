@@ -307,7 +307,6 @@ public class GetResourceTask extends FLGenericTask<JSONObject> {
      */
     private static void handleGeneralReource(Context ctx, JSONObject result) {
         JSONObject jsonGeneral = result.optJSONObject(GENERAL);
-        ctx.getString(R.string.error);
         if (jsonGeneral != null) {
             String content = jsonGeneral.optString("content");
 

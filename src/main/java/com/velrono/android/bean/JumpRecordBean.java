@@ -64,7 +64,6 @@ public class JumpRecordBean implements Serializable {
 
 			JSONArray jsonArray = jsonObj.getJSONArray("notice_content");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				String s = "" + jsonArray.getString(i);
 				jrb.notices.add("" + jsonArray.getString(i));
 			}
 

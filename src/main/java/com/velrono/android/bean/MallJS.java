@@ -25,7 +25,7 @@ public class MallJS {
 		List<MallJS> rslt = new ArrayList<MallJS>();
 		JSONArray tempArr = (JSONArray) new JSONTokener(jsonArr).nextValue();
 		for (int i = 0; i < tempArr.length(); i++) {
-			String name =(String) (tempArr.getJSONObject(i).keys().next());
+			String name = tempArr.getJSONObject(i).keys().next();
 			MallJS mj = MallJS.extractMallJSFromJSON(name,
 					tempArr.getJSONObject(i).getJSONObject(name));
 			rslt.add(mj);

@@ -99,7 +99,7 @@ public class OrderThumbBean {
 			// * 1000 * 3 = 7,776,000,000 ms.
 			orderThumb
 					.setFanlidate(StringFormater.getFormatMonth(timeMills * 1000
-							+ (long) 30L * 24L * 3600L * 1000L * 3));
+							+ 30L * 24L * 3600L * 1000L * 3));
 			orderThumb
 					.setVelrono("("
 							+ String.format(VelronoApplication.instance

@@ -742,7 +742,7 @@ public class CustomUrlBridgeController {
 
 		if (num_id == 0) {
 			// read switch
-			Boolean is_gendan = (Boolean) VelronoApplication.switchGroup.getMap()
+			Boolean is_gendan = VelronoApplication.switchGroup.getMap()
 					.get("gendan_inside");
 			if (is_gendan != null && is_gendan) {
 				Map<String, List<String>> expectRegexs = VelronoBusiness.getInstance(context)

@@ -235,7 +235,7 @@ public class VelronoProvider extends ContentProvider {
 		case HOT:
 			try {
 				List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
-				nameValuePairList.add(new BasicNameValuePair("c_aver",String.valueOf("1.0")));
+				nameValuePairList.add(new BasicNameValuePair("c_aver","1.0"));
 				nameValuePairList.add(new BasicNameValuePair("c_src",String.valueOf(VelronoConfig.FLAG_SRC_ANDROID)));
 				taobaoSug = new URI(VelronoConfig.API_HOT_API_PATH);
 				resultObj = JsonOverHttp.use().askForObjectWithArgs(taobaoSug,nameValuePairList).getJSONObject("data");

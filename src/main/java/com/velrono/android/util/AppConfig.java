@@ -12,7 +12,7 @@ public class AppConfig {
 	 * map value must be a Boolean or the cast throws.
 	 */
 	public static boolean isScreenLockWork(Context context) {
-		Boolean valueSLSwitch = (Boolean) VelronoApplication.switchGroup.getMap().get(
+		Boolean valueSLSwitch = VelronoApplication.switchGroup.getMap().get(
 				"unlock_screen");
 		boolean showScreenSwitch = true;// 不存在则显示
 

@@ -185,7 +185,7 @@ public class ImageUtil {
             HttpGet httpRequest = new HttpGet(url_str);   
             DefaultHttpClient httpclient = new DefaultHttpClient();   
             httpclient.setRoutePlanner(new ProxySelectorRoutePlanner(httpclient.getConnectionManager().getSchemeRegistry(), null));
-            HttpResponse response = (HttpResponse) httpclient   
+            HttpResponse response = httpclient   
                     .execute(httpRequest);   
             HttpEntity entity = response.getEntity();   
             BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);   

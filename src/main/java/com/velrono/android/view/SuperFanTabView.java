@@ -80,7 +80,7 @@ public class SuperFanTabView extends LinearLayout {
         mLineList.clear();
         mTabNewList.clear();
 
-        int padding = (int) getResources().getDimensionPixelSize(R.dimen.global_page_padding);
+        int padding = getResources().getDimensionPixelSize(R.dimen.global_page_padding);
         for (int i = 0; i < TAB_COUNT; i++) {
             final int j = i;
             View itemview = mInflater.inflate(R.layout.superfan_tab_itemview, null);

@@ -421,7 +421,7 @@ public class SuperfanBrandDetailProductView extends SuperfanBaseView {
 		}
 		
 		// Margin on both sides, so the image width is screen width minus twice the margin.
-		int imageGap = (int)mContext.getResources().getDimensionPixelSize(R.dimen.superfan_product_margin);
+		int imageGap = mContext.getResources().getDimensionPixelSize(R.dimen.superfan_product_margin);
 		imageGap*=2;
 
 		String productUrlHD = "";
