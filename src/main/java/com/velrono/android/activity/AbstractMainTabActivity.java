@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.velrono.android.activity.base.BaseSherlockActivity;
 import com.velrono.android.application.VelronoApplication;
@@ -361,7 +362,7 @@ public abstract class AbstractMainTabActivity extends BaseSherlockActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(PullService.ACTION_NETWORK_DISCONNECT)) {
-                VelronoToast.makeText(getApplicationContext(), "亲，网络好像有点问题~", 0)
+                VelronoToast.makeText(getApplicationContext(), "亲，网络好像有点问题~", Toast.LENGTH_SHORT)
                         .show();
             } else if (action.equals(PullService.ACTION_NETWORK_CONNECT)) {
                 // Config is fetched again only when the recorded state was no connection.

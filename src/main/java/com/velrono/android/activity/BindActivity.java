@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.velrono.android.activity.base.BaseSherlockSubActivity;
 import com.velrono.android.activity.task.FLGenericTask;
@@ -88,21 +89,21 @@ public class BindActivity extends BaseSherlockSubActivity {
         if (m_llInputWithPsw.getVisibility() == View.VISIBLE) {
             if (TextUtils.isEmpty(etMail.getText())) {
                 VelronoToast
-                        .makeText(BindActivity.this, getString(R.string.login_edittext_hint_username), 0)
+                        .makeText(BindActivity.this, getString(R.string.login_edittext_hint_username), Toast.LENGTH_SHORT)
                         .show();
                 return;
             } else if (!Utils.validateMail(etMail.getText().toString())) {
-                VelronoToast.makeText(BindActivity.this, R.string.register_toast_mail_illegal, 0).show();
+                VelronoToast.makeText(BindActivity.this, R.string.register_toast_mail_illegal, Toast.LENGTH_SHORT).show();
                 return;
             }
         } else if (m_llInpuLayout.getVisibility() == View.VISIBLE) {
             if (TextUtils.isEmpty(etMailOnly.getText())) {
                 VelronoToast
-                        .makeText(BindActivity.this, getString(R.string.login_edittext_hint_username), 0)
+                        .makeText(BindActivity.this, getString(R.string.login_edittext_hint_username), Toast.LENGTH_SHORT)
                         .show();
                 return;
             } else if (!Utils.validateMail(etMailOnly.getText().toString())) {
-                VelronoToast.makeText(BindActivity.this, R.string.register_toast_mail_illegal, 0).show();
+                VelronoToast.makeText(BindActivity.this, R.string.register_toast_mail_illegal, Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -153,7 +154,7 @@ public class BindActivity extends BaseSherlockSubActivity {
         } else {
             if (m_llInputWithPsw.getVisibility() == View.VISIBLE) {
                 if (TextUtils.isEmpty(etPwd.getText())) {
-                    VelronoToast.makeText(BindActivity.this, getString(R.string.login_edittext_hint_pwd), 0)
+                    VelronoToast.makeText(BindActivity.this, getString(R.string.login_edittext_hint_pwd), Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     mBindUnionTask = new BindUnionTask(BindActivity.this, etMail.getText().toString(), Utils.getMD5Str(String
@@ -257,7 +258,7 @@ public class BindActivity extends BaseSherlockSubActivity {
 
         @Override
         public void onAnyError(int errorCode, String msg) {
-            VelronoToast.makeText(BindActivity.this, msg, 1).show();
+            VelronoToast.makeText(BindActivity.this, msg, Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -310,9 +311,9 @@ public class BindActivity extends BaseSherlockSubActivity {
                 mailChecked = true;
                 VelronoPerference.saveUserLoginData(ctx, token, token.type, nick);
             } else if (errorCode == 50002) {
-                VelronoToast.makeText(ctx, getString(R.string.error_binding_already_mail), 1).show();
+                VelronoToast.makeText(ctx, getString(R.string.error_binding_already_mail), Toast.LENGTH_LONG).show();
             } else {
-                VelronoToast.makeText(ctx, msg, 1).show();
+                VelronoToast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
             }
         }
 

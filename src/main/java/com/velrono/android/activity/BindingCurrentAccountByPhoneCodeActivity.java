@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velrono.android.activity.base.BaseSherlockActivity;
 import com.velrono.android.activity.task.FLGenericTask;
@@ -159,7 +160,7 @@ public class BindingCurrentAccountByPhoneCodeActivity extends
 
 				@Override
 				public void requestError(int code, String msg) {
-					VelronoToast.makeText(context, msg, 0)
+					VelronoToast.makeText(context, msg, Toast.LENGTH_SHORT)
 							.show();
 					resendTxt.setTextColor(getResources().getColor(
 							R.color.force_green));
@@ -253,7 +254,7 @@ public class BindingCurrentAccountByPhoneCodeActivity extends
 
 		@Override
 		public void requestError(int code, String msg) {
-			VelronoToast.makeText(context, msg, 0).show();
+			VelronoToast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -288,7 +289,7 @@ public class BindingCurrentAccountByPhoneCodeActivity extends
 
 		@Override
 		public void requestError(int code, String msg) {
-			VelronoToast.makeText(context, msg, 0).show();
+			VelronoToast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			new AccessLogTask(context, 2001, code, msg)
 					.execute2();
 		}
@@ -320,7 +321,7 @@ public class BindingCurrentAccountByPhoneCodeActivity extends
 		String pwd = etPwd.getText().toString().trim();
 		if (TextUtils.isEmpty(pwd)) {
 			VelronoToast.makeText(context, R.string.login_edittext_hint_pwd,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			pwdEncoded = Utils.getMD5Str(pwd);
 			controller.requestDynamicKey(phone, pwdEncoded, null, null,
@@ -348,7 +349,7 @@ public class BindingCurrentAccountByPhoneCodeActivity extends
 							@Override
 							public void requestError(int code, String msg) {
 								VelronoToast.makeText(context, msg,
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -363,7 +364,7 @@ public class BindingCurrentAccountByPhoneCodeActivity extends
 									VelronoToast.makeText(
 											context,
 											getString(R.string.login_fail),
-											0).show();
+											Toast.LENGTH_SHORT).show();
 									return;
 								}
 								UserOAuthData userOAuthData = new UserOAuthData(
@@ -378,7 +379,7 @@ public class BindingCurrentAccountByPhoneCodeActivity extends
 			}
 		} else {
 			VelronoToast.makeText(this, R.string.passcode_error_hint,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -400,7 +401,7 @@ public class BindingCurrentAccountByPhoneCodeActivity extends
 							@Override
 							public void requestError(int code, String msg) {
 								VelronoToast.makeText(context, msg,
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -415,7 +416,7 @@ public class BindingCurrentAccountByPhoneCodeActivity extends
 									VelronoToast.makeText(
 											context,
 											getString(R.string.register_fail),
-											0).show();
+											Toast.LENGTH_SHORT).show();
 									return;
 								}
 								PageLoginController.onRegSuccess(context);
@@ -431,7 +432,7 @@ public class BindingCurrentAccountByPhoneCodeActivity extends
 			}
 		} else {
 			VelronoToast.makeText(this, R.string.passcode_error_hint,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -498,7 +499,7 @@ public class BindingCurrentAccountByPhoneCodeActivity extends
 
 		@Override
 		public void onAnyError(int errorNo, String errorStr) {
-			VelronoToast.makeText(context, errorStr, 1)
+			VelronoToast.makeText(context, errorStr, Toast.LENGTH_LONG)
 					.show();
 		}
 	}

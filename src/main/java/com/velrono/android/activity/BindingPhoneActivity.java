@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velrono.android.activity.base.BaseSherlockActivity;
 import com.velrono.android.asynctask.GetForceRegisterCheckPhoneNumTask;
@@ -62,7 +63,7 @@ public class BindingPhoneActivity  extends BaseSherlockActivity implements View.
     		
     		// Empty or badly formed numbers stop here with a toast and never reach the server.
     		if (TextUtils.isEmpty(phoneStr) || !Utils.validatePhone(phoneStr)) {
-    			VelronoToast.makeText(this, R.string.phone_number_input_error_hint, 0).show();
+    			VelronoToast.makeText(this, R.string.phone_number_input_error_hint, Toast.LENGTH_SHORT).show();
     		} else if (task == null || task.getStatus() != AsyncTask.Status.RUNNING) {
         		task = new GetForceRegisterCheckPhoneNumTask(context, phoneStr, "native_openid");
         		task.setListener(new AbstractController.IAdapter<Boolean>() {
@@ -85,7 +86,7 @@ public class BindingPhoneActivity  extends BaseSherlockActivity implements View.
 
 					@Override
 					public void requestError(int errCode, String errorMsg) {
-						VelronoToast.makeText(context, errorMsg, 0).show(); 
+						VelronoToast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show(); 
 					}
 
 					@Override

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.velrono.android.activity.base.BaseSherlockSubActivity;
 import com.velrono.android.activity.task.FLAsyncTask;
@@ -49,7 +50,7 @@ public class BindingPhoneStep1Activity extends BaseSherlockSubActivity {
         		} else {
         			VelronoToast.makeText(BindingPhoneStep1Activity.this, 
         					getString(R.string.retrieve_pwd_phone_input_error), 
-        					0).show();
+        					Toast.LENGTH_SHORT).show();
         		}
 			}
 		});

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.velrono.android.activity.base.BaseSherlockSubActivity;
 import com.velrono.android.activity.task.FLAsyncTask;
@@ -90,7 +91,7 @@ public class BindingPhoneStep2Activity extends BaseSherlockSubActivity implement
             if (!TextUtils.isEmpty(code)) {
                 submitVerifyCode();
             } else {
-                VelronoToast.makeText(BindingPhoneStep2Activity.this, R.string.register_edittext_verify_code_hint, 0)
+                VelronoToast.makeText(BindingPhoneStep2Activity.this, R.string.register_edittext_verify_code_hint, Toast.LENGTH_SHORT)
                 .show();
             }
         } else if (id == R.id.submit_redo_btn) {
@@ -165,7 +166,7 @@ public class BindingPhoneStep2Activity extends BaseSherlockSubActivity implement
             @Override
             protected void onPostExecute(Boolean result) {
                 if(!Boolean.TRUE.equals(result)){
-                    VelronoToast.makeText(BindingPhoneStep2Activity.this, getString(R.string.verify_code_failed), 0).show();
+                    VelronoToast.makeText(BindingPhoneStep2Activity.this, getString(R.string.verify_code_failed), Toast.LENGTH_SHORT).show();
                 }
                 super.onPostExecute(result);
             }
@@ -227,13 +228,13 @@ public class BindingPhoneStep2Activity extends BaseSherlockSubActivity implement
                 mBindPhoneTask = new BindPhoneTask(BindingPhoneStep2Activity.this);
                 mBindPhoneTask.execute2();
             } else {
-                VelronoToast.makeText(BindingPhoneStep2Activity.this, getString(R.string.verify_code_error), 0).show();
+                VelronoToast.makeText(BindingPhoneStep2Activity.this, getString(R.string.verify_code_error), Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         protected void onAnyError(int code, String msg) {
-            VelronoToast.makeText(BindingPhoneStep2Activity.this, msg, 0).show();
+            VelronoToast.makeText(BindingPhoneStep2Activity.this, msg, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -267,17 +268,17 @@ public class BindingPhoneStep2Activity extends BaseSherlockSubActivity implement
         protected void onSuccess(Boolean result) {
             // Auto-unboxed here as well; false keeps the user on this screen with a failure toast.
             if (result) {
-                VelronoToast.makeText(BindingPhoneStep2Activity.this, getString(R.string.bind_phone_sucess), 0).show();
+                VelronoToast.makeText(BindingPhoneStep2Activity.this, getString(R.string.bind_phone_sucess), Toast.LENGTH_SHORT).show();
                 setResult(RESULT_OK);
                 finish();
             } else {
-                VelronoToast.makeText(BindingPhoneStep2Activity.this, getString(R.string.bind_phone_fail), 0).show();
+                VelronoToast.makeText(BindingPhoneStep2Activity.this, getString(R.string.bind_phone_fail), Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         protected void onAnyError(int code, String msg) {
-            VelronoToast.makeText(BindingPhoneStep2Activity.this, msg, 0).show();
+            VelronoToast.makeText(BindingPhoneStep2Activity.this, msg, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -98,9 +98,9 @@ public class BrandProductPopupActivity extends Activity {
 					m_btnGoTmall = (Button) findViewById(R.id.btn_nine_dot_nine_go_tmall);
 				}
 			}
-			if(m_btnGoTmall != null && mThemeType == 2){
+			if(m_btnGoTmall != null && mThemeType == SkinSettingManager.FEMALE){
 				m_btnGoTmall.setBackgroundDrawable(getResources().getDrawable(R.drawable.nine_dot_nine_go_tmall_female));
-			}else if (m_btnGoTmall != null && mThemeType == 1){
+			}else if (m_btnGoTmall != null && mThemeType == SkinSettingManager.MALE){
 				m_btnGoTmall.setBackgroundDrawable(getResources().getDrawable(R.drawable.nine_dot_nine_go_tmall_male));
 			}
 		}

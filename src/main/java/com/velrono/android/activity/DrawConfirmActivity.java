@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TableRow;
+import android.widget.Toast;
 
 import com.velrono.android.activity.base.BaseSherlockSubActivity;
 import com.velrono.android.activity.task.FLGenericTask;
@@ -116,10 +117,10 @@ public class DrawConfirmActivity extends BaseSherlockSubActivity {
 							if (passcodeLayoutCash.getVisibility() == View.VISIBLE) {
 								String code = passcodeEditCash.getText().toString().trim();
 								if (TextUtils.isEmpty(code)) {
-									VelronoToast.makeText(DrawConfirmActivity.this, getString(R.string.login_edittext_hint_veryfy_code), 1).show();
+									VelronoToast.makeText(DrawConfirmActivity.this, getString(R.string.login_edittext_hint_veryfy_code), Toast.LENGTH_LONG).show();
 									return;
 								} else if (code.length() >= 32) {
-									VelronoToast.makeText(DrawConfirmActivity.this, getString(R.string.input_right_verifycode), 1).show();
+									VelronoToast.makeText(DrawConfirmActivity.this, getString(R.string.input_right_verifycode), Toast.LENGTH_LONG).show();
 									return;
 								}
 							}
@@ -132,10 +133,10 @@ public class DrawConfirmActivity extends BaseSherlockSubActivity {
 							if (passcodeLayoutCash.getVisibility() == View.VISIBLE) {
 								String code = passcodeEditCash.getText().toString().trim();
 								if (TextUtils.isEmpty(code)) {
-									VelronoToast.makeText(DrawConfirmActivity.this, getString(R.string.login_edittext_hint_veryfy_code), 1).show();
+									VelronoToast.makeText(DrawConfirmActivity.this, getString(R.string.login_edittext_hint_veryfy_code), Toast.LENGTH_LONG).show();
 									return;
 								} else if (code.length() >= 32) {
-									VelronoToast.makeText(DrawConfirmActivity.this, getString(R.string.input_right_verifycode), 1).show();
+									VelronoToast.makeText(DrawConfirmActivity.this, getString(R.string.input_right_verifycode), Toast.LENGTH_LONG).show();
 									return;
 								}
 							}
@@ -303,7 +304,7 @@ public class DrawConfirmActivity extends BaseSherlockSubActivity {
 
 		@Override
 		protected void onAnyError(int code, String message) {
-			VelronoToast.makeText(DrawConfirmActivity.this, message, 0).show();
+			VelronoToast.makeText(DrawConfirmActivity.this, message, Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -383,7 +384,7 @@ public class DrawConfirmActivity extends BaseSherlockSubActivity {
 
 		@Override
 		protected void onAnyError(int code, String message) {
-			VelronoToast.makeText(DrawConfirmActivity.this, message, 0).show();
+			VelronoToast.makeText(DrawConfirmActivity.this, message, Toast.LENGTH_SHORT).show();
 			isClickable = true;
 		}
 		
@@ -406,7 +407,7 @@ public class DrawConfirmActivity extends BaseSherlockSubActivity {
 				startActivityForResult(intent, RESULT_OK);
 				isClickable = true;
 			} else {
-				VelronoToast.makeText(DrawConfirmActivity.this, getString(R.string.withdraw_fail_retry), 0).show();
+				VelronoToast.makeText(DrawConfirmActivity.this, getString(R.string.withdraw_fail_retry), Toast.LENGTH_SHORT).show();
 				isClickable = true;
 			}
 		}

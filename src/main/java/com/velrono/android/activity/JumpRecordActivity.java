@@ -152,10 +152,10 @@ public class JumpRecordActivity extends BaseSherlockSubActivity implements OnNav
         if (Utils.needChangeTheme()) {
             mSkinSettingManager = SkinSettingManager.getInstance(this);
             mThemeType = mSkinSettingManager.getSkinType();
-            if (mThemeType == 2) {
+            if (mThemeType == SkinSettingManager.FEMALE) {
                 m_btnReFollow.setBackgroundDrawable(getResources().getDrawable(R.drawable.nine_dot_nine_budan_female));
                 SkinSettingManager.setCustomTitle(activity, titleView, R.drawable.nine_dot_nine_web_action_bar_bg_female);
-            } else if (mThemeType == 1) {
+            } else if (mThemeType == SkinSettingManager.MALE) {
                 m_btnReFollow.setBackgroundDrawable(getResources().getDrawable(R.drawable.nine_dot_nine_budan_male));
                 SkinSettingManager.setCustomTitle(activity, titleView, R.drawable.nine_dot_nine_web_action_bar_bg_male);
             }

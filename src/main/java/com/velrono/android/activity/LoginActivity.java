@@ -443,7 +443,7 @@ public class LoginActivity extends BaseSherlockSubActivity {
 
         @Override
         public void requestError(int code, String msg) {
-            VelronoToast.makeText(LoginActivity.this, msg, 0).show();
+            VelronoToast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -464,7 +464,7 @@ public class LoginActivity extends BaseSherlockSubActivity {
 
         @Override
         public void requestError(int code, String msg) {
-            VelronoToast.makeText(LoginActivity.this, msg, 0).show();
+            VelronoToast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -485,7 +485,7 @@ public class LoginActivity extends BaseSherlockSubActivity {
 
         @Override
         public void requestError(int code, String msg) {
-            VelronoToast.makeText(LoginActivity.this, msg, 0).show();
+            VelronoToast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -507,7 +507,7 @@ public class LoginActivity extends BaseSherlockSubActivity {
 
         @Override
         public void requestError(int code, String msg) {
-            VelronoToast.makeText(LoginActivity.this, msg, 0).show();
+            VelronoToast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
         }
 
         @Override

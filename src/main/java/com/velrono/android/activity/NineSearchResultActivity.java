@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velrono.android.activity.base.BaseSherlockSubActivity;
 import com.velrono.android.activity.task.FLGenericTask;
@@ -189,7 +190,7 @@ public class NineSearchResultActivity extends BaseSherlockSubActivity {
 
         @Override
         protected void onAnyError(int code, String msg) {
-            VelronoToast.makeText(ctx, msg, 1).show();
+            VelronoToast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.velrono.android.activity.base.BaseBrowserActivity;
 import com.velrono.android.activity.base.BaseSherlockActivity;
@@ -63,7 +64,7 @@ public class SuperVelronoBrowserActivity extends BaseBrowserActivity implements
 				public void requestStart() {}
 				public void requestSuccess(ShopInfoBean info) {
 					if (info != null && !TextUtils.isEmpty(info.getM_info())) {
-						VelronoToast.makeText(context, Html.fromHtml(info.getM_info()), 1).show();
+						VelronoToast.makeText(context, Html.fromHtml(info.getM_info()), Toast.LENGTH_LONG).show();
 					}
 				}
 				public void requestError(int errorCode, String errorMsg) {}

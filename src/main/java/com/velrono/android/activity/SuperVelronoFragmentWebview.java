@@ -575,7 +575,7 @@ public class SuperVelronoFragmentWebview extends BaseFragmentWebview {
                 Boolean valueOutside = (Boolean)VelronoApplication.switchGroup.getMap().get("gendan_outside");
                 if (valueOutside != null && valueOutside) {
                     long numidForGendan = WebUtils.getTaobaoItemId(url, gendanMapRegexs);
-                    if (numidForGendan > 0 && Build.VERSION.SDK_INT > 10) {
+                    if (numidForGendan > 0 && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         if (webViewBean.getTaobaoId() != numidForGendan) {
                             webViewBean.setTaobaoId(numidForGendan);
                             trackOrder(numidForGendan, mClient);
@@ -678,7 +678,7 @@ public class SuperVelronoFragmentWebview extends BaseFragmentWebview {
 
                 /** 设置Title. **/
                 view.loadUrl("javascript:window.HTMLTITLE.getTitle(document.title);");
-                if (Build.VERSION.SDK_INT <= 10
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1
                         && handleGingerBread(view, url)) {
                     result = true;
                 } else {

@@ -381,7 +381,7 @@ public class SuperFanLimitAdapter extends BaseAdapter {
 		HorizontalScrollView hs_group_title = (HorizontalScrollView) group_title_view
 				.findViewById(R.id.hs_group_title);
 		// clip children on devices below API 11
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ll_group_title.setClipChildren(true);
 			hs_group_title.setClipChildren(true);
 			group_title_view.setClipChildren(true);

@@ -39,7 +39,7 @@ public class GetOneDollarBuyTask extends FLGenericTask<SuperfanQcodeStateBeanLis
             // which uses the same parameter class.
             getSuperfanUserDataParam.setIsOneDollarBuy(true);
             getSuperfanUserDataParam.setUid(VelronoApplication.userAuthdata.id);
-            getSuperfanUserDataParam.setKey("yiyuangou");
+            getSuperfanUserDataParam.setKey(GetSuperfanUserDataParam.KEY_ONE_DOLLAR_BUY);
             result = VelronoBusiness.getInstance(ctx).getSuperfanQcodeList(getSuperfanUserDataParam);
 
         }

@@ -42,7 +42,7 @@ public class GetQcodeStatsTask extends FLGenericTask<SuperfanQcodeStateBeanList>
             param.setIsOneDollarBuy(false);
             param.setPids(pids);
             param.setUid(VelronoApplication.userAuthdata.id);
-            param.setKey("qcode");
+            param.setKey(GetSuperfanUserDataParam.KEY_QCODE);
             result = VelronoBusiness.getInstance(ctx).getSuperfanQcodeList(param);
 
         }

@@ -41,7 +41,7 @@ public class GoUrlTask extends FLGenericTask<String> {
 			PageLoginController.onLogout(ctx);
 			Toast.makeText(ctx, errMsg, Toast.LENGTH_LONG).show();
 		}
-		new AccessLogTask(ctx, 3001, errorCode, errMsg).execute2();
+		new AccessLogTask(ctx, AccessLogTask.API_GO_URL, errorCode, errMsg).execute2();
 		if (null != listener) {
 			listener.onException(errorCode, errMsg);
 		}

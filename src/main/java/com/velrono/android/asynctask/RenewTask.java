@@ -1,6 +1,7 @@
 package com.velrono.android.asynctask;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.velrono.android.activity.task.FLGenericTask;
 import com.velrono.android.bean.UserOAuthData;
@@ -42,7 +43,7 @@ public class RenewTask extends FLGenericTask<Boolean>
     @Override
     protected void onAnyError(int errorCode, String errMsg)
     {
-        new AccessLogTask(ctx, 2000, errorCode, errMsg).execute2();
+        new AccessLogTask(ctx, AccessLogTask.API_RENEW, errorCode, errMsg).execute2();
     }
     
     @Override
@@ -55,9 +56,9 @@ public class RenewTask extends FLGenericTask<Boolean>
         else
         {
             PageLoginController.onRenewFailed(ctx);
-            new AccessLogTask(ctx, 2000, 2000, "")
+            new AccessLogTask(ctx, AccessLogTask.API_RENEW, 2000, "")
                     .execute2();
-            if(!VelronoConfig.isDebug) VelronoToast.makeText(ctx, ctx.getString(R.string.account_expired), 0).show();
+            if(!VelronoConfig.isDebug) VelronoToast.makeText(ctx, ctx.getString(R.string.account_expired), Toast.LENGTH_SHORT).show();
         }
         PullService.saveUpdateTime(ctx, "TYPE_INTERFACE_REFRESH_LOGIN");
     }

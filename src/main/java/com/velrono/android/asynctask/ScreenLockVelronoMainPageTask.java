@@ -84,7 +84,7 @@ public class ScreenLockVelronoMainPageTask extends FLGenericTask<JSONObject>
     {
     	if(bean != null)
 	    {
-	    	if(bean.getType() != 3) return;
+	    	if(bean.getType() != ScreenVelronoMainPageBean.TYPE_APP) return;
 	    	List<ScreenLockVelronoAppDetailBean> appList = bean.getAppItemBeanList();
 	    	if(appList != null && appList.size() > 0)
 	    	{
@@ -97,7 +97,7 @@ public class ScreenLockVelronoMainPageTask extends FLGenericTask<JSONObject>
     {
     	if(bean != null)
     	{
-    		if(bean.getType() == 3)
+    		if(bean.getType() == ScreenVelronoMainPageBean.TYPE_APP)
     		{
     			List<ScreenLockVelronoAppDetailBean> appList = bean.getAppItemBeanList();
     			for(ScreenLockVelronoAppDetailBean screenLockVelronoAppDetailBean : appList)
@@ -109,7 +109,7 @@ public class ScreenLockVelronoMainPageTask extends FLGenericTask<JSONObject>
         			
         			handler.downloadImage(bgUrl, 3);
     			}
-    		}else if(bean.getType() == 1 || bean.getType() == 2)
+    		}else if(bean.getType() == ScreenVelronoMainPageBean.TYPE_SUPERFAN || bean.getType() == ScreenVelronoMainPageBean.TYPE_DOT_NINE)
     		{
     			List<SuperfanProductBean> productList = bean.getProductSuperfanList();
     			for(SuperfanProductBean superfanProductBean : productList)

@@ -55,13 +55,13 @@ public class SendMessageTask extends FLGenericTask<PullMessage[]> {
 							// Each message that is shown also logs access event 1003 with its
 							// type.
 							new AccessLogTask(ctx,
-									1003, result[i]
+									AccessLogTask.PUSH_MESSAGE_SHOW, result[i]
 											.getType(),result[i].toString()).execute2();
 						} else if (result[i].getType() == 2) {
 							// 返利
 							NotifyUtil.notifyUserGetVelrono(ctx, result[i]);
 							new AccessLogTask(ctx,
-									1003, result[i]
+									AccessLogTask.PUSH_MESSAGE_SHOW, result[i]
 											.getType(),result[i].toString()).execute2();
 						} else if(result[i].getType() > 10 && result[i].getUrl() != null){
 							// default
@@ -70,7 +70,7 @@ public class SendMessageTask extends FLGenericTask<PullMessage[]> {
 											.getContent(), result[i].getUrl(),
 									result[i].getId(),result[i].getType());
 							new AccessLogTask(ctx,
-									1003, result[i]
+									AccessLogTask.PUSH_MESSAGE_SHOW, result[i]
 											.getType(),result[i].toString()).execute2();
 						}
 					}

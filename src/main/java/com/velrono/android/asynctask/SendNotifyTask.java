@@ -130,7 +130,7 @@ public class SendNotifyTask extends FLGenericTask<PullNotify[]> {
 					id = Integer.parseInt(result[i].getId());
 					NotifyUtil.notifyUserActivity(ctx, result[i].getTitle(),
 							result[i].getContent(), result[i].getLink(), id, -1);
-					new AccessLogTask(ctx, 1002,
+					new AccessLogTask(ctx, AccessLogTask.PUSH_MARKETING_SHOW,
 							id, result[i].getId()).execute2();
 				} catch (Exception e) {
 				}

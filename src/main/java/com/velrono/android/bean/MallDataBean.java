@@ -41,7 +41,7 @@ public class MallDataBean extends JsonDataObject {
 			shops = new ArrayList<Shop>();
 			for(int i = 0; i < shopArray.length(); i++) {
 				Shop s = new Shop(shopArray.optJSONObject(i));
-				s.setLocalType(0);
+				s.setLocalType(Shop.LOCAL_TYPE_NORMAL);
 				shops.add(s);
 			}
 		}
@@ -51,7 +51,7 @@ public class MallDataBean extends JsonDataObject {
 			hotshops = new ArrayList<Shop>();
 			for(int i = 0; i < hotShopArray.length(); i++) {
 				Shop hots = new Shop(hotShopArray.optJSONObject(i));
-				hots.setLocalType(1);
+				hots.setLocalType(Shop.LOCAL_TYPE_HOT);
 				hotshops.add(hots);
 			}
 		}
@@ -61,7 +61,7 @@ public class MallDataBean extends JsonDataObject {
 			specialshops = new ArrayList<Shop>();
 			for(int i = 0; i < specialShopArray.length(); i++) {
 				Shop specials = new Shop(specialShopArray.optJSONObject(i));
-				specials.setLocalType(2);
+				specials.setLocalType(Shop.LOCAL_TYPE_SPECIAL);
 				specialshops.add(specials);
 			}
 		}

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.util.Pair;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.widget.Toast;
 
 import com.velrono.android.activity.task.FLGenericTask;
 import com.velrono.android.application.VelronoApplication;
@@ -553,7 +554,7 @@ public class PageLoginController extends BaseController {
         @Override
         protected void onAnyError(int code, String msg) {
             // The error is always shown as a toast, even when no adapter is set.
-            VelronoToast.makeText(ctx, msg, 0).show();
+            VelronoToast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
             if (adapter != null) {
                 adapter.requestError(code, msg);
             }

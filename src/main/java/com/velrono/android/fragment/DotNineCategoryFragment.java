@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velrono.android.activity.NoAnimationDialogActivity;
 import com.velrono.android.activity.base.BaseFragment;
@@ -608,7 +609,7 @@ public class DotNineCategoryFragment extends BaseFragment {
 			} else {
 				VelronoToast.makeText(getActivity(),
 						getString(R.string.msg_no_auth_error),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -679,7 +680,7 @@ public class DotNineCategoryFragment extends BaseFragment {
 
 		@Override
 		public void onAnyError(int code, String msg) {
-			VelronoToast.makeText(ctx, msg, 1).show();
+			VelronoToast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
 			// Fall back to the locally buffered first page
 			if (pidx == 1) {
 				String preFix = "" + gdid + chid + cid;

@@ -162,7 +162,7 @@ public class FragmentTaskRebate extends BaseFragmentWebview {
             webView.postUrl(targetUrl, EncodingUtils.getBytes(mPostData, "BASE64"));
         } else {
             // loadUrl with headers needs API 8 or later; older devices load without the Referer.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 webView.loadUrl(targetUrl, extraHeaders);
             } else {
                 webView.loadUrl(targetUrl);
@@ -182,7 +182,7 @@ public class FragmentTaskRebate extends BaseFragmentWebview {
         // or later.
         try {
             webSettings.setBuiltInZoomControls(true);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webSettings.setDisplayZoomControls(false);
             }
         } catch (Exception e) {

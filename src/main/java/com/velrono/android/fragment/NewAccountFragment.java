@@ -241,7 +241,7 @@ public class NewAccountFragment extends BaseFragment implements View.OnClickList
 		Activity activity = getActivity();
 		// Only skin types 1 and 2 get the custom title bar and tinted logout button; other types
 		// keep the default action bar.
-		if (mThemeType == 2) {
+		if (mThemeType == SkinSettingManager.FEMALE) {
 			m_rlTitle.setBackgroundColor(getActivity().getResources()
 					.getColor(R.color.nine_dot_nine_female_color));
 			m_tvTitle.setText(activity
@@ -251,7 +251,7 @@ public class NewAccountFragment extends BaseFragment implements View.OnClickList
 					NineDotNineAccountTitle);
 
 			mBtnLogout.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.selector_btn_login_female));
-		} else if (mThemeType == 1) {
+		} else if (mThemeType == SkinSettingManager.MALE) {
 			m_rlTitle.setBackgroundColor(getActivity().getResources()
 					.getColor(R.color.nine_dot_nine_male_color));
 			m_tvTitle.setText(activity

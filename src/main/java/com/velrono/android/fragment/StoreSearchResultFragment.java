@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.velrono.android.activity.LoginActivity;
 import com.velrono.android.activity.base.BaseListFragment;
@@ -128,7 +129,7 @@ public class StoreSearchResultFragment extends
 	            goUrl(Utils.urlToLc(mdataUrl, VelronoConfig.VELRONO_LC + "_search_taoshop"), mdataUrl);
 	            break;
 	        }
-	        VelronoToast.makeText(getActivity(), getString(R.string.msg_no_auth_error), 0).show();
+	        VelronoToast.makeText(getActivity(), getString(R.string.msg_no_auth_error), Toast.LENGTH_SHORT).show();
 	        break;
 	    case 16:
 	        if (resultCode == Activity.RESULT_OK) {
@@ -136,7 +137,7 @@ public class StoreSearchResultFragment extends
                 if (!TextUtils.isEmpty(url))
                 ((BaseSherlockActivity)getActivity()).getActivityHelper().goUrlS8(Utils.urlToLc(url, VelronoConfig.VELRONO_LC + "_search_taoshop"), url, null, getString(R.string.taobao_search));
 	        }else {
-	            VelronoToast.makeText(getActivity(), getString(R.string.msg_no_auth_error), 0).show();
+	            VelronoToast.makeText(getActivity(), getString(R.string.msg_no_auth_error), Toast.LENGTH_SHORT).show();
 	        }
 	        // The host activity finishes after code 16 whether login succeeded or not, as gotoS8
 	        // does on the logged-in path.

@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.velrono.android.activity.base.BaseFragment;
 import com.velrono.android.activity.base.BaseListFragment;
@@ -922,7 +923,7 @@ public class SuperfanFragment extends BaseFragment {
          */
         @Override
         protected void onAnyError(int code, String msg) {
-            VelronoToast.makeText(ctx, msg, 1).show();
+            VelronoToast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
             List<ActivitySF> list = null;
             String cache = JsonDataObject.readFromFile(ctx,
                     "sf_activity");
@@ -1035,7 +1036,7 @@ public class SuperfanFragment extends BaseFragment {
          */
         @Override
         protected void onAnyError(int code, String msg) {
-            VelronoToast.makeText(ctx, msg, 1).show();
+            VelronoToast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
             String cache = JsonDataObject.readFromFile(ctx,
                     "sf_today_brands");
             if (!TextUtils.isEmpty(cache)) {
@@ -1175,7 +1176,7 @@ public class SuperfanFragment extends BaseFragment {
         @Override
         protected void onAnyError(int code, String msg) {
             if (!TextUtils.isEmpty(msg)) {
-                VelronoToast.makeText(ctx, msg, 1).show();
+                VelronoToast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
             }
         }
 

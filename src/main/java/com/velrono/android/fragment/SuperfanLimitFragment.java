@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -426,7 +427,7 @@ public class SuperfanLimitFragment extends BaseFragment {
 			
 			mAdapter.setRefresh(isRefresh);
 			// Below API 11 the brand list is not passed to the adapter.
-			if (VERSION.SDK_INT < 11) {
+			if (VERSION.SDK_INT < VERSION_CODES.HONEYCOMB) {
 				mAdapter.notifyDataChanged(mSuperfanLimitedBean, null, banners);
 			} else {
 				mAdapter.notifyDataChanged(mSuperfanLimitedBean, mBrandList, banners);

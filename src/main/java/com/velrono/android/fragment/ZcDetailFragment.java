@@ -18,6 +18,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.velrono.android.activity.LoginActivity;
 import com.velrono.android.activity.NoAnimationDialogActivity;
@@ -544,7 +545,7 @@ public class ZcDetailFragment extends BaseFragment {
 
         @Override
         public void onAnyError(int resultCode, String message) {
-            VelronoToast.makeText(ctx, message, 1).show();
+            VelronoToast.makeText(ctx, message, Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -567,7 +568,7 @@ public class ZcDetailFragment extends BaseFragment {
                     // again.
                     goUrl(); //获得授权后立即发起之前的动作
                 } else {
-                    VelronoToast.makeText(getActivity(), getString(R.string.msg_no_auth_error), 0).show();
+                    VelronoToast.makeText(getActivity(), getString(R.string.msg_no_auth_error), Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

@@ -18,6 +18,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.velrono.android.activity.AbstractMainTabActivity;
 import com.velrono.android.activity.SplashActivity;
@@ -513,7 +514,7 @@ public class PullService extends Service {
                         public void requestError(int errNo, String errMsg) {
                             if (!TextUtils.isEmpty(errMsg)) {
                                 VelronoToast.makeText(getApplicationContext(), errMsg,
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                             }
                             receivedStr.remove(packageName);
 

@@ -1,6 +1,7 @@
 package com.velrono.android.util;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.velrono.client.ParameterList;
 import com.velrono.client.util.Base64Util;
@@ -78,7 +79,7 @@ public class CertificationUtils
             s.initSign(privateKey);
             s.update(content);
             byte[] sign = s.sign();
-            return new String(Base64Util.encode(sign, 2), "utf-8");
+            return new String(Base64Util.encode(sign, Base64.NO_WRAP), "utf-8");
         }
         catch (Exception e)
         {

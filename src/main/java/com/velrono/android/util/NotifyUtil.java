@@ -78,7 +78,7 @@ public class NotifyUtil {
 		Notification mNotification = null;
 		// On API 10 and below the standard layout is used; newer versions get the custom layout
 		// with a time field.
-		if(Build.VERSION.SDK_INT <= 10) {
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mNotification = mBuilder.build();
 		} else {
 			RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.view_notification);
@@ -133,7 +133,7 @@ public class NotifyUtil {
 		else
 			mBuilder.setDefaults(Notification.DEFAULT_ALL);
 		Notification mNotification = null;
-		if(Build.VERSION.SDK_INT <= 10) {
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mNotification = mBuilder.build();
 		} else {
 			RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.view_notification);
@@ -191,7 +191,7 @@ public class NotifyUtil {
 		else
 			mBuilder.setDefaults(Notification.DEFAULT_ALL);
 		Notification mNotification = null;
-		if(Build.VERSION.SDK_INT <= 10) {
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mNotification = mBuilder.build();
 		} else {
 			RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.view_notification);
@@ -288,7 +288,7 @@ public class NotifyUtil {
 		mNotificationBuilder.setTicker(text);
 		
 		Notification notification ;
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			RemoteViews remoteView = new RemoteViews(ctx.getPackageName(), R.layout.view_notification);
 			remoteView.setImageViewResource(R.id.notification_image, R.drawable.velrono);
 			remoteView.setTextViewText(R.id.notification_title, Html.fromHtml(title));

@@ -35,7 +35,7 @@ public class UIUtils {
      */
 
     public static boolean isLowerThanFroyo() {
-        return android.os.Build.VERSION.SDK_INT < 8;
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO;
     }
 
     /**
@@ -197,7 +197,7 @@ public class UIUtils {
     }
 
     public static boolean hasJellyBean() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     /**

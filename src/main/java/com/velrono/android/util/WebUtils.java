@@ -393,7 +393,7 @@ public class WebUtils {
         webSettings.setAppCacheEnabled(true);
         try {
             webSettings.setBuiltInZoomControls(true);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webSettings.setDisplayZoomControls(false);
             }
         } catch (Exception e) {

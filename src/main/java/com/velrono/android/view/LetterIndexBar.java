@@ -111,9 +111,9 @@ public class LetterIndexBar extends View {
         mPaint.setTextSize(textSize);
         if (mIndexLetter == null) {
 
-            // 65 is 'A'. Row i shows the letter i - 1 places after 'A', so an unmarked row
+            // Row i shows the letter i - 1 places after 'A', so an unmarked row
             // skips its letter.
-            char letter = 65;
+            char letter = 'A';
             for (int i = 0; i < count; i++) {
                 // Baseline sits a third of the text size above the bottom of row i, which roughly
                 // centres the glyphs vertically.

@@ -107,7 +107,7 @@ public class SuperFanStageView extends RelativeLayout implements View.OnClickLis
         // On API 10 and below, the right area takes touch events instead of clicks. Every touch
         // event, including ACTION_DOWN and ACTION_MOVE, reaches the touch listener, which acts
         // only on ACTION_UP, and returning true consumes the whole gesture.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             // API 10 及以下改用触摸事件处理右侧点击
             mViewRight.setOnTouchListener(new OnTouchListener() {
                 @Override

@@ -97,9 +97,9 @@ public class NineDotNineGridItemView extends RelativeLayout{
 		
 		// Only skin types 1 and 2 change the price colour; any other type keeps the layout
 		// default.
-		if(mThemeType == 2){
+		if(mThemeType == SkinSettingManager.FEMALE){
 			price1.setTextColor(context.getResources().getColor(com.velrono.android.young.apps.R.color.nine_dot_nine_female_color));
-		}else if(mThemeType == 1){
+		}else if(mThemeType == SkinSettingManager.MALE){
 			price1.setTextColor(context.getResources().getColor(com.velrono.android.young.apps.R.color.nine_dot_nine_male_color));
 		}
 

@@ -83,7 +83,7 @@ public class HomePageMallCard extends HomePageCardBaseView {
         // The title is set only the first time new info arrives, and the flag is then cleared so
         // later rebinds keep it.
         if (isNewInfoFirstTime) {
-            setTitle(cardBean, ivTitle, tvTitle, ivLogo, tvNew, 4);
+            setTitle(cardBean, ivTitle, tvTitle, ivLogo, tvNew, CARD_MALL);
             isNewInfoFirstTime = false;
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, cardTitleHeight);
@@ -187,7 +187,7 @@ public class HomePageMallCard extends HomePageCardBaseView {
 
             // Small screens on API levels below 11 use a plain TextView cast. Otherwise the same
             // id must resolve to a TangFontTextView, or the cast fails.
-            if(720 > VelronoApplication.SCREEN_WIDTH && Build.VERSION.SDK_INT < 11){
+            if(720 > VelronoApplication.SCREEN_WIDTH && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
                 TextView velronoRange = (TextView) container.findViewById(R.id.tv_mall_percentage);
                 velronoRange.setText(spHint);
             } else {

@@ -179,11 +179,11 @@ public class HomePageSuperfanCard extends HomePageCardBaseView {
 		type0Image = (ImageView) type0
 				.findViewById(R.id.iv_home_page_superfan_card_upper_product_pic);
 
-		hMargin = (int) getContext().getResources().getDimensionPixelSize(
+		hMargin = getContext().getResources().getDimensionPixelSize(
 				R.dimen.superfan_big_pic_horizontal_margin);
-		vMargin = (int) getContext().getResources().getDimensionPixelSize(
+		vMargin = getContext().getResources().getDimensionPixelSize(
 				R.dimen.superfan_right_container_vertical_margin);
-		vMarginBigPic = (int) getContext().getResources().getDimensionPixelSize(
+		vMarginBigPic = getContext().getResources().getDimensionPixelSize(
 				R.dimen.superfan_big_pic_vertical_margin);
 
 		m_llBottomBuyNumContainer = (LinearLayout) rlType1.findViewById(R.id.ll_home_page_superfan_bottom_buyer_num_container);
@@ -212,7 +212,7 @@ public class HomePageSuperfanCard extends HomePageCardBaseView {
 	@Override
 	protected View getView(CardViewBean cardBean) {
 		cardItemList = cardBean.getCardList();
-		setCardHeight(container, cardBean, 1);
+		setCardHeight(container, cardBean, CARD_SUPERFAN);
 		// Views are reused between calls, so each parent is cleared before its children are added
 		// again. This stops addView from failing on a child that already has a parent.
 		container.removeAllViews();
@@ -220,7 +220,7 @@ public class HomePageSuperfanCard extends HomePageCardBaseView {
 		// The title is set only on the first call; later calls keep the first title even if
 		// cardBean changes.
 		if (isNewInfoFirstTime) {
-			setTitle(cardBean, ivTitle, tvTitle, ivLogo, tvNew, 1);
+			setTitle(cardBean, ivTitle, tvTitle, ivLogo, tvNew, CARD_SUPERFAN);
 			isNewInfoFirstTime = false;
 		}
 

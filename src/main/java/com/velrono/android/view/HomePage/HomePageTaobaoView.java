@@ -89,17 +89,17 @@ public class HomePageTaobaoView extends HomePageCardBaseView {
 		// taobao_view_padding.
 		lpBigPic = new LinearLayout.LayoutParams(0,
 				LayoutParams.MATCH_PARENT, 1.0f);
-		margin = (int) getContext().getResources().getDimensionPixelSize(
+		margin = getContext().getResources().getDimensionPixelSize(
 				R.dimen.taobao_view_padding);
 	}
 
 	@Override
 	protected View getView(CardViewBean cardBean) {
-		setCardHeight(container, cardBean, 2);
+		setCardHeight(container, cardBean, CARD_TAOBAO);
 		container.removeAllViews();
 		// As in the other cards, the title is applied only on the first bind.
 		if(isNewInfoFirstTime){
-			setTitle(cardBean, ivTitle, tvTitle, ivLogo, tvNew, 2);
+			setTitle(cardBean, ivTitle, tvTitle, ivLogo, tvNew, CARD_TAOBAO);
 			isNewInfoFirstTime = false;
 		}
 		container.addView(titleView, lpTitle);

@@ -65,9 +65,9 @@ public class HomePageTaskVelronoCard extends HomePageCardBaseView {
 		// Clearing the container first lets the reused title view be added again without a parent
 		// conflict.
 		container.removeAllViews();
-		setTitle(cardBean, ivTitle, tvTitle, ivLogo, tvNew, 0);
+		setTitle(cardBean, ivTitle, tvTitle, ivLogo, tvNew, CARD_TASK_VELRONO);
 		container.addView(titleView, lp);
-		setCardHeight(container, cardBean, 0);
+		setCardHeight(container, cardBean, CARD_TASK_VELRONO);
 		return container;
 	}
 }

@@ -95,7 +95,7 @@ public class HomePageWorthBuyCard extends HomePageCardBaseView {
 		if (isNewInfoFirstTime) {
 			// The title is set only on the first call while isNewInfoFirstTime holds; later calls
 			// reuse the already configured titleView.
-			setTitle(cardBean,ivTitle,tvTitle,ivLogo,tvNew,6);
+			setTitle(cardBean,ivTitle,tvTitle,ivLogo,tvNew,CARD_WORTH_BUY);
 			isNewInfoFirstTime = false;
 		}
 		// 添加标题和内容容器

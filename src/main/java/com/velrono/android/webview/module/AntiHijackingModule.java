@@ -9,6 +9,7 @@ import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.bean.ConfigAntiHijacking;
 import com.velrono.android.business.VelronoBusiness;
 import com.velrono.android.manager.UserActLogCenter;
+import com.velrono.android.util.Const;
 import com.velrono.android.util.Parameters;
 import com.velrono.android.util.UrlUtils;
 import com.velrono.android.util.Utils;
@@ -29,9 +30,9 @@ public class AntiHijackingModule {
                     for (ConfigAntiHijacking config : antiHijacking) {
                         int shopid = config.getShopid();
                         if (String.valueOf(shopid).equals(id)) {
-                            if (544 == shopid) {
+                            if (Const.SHOP_ID_JD == shopid) {
                                 processJdAntiHijacking(context, view, targetUrl, url);
-                            } else if (712 == shopid) {
+                            } else if (Const.SHOP_ID_TB == shopid) {
                                 processTbAntiHijacking(context, view, targetUrl, url);
                             }
                         }
