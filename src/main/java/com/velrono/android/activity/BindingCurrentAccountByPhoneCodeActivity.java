@@ -300,7 +300,7 @@ public class BindingCurrentAccountByPhoneCodeActivity extends
 					|| TextUtils.isEmpty(data.verifyCode)) {
 				// login fail
 				VelronoToast.makeText(context,
-						getString(R.string.net_data_error), 0).show();
+						getString(R.string.net_data_error), Toast.LENGTH_SHORT).show();
 				new AccessLogTask(context, 2001, -1, "")
 						.execute2();
 				return;

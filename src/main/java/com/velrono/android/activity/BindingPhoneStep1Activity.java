@@ -80,7 +80,7 @@ public class BindingPhoneStep1Activity extends BaseSherlockSubActivity {
                 // Only an explicit TRUE counts as sent; false or null both show the failure toast.
                 if(!Boolean.TRUE.equals(result)){
                     VelronoToast.makeText(BindingPhoneStep1Activity.this, 
-                    		getString(R.string.verify_code_failed), 0).show();
+                    		getString(R.string.verify_code_failed), Toast.LENGTH_SHORT).show();
                 }else{
                     // 跳转到 输入验证码的页面
                     Intent intent = new Intent(BindingPhoneStep1Activity.this, BindingPhoneStep2Activity.class);

@@ -135,20 +135,20 @@ public class CartLayerActivity extends Activity implements View.OnClickListener{
             ivUp.setLayoutParams(lp);
             ivUp.setImageBitmap(file);
             // 0 is View.VISIBLE; the view is hidden while loading and shown again once sized.
-            ivUp.setVisibility(0);
+            ivUp.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void loadStart(String key, Bitmap file) {
             // 4 is View.INVISIBLE, which keeps the view's space in the layout during the load.
-            ivUp.setVisibility(4);
+            ivUp.setVisibility(View.INVISIBLE);
         }
 
         @Override
         public void loadFail(String key, Bitmap defaultFile) {
             // On failure the view is made visible again, without the sizing that loadFinish
             // applies.
-            ivUp.setVisibility(0);
+            ivUp.setVisibility(View.VISIBLE);
         }
 
     };
@@ -193,17 +193,17 @@ public Loader.ILoaderEvent<Bitmap> bottomImageLoaderEvent = new Loader.ILoaderEv
             lp.topMargin = getResources().getDimensionPixelOffset(R.dimen.global_page_padding_20);
             ivBottom.setLayoutParams(lp);
             ivBottom.setImageBitmap(file);
-            ivBottom.setVisibility(0);
+            ivBottom.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void loadStart(String key, Bitmap file) {
-            ivBottom.setVisibility(4);
+            ivBottom.setVisibility(View.INVISIBLE);
         }
 
         @Override
         public void loadFail(String key, Bitmap defaultFile) {
-            ivBottom.setVisibility(0);
+            ivBottom.setVisibility(View.VISIBLE);
         }
 
     };

@@ -53,7 +53,7 @@ public class CustomUrlBridgeActivity extends BaseSherlockActivity {
 		case 36:
 			// Only result code -1 (RESULT_OK) with data re-runs the controller; any other outcome
 			// falls through to default.
-			if (resultCode == -1 && resultIntent != null && engine != null) {
+			if (resultCode == RESULT_OK && resultIntent != null && engine != null) {
 				engine.initData();
 				engine.getIntentTarget();
 				needNotFinish = true;

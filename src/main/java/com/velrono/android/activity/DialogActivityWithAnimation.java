@@ -46,7 +46,7 @@ public class DialogActivityWithAnimation extends Activity {
         instance = this;
         // -1 is MATCH_PARENT for both width and height, so the window fills the screen and outside
         // taps are judged against the decor view bounds.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         initView();
         setup();
         Intent intent = getIntent();

@@ -1,5 +1,6 @@
 package com.velrono.android.activity;
 
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -380,8 +381,7 @@ public class FilterActivity extends BaseSherlockSubActivity {
             result.putExtra("filter_price", mAdapter.getPriceFilter());
         }
 
-        // -1 is Activity.RESULT_OK.
-        this.setResult(-1, result);
+        this.setResult(RESULT_OK, result);
         this.finish();
     }
 
@@ -518,7 +518,7 @@ public class FilterActivity extends BaseSherlockSubActivity {
             FilterActivity.ViewHolder holder;
             if(convertView == null) {
                 holder = new FilterActivity.ViewHolder();
-                LayoutInflater inflater = (LayoutInflater)FilterActivity.this.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater)FilterActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.filter_part, null);
                 holder.mGrid = (VelronoGridView)convertView.findViewById(R.id.grid);
                 EditText min = (EditText)convertView.findViewById(R.id.min);
@@ -533,8 +533,8 @@ public class FilterActivity extends BaseSherlockSubActivity {
 
             // Option groups: the grid uses as many columns as options, up to three.
             if(type != 2) {
-                holder.mGrid.setVisibility(0);
-                holder.mPrice.setVisibility(8);
+                holder.mGrid.setVisibility(View.VISIBLE);
+                holder.mPrice.setVisibility(View.GONE);
                 int size = this.mData.get(groupPosition).content.size();
                 if(size == 1) {
                     holder.mGrid.setNumColumns(1);
@@ -699,7 +699,7 @@ public class FilterActivity extends BaseSherlockSubActivity {
                     ;
                 }
 
-                holder.mGrid.setVisibility(8);
+                holder.mGrid.setVisibility(View.GONE);
                 holder.mPrice.setVisibility(View.VISIBLE);
                 // Fields are filled from the static bounds, so a value typed before the screen was
                 // last closed reappears here. Bounds of -1 leave the field's current text as it
@@ -748,9 +748,9 @@ public class FilterActivity extends BaseSherlockSubActivity {
         public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             if(convertView == null) {
                 this.holder = new ParentViewHolder();
-                LayoutInflater inflater = (LayoutInflater)FilterActivity.this.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater)FilterActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.list_item_filter_parent, null);
-                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, FilterActivity.this.getResources().getDimensionPixelOffset(R.dimen.filter_title));
+                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, FilterActivity.this.getResources().getDimensionPixelOffset(R.dimen.filter_title));
                 convertView.setLayoutParams(lp);
                 this.holder.title = (TangFontTextView)convertView.findViewById(R.id.lable);
                 this.holder.info = (TangFontTextView)convertView.findViewById(R.id.info);

@@ -37,10 +37,10 @@ public class GenderSelectActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_female:
-			SkinSettingManager.getInstance(getApplicationContext()).setSkinType(2);
+			SkinSettingManager.getInstance(getApplicationContext()).setSkinType(SkinSettingManager.FEMALE);
 			break;
 		case R.id.iv_male:
-			SkinSettingManager.getInstance(getApplicationContext()).setSkinType(1);
+			SkinSettingManager.getInstance(getApplicationContext()).setSkinType(SkinSettingManager.MALE);
 			break;
 		default:
 			break;

@@ -40,6 +40,7 @@ import com.velrono.android.service.PullService;
 import com.velrono.android.util.ActivityHelper;
 import com.velrono.android.util.Const;
 import com.velrono.android.util.DES;
+import com.velrono.android.util.SkinSettingManager;
 import com.velrono.android.util.VelronoConfig;
 import com.velrono.android.util.VelronoToast;
 import com.velrono.android.util.VelronoUrl;
@@ -404,7 +405,7 @@ public class LoginActivity extends BaseSherlockSubActivity {
 
     private void setCustomLoginButton() {
         if (Utils.needChangeTheme()) {
-            if (mThemeType == 2) {
+            if (mThemeType == SkinSettingManager.FEMALE) {
                 btnLogin.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_btn_login_female));
             } else {
                 btnLogin.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_btn_login_male));

@@ -188,7 +188,7 @@ public class PhoneRegPasswordActivity extends BaseSherlockSubActivity {
             setResult(RESULT_OK, resultIntent);
             finish();
         } else {
-            VelronoApplication.userAuthdata.loginType = 0;
+            VelronoApplication.userAuthdata.loginType = UserOAuthData.TYPE_NORMAL;
             VelronoPerference.saveAuthToken(this, VelronoApplication.userAuthdata);
             VelronoToast.makeText(this, isVisualBind?R.string.register_visual_toast_success : R.string.register_toast_success, Toast.LENGTH_SHORT).show();
             PageLoginController.deleteVisualData();

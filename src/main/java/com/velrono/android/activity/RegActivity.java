@@ -619,7 +619,7 @@ public class RegActivity extends BaseSherlockSubActivity {
 			break;
 		default:
 			if (resultCode == Activity.RESULT_OK && isVisualBind && Utils.isUserOAuthValid()
-					&& VelronoApplication.userAuthdata.loginType == 1) {
+					&& VelronoApplication.userAuthdata.loginType == UserOAuthData.TYPE_VISUAL) {
 
 			}
 			break;

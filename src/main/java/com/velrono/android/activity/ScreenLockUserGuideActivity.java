@@ -172,7 +172,7 @@ public class ScreenLockUserGuideActivity extends BaseSherlockActivity {
 		hint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		hint.setTextColor(getResources().getColor(R.color.white));
 		hint.setText(R.string.screen_user_num_hint);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		hint.setLayoutParams(lp);
 		m_llUserNumContainer.addView(hint);
 		for (int i = 0; i < userNumList.size(); i++){
@@ -183,7 +183,7 @@ public class ScreenLockUserGuideActivity extends BaseSherlockActivity {
 			num.setGravity(Gravity.CENTER);
 			num.setBackgroundDrawable(getResources().getDrawable(R.drawable.screen_lock_user_num_background));
 			
-			LinearLayout.LayoutParams lpNum = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams lpNum = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lpNum.setMargins(0, 0, 2, 0);
 			num.setLayoutParams(lpNum);
 			

@@ -288,7 +288,7 @@ public class SuperVelronoFragmentWebview extends BaseFragmentWebview {
         webViewBean.setWebView(insideWebView);
         setConvertTc(webViewBean, origUrl);
         rootWebView.addView(insideWebView, 0,
-                new RelativeLayout.LayoutParams(-1, -1));
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         mClient = Utils.getTopAndroidClientPrimary(mContext);
 
         if (!(targetUrl.equals("http://fun.51fanli.com/api/user/gourl") ||

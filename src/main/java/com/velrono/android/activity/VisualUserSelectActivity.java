@@ -106,7 +106,7 @@ public class VisualUserSelectActivity extends BaseSherlockActivity {
 			if (data != null) {
 				if (data.id > -1 && !TextUtils.isEmpty(data.verifyCode)) {
 					// 游客创建成功
-					data.loginType = 1;
+					data.loginType = UserOAuthData.TYPE_VISUAL;
 					// 写缓存
 					PageLoginController.onLoginSuccess(VisualUserSelectActivity.this, data);
 

@@ -51,7 +51,7 @@ public class TabTitleAdapter extends BaseAdapter{
 				// Each tab is one fifth of the screen width, so five are visible at once.
 				Gallery.LayoutParams params = new Gallery.LayoutParams((int)(1.0f * screenWidth / 5.0f), height);
 				view.setLayoutParams(params);
-				if(2 == theme) {
+				if(SkinSettingManager.FEMALE == theme) {
 					view.setTextColor(0xFFFF6192);
 				}else {
 					view.setTextColor(0xFF3CB9FD);
@@ -110,7 +110,7 @@ public class TabTitleAdapter extends BaseAdapter{
 		for (int index = 0; index < mCount; index++) {
 			if (index == position % mCount) {
 				TextView tv = views.get(index);
-				if (2 == theme) {
+				if (SkinSettingManager.FEMALE == theme) {
 					tv.setTextColor(0xFFFF6192);
 				} else {
 					tv.setTextColor(0xFF3CB9FD);

@@ -304,7 +304,7 @@ public class VelronoApplication extends Application {
                     long id = Long.parseLong(sp[0]);
                     String vc = sp[1];
                     userAuthdata = new UserOAuthData(id, vc);
-                    userAuthdata.loginType = 1;
+                    userAuthdata.loginType = UserOAuthData.TYPE_VISUAL;
                     if (Utils.isUserOAuthValid(userAuthdata)) {
                         if (mApi != null) {
                             mApi.setAuthData(userAuthdata);

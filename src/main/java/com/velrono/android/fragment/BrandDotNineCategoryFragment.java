@@ -135,7 +135,7 @@ public class BrandDotNineCategoryFragment extends BaseFragment {
                 // Preloading only runs while the list is not flinging (state 2) and only when the
                 // last visible index has moved forward, so scrolling back up never triggers
                 // downloads.
-                if (visibleLastIndex > 0 && visibleLastIndex > preLastIndex && scrollState != 2) {
+                if (visibleLastIndex > 0 && visibleLastIndex > preLastIndex && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                     visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
                     if (visibleLastIndex > 0 && visibleLastIndex > preLastIndex) {
                         // With NUM_LOAD_IN_ADVANCE = 2 and last visible index 9, items 10 and 11

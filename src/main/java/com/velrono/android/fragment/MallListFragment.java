@@ -1,5 +1,6 @@
 package com.velrono.android.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -446,7 +447,7 @@ public class MallListFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 8 is the login started in toTaobao; -1 is Activity.RESULT_OK, so the shop
 		// opens only after a successful login.
-		if (resultCode == -1 && requestCode == 8) {
+		if (resultCode == Activity.RESULT_OK && requestCode == 8) {
 			((BaseSherlockActivity) getActivity()).getActivityHelper().goUrl(
 					Utils.getAlreadyPackedAuthGoshop(getActivity(), Utils
 							.urlToLc(shopBean.url, LcGroup.HOTMALL_WV)),

@@ -47,6 +47,7 @@ import com.velrono.android.loader.implement.VelronoBitmapHandler;
 import com.velrono.android.requestParam.GetSuperInfoParam;
 import com.velrono.android.util.VelronoLog;
 import com.velrono.android.util.VelronoToast;
+import com.velrono.android.bean.UserOAuthData;
 import com.velrono.android.util.SkinSettingManager;
 import com.velrono.android.util.StringFormater;
 import com.velrono.android.util.UIUtils;
@@ -210,7 +211,7 @@ public class NewAccountFragment extends BaseFragment implements View.OnClickList
 		// A login type of 0 is treated as a full account, so the visitor upgrade controls are
 		// hidden and the real username may replace the placeholder nick.
 		short loginType = VelronoApplication.userAuthdata.loginType;
-		if (loginType == 0) {
+		if (loginType == UserOAuthData.TYPE_NORMAL) {
 			visualUserLayout.setVisibility(View.GONE);
 			nameArea.setVisibility(View.VISIBLE);
 			mBtnLogout.setVisibility(View.VISIBLE);
@@ -354,7 +355,7 @@ public class NewAccountFragment extends BaseFragment implements View.OnClickList
 			// A visitor login (type 1 with an id and a verify code) shows the upgrade button and
 			// the placeholder nick. usernameFlag then keeps setUserInfo from overwriting that
 			// placeholder.
-			if (id > -1 && !TextUtils.isEmpty(vVerifyCode) && loginType == 1) {
+			if (id > -1 && !TextUtils.isEmpty(vVerifyCode) && loginType == UserOAuthData.TYPE_VISUAL) {
 				btnUpdata.setVisibility(View.VISIBLE);
 				updataInfo.setVisibility(View.VISIBLE);
 				usernameFlag = true;

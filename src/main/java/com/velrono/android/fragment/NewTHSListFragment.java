@@ -388,7 +388,7 @@ public class NewTHSListFragment extends BaseFragment {
 						});
 
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.MATCH_PARENT, -2);
+						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				mPopView.addView(mPopGridView, params);
 				mPopupWindow = new PopupWindow(mPopView,
 						VelronoApplication.SCREEN_WIDTH,

@@ -61,7 +61,7 @@ public class SimpleBrowserFragment extends BaseFragmentWebview {
         });
         webViewBean.setTargetUrl(targetUrl);
         webViewBean.setWebView(webView);
-        rootWebView.addView(webView, 0, new RelativeLayout.LayoutParams(-1, -1));
+        rootWebView.addView(webView, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         if (postData != null) {
             goUrl(origUrl, postData);
         } else {

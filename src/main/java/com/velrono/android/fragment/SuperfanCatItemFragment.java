@@ -1,5 +1,6 @@
 package com.velrono.android.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -648,7 +649,7 @@ public class SuperfanCatItemFragment extends BaseFragment {
 		case 0:
 			// -1 is Activity.RESULT_OK. Any other result from the login screen shows the no-auth
 			// message.
-			if (-1 == resultCode) {
+			if (Activity.RESULT_OK == resultCode) {
 
 			} else {
 				VelronoToast.makeText(getActivity(),
