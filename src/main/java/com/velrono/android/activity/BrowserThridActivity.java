@@ -634,7 +634,7 @@ public class BrowserThridActivity extends BaseBrowserActivity {
 	/**
 	 * 初始化警告条
 	 */
-	private void intVelronoWarn(int type) {
+	private void initVelronoWarn(int type) {
 			if (type == VELRONO_STATE_VALID) {// 有效
 				warnImg.setVisibility(View.VISIBLE);
 				warnArea.setBackgroundResource(R.drawable.bg_round_corner_hollow);
@@ -701,7 +701,7 @@ public class BrowserThridActivity extends BaseBrowserActivity {
 	}
 
 	private void showVelronoWarn(final int type, final boolean hasChange) {
-		intVelronoWarn(type);
+		initVelronoWarn(type);
 
 		final boolean needShake = VelronoPerference.getBoolean(this,
 				"browser_bottom_shake", false);

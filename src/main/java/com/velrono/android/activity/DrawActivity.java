@@ -54,9 +54,9 @@ public class DrawActivity extends BaseSherlockSubActivity {
 	public static final int CASH_FB = 2;
 	public static final String CASH_TYPE = "cash_type";
 	public static final String CASH = "cash";
-	public static final int FILED_1 = 1;
-	public static final int FILED_2 = 2;
-	public static final int FILED_3 = 3;
+	public static final int INPUT_ALIPAY = 1;
+	public static final int INPUT_BANK = 2;
+	public static final int INPUT_BANK_WITH_BRANCH = 3;
 
 	/*
 	 * 钱
@@ -80,7 +80,7 @@ public class DrawActivity extends BaseSherlockSubActivity {
 	EditText bankCardNum;
 	EditText bankUserName;
 	TangFontTextView bankTxt;
-	int inputType = FILED_1;
+	int inputType = INPUT_ALIPAY;
 	TangFontTextView alipayTab, bankTab;
 	View line;
 	boolean needInputBankTrunk;
@@ -469,7 +469,7 @@ public class DrawActivity extends BaseSherlockSubActivity {
 
 			@Override
 			public void onClick(View v) {
-				inputType = FILED_1;
+				inputType = INPUT_ALIPAY;
 				alipayTab.setBackgroundResource(R.drawable.tab_black_left);
 				bankTab.setBackgroundResource(R.drawable.tab_white_right);
 				alipayArea.setVisibility(View.VISIBLE);
@@ -480,7 +480,7 @@ public class DrawActivity extends BaseSherlockSubActivity {
 
 			@Override
 			public void onClick(View v) {
-				inputType = needInputBankTrunk ? FILED_3 : FILED_2;
+				inputType = needInputBankTrunk ? INPUT_BANK_WITH_BRANCH : INPUT_BANK;
 				alipayTab.setBackgroundResource(R.drawable.tab_white_left);
 				bankTab.setBackgroundResource(R.drawable.tab_black_right);
 				alipayArea.setVisibility(View.GONE);
@@ -514,7 +514,7 @@ public class DrawActivity extends BaseSherlockSubActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (inputType == FILED_1) {
+				if (inputType == INPUT_ALIPAY) {
 					if (TextUtils.isEmpty(alipayAccount.getText().toString()
 							.trim())
 							|| TextUtils.isEmpty(alipayName.getText()
@@ -524,7 +524,7 @@ public class DrawActivity extends BaseSherlockSubActivity {
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
-				} else if (inputType == FILED_2) {
+				} else if (inputType == INPUT_BANK) {
 					if (TextUtils
 							.isEmpty(bankCardNum.getText().toString().trim())
 							|| TextUtils.isEmpty(bankUserName.getText()
@@ -536,7 +536,7 @@ public class DrawActivity extends BaseSherlockSubActivity {
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
-				} else if (inputType == FILED_3) {
+				} else if (inputType == INPUT_BANK_WITH_BRANCH) {
 					if (TextUtils
 							.isEmpty(bankCardNum.getText().toString().trim())
 							|| TextUtils.isEmpty(bankUserName.getText()
@@ -554,7 +554,7 @@ public class DrawActivity extends BaseSherlockSubActivity {
 				}
 				// An amount below the channel's minimum is allowed, but only after the user
 				// accepts the fee notice. Alipay and bank each use their own minimum and notice.
-				if (drawMoney < lowest && inputType == FILED_1) {
+				if (drawMoney < lowest && inputType == INPUT_ALIPAY) {
 					new AlertDialog.Builder(DrawActivity.this)
 							.setTitle(getString(R.string.warning))
 							.setMessage(Html.fromHtml(notice))
@@ -576,7 +576,7 @@ public class DrawActivity extends BaseSherlockSubActivity {
 							.setNegativeButton(
 									getString(R.string.not_withdraw_temp), null)
 							.create().show();
-				} else if (((inputType == FILED_2 || inputType == FILED_3) && drawMoney < bank_lowest)) {
+				} else if (((inputType == INPUT_BANK || inputType == INPUT_BANK_WITH_BRANCH) && drawMoney < bank_lowest)) {
 					new AlertDialog.Builder(DrawActivity.this)
 							.setTitle(getString(R.string.warning))
 							.setMessage(Html.fromHtml(bank_notice))
@@ -654,7 +654,7 @@ public class DrawActivity extends BaseSherlockSubActivity {
 	}
 
 	private boolean checkNeedPhoneVerify() {
-		if (inputType == FILED_1) {
+		if (inputType == INPUT_ALIPAY) {
 			// Phone verification is required whenever any payout detail is still editable (meaning
 			// it is not yet bound on the server), the mobile or real name is missing, or an ID is
 			// needed and not yet on file. needDoPhoneVerify drops the last condition once a
@@ -663,7 +663,7 @@ public class DrawActivity extends BaseSherlockSubActivity {
 					|| alipayName.isEnabled() || alipayAccount.isEnabled()
 					|| (needDoPhoneVerify && checkNeedCheckIdArea()
 							&& TextUtils.isEmpty(identify));
-		} else if (inputType == FILED_2 || inputType == FILED_3) {
+		} else if (inputType == INPUT_BANK || inputType == INPUT_BANK_WITH_BRANCH) {
 			return TextUtils.isEmpty(mobile) || TextUtils.isEmpty(userName)
 					|| bankCardNum.isEnabled() || bankUserName.isEnabled()
 					|| bankNameArea.isEnabled()
@@ -730,10 +730,10 @@ public class DrawActivity extends BaseSherlockSubActivity {
 				String bankName = data.getStringExtra("bank_name");
 				needInputBankTrunk = data.getBooleanExtra("need_set_trunk",
 						false);
-				// FILED_3 is the bank path that also carries a branch name; the branch row and its
+				// INPUT_BANK_WITH_BRANCH is the bank path that also carries a branch name; the branch row and its
 				// divider are shown only in that case, and the submit check reads the branch only
 				// while the row is visible.
-				inputType = needInputBankTrunk ? FILED_3 : FILED_2;
+				inputType = needInputBankTrunk ? INPUT_BANK_WITH_BRANCH : INPUT_BANK;
 				VelronoLog.d("DrawActivity", "inputType=" + inputType);
 				if (needInputBankTrunk) {
 					bankTrunkArea.setVisibility(View.VISIBLE);
@@ -771,13 +771,13 @@ public class DrawActivity extends BaseSherlockSubActivity {
 		} else {
 			String userNameStr = null;
 			switch (inputType) {
-				case FILED_1 :
+				case INPUT_ALIPAY :
 					userNameStr = alipayName.getText().toString().trim();
 					break;
-				case FILED_2 :
+				case INPUT_BANK :
 					userNameStr = bankUserName.getText().toString().trim();
 					break;
-				case FILED_3 :
+				case INPUT_BANK_WITH_BRANCH :
 					userNameStr = bankUserName.getText().toString().trim();
 					break;
 			}
@@ -793,7 +793,7 @@ public class DrawActivity extends BaseSherlockSubActivity {
 	}
 
 	private void doAccountCheck() {
-		if (inputType == FILED_1) {
+		if (inputType == INPUT_ALIPAY) {
 			if (TextUtils.isEmpty(alipayAccount.getText().toString().trim())) {
 				VelronoToast.makeText(DrawActivity.this,
 						getString(R.string.input_zhifubao),
@@ -810,7 +810,7 @@ public class DrawActivity extends BaseSherlockSubActivity {
 					submitPay(drawMoney);
 				}
 			}
-		} else if (inputType == FILED_2) {
+		} else if (inputType == INPUT_BANK) {
 			if (TextUtils.isEmpty(bankCardNum.getText().toString().trim())
 					|| TextUtils.isEmpty(bankTxt.getText().toString().trim())) {
 				VelronoToast.makeText(DrawActivity.this,
@@ -830,7 +830,7 @@ public class DrawActivity extends BaseSherlockSubActivity {
 					submitPay(drawMoney);
 				}
 			}
-		} else if (inputType == FILED_3) {
+		} else if (inputType == INPUT_BANK_WITH_BRANCH) {
 			if (TextUtils.isEmpty(bankCardNum.getText().toString().trim())
 					|| TextUtils.isEmpty(bankTxt.getText().toString().trim())
 					|| TextUtils.isEmpty(bankTrunk.getText().toString().trim())) {
@@ -947,14 +947,14 @@ public class DrawActivity extends BaseSherlockSubActivity {
 					// A bound Alipay account opens the Alipay tab; otherwise the bank tab is
 					// preselected.
 					if (alipayAccount.isEnabled() == false) {
-						inputType = FILED_1;
+						inputType = INPUT_ALIPAY;
 						alipayArea.setVisibility(View.VISIBLE);
 						bankArea.setVisibility(View.GONE);
 						alipayTab
 								.setBackgroundResource(R.drawable.tab_black_left);
 						bankTab.setBackgroundResource(R.drawable.tab_white_right);
 					} else {
-						inputType = needInputBankTrunk ? FILED_3 : FILED_2;
+						inputType = needInputBankTrunk ? INPUT_BANK_WITH_BRANCH : INPUT_BANK;
 						alipayArea.setVisibility(View.GONE);
 						bankArea.setVisibility(View.VISIBLE);
 						alipayTab
@@ -1033,10 +1033,10 @@ public class DrawActivity extends BaseSherlockSubActivity {
 		@Override
 		protected void onSuccess(Boolean result) {
 			if (result) {
-				if (inputType == FILED_1) {
+				if (inputType == INPUT_ALIPAY) {
 					alipayName.setEnabled(false);
 					userName = alipayName.getText().toString().trim();
-				} else if (inputType == FILED_2 || inputType == FILED_3) {
+				} else if (inputType == INPUT_BANK || inputType == INPUT_BANK_WITH_BRANCH) {
 					bankUserName.setEnabled(false);
 					userName = bankUserName.getText().toString().trim();
 				}
@@ -1182,9 +1182,9 @@ public class DrawActivity extends BaseSherlockSubActivity {
 		protected void onSuccess(Boolean result) {
 			if (result) {
 				if (type == CASH_MONEY) {
-					if (inputType == FILED_1) {
+					if (inputType == INPUT_ALIPAY) {
 						alipayAccount.setEnabled(false);
-					} else if (inputType == FILED_2 || inputType == FILED_3) {
+					} else if (inputType == INPUT_BANK || inputType == INPUT_BANK_WITH_BRANCH) {
 						bankCardNum.setEnabled(false);
 						bankTxt.setEnabled(false);
 					}
@@ -1272,11 +1272,11 @@ public class DrawActivity extends BaseSherlockSubActivity {
 		protected VerifyCode getContent() throws HttpException {
 			VelronoApi mApi = new VelronoApi(DrawActivity.this);
 			if (type == CASH_MONEY) {
-				if (inputType == FILED_1) {
+				if (inputType == INPUT_ALIPAY) {
 					return mApi.checkNeedPassCode(DrawActivity.this, "2",
 							alipayAccount.getText().toString().trim(),
 							String.valueOf(drawMoney), "1");
-				} else if (inputType == FILED_2 || inputType == FILED_3) {
+				} else if (inputType == INPUT_BANK || inputType == INPUT_BANK_WITH_BRANCH) {
 					return mApi.checkNeedPassCode(DrawActivity.this, "1",
 							bankCardNum.getText().toString().trim(),
 							String.valueOf(drawMoney), "1");
@@ -1304,7 +1304,7 @@ public class DrawActivity extends BaseSherlockSubActivity {
 					Intent intent = new Intent(DrawActivity.this,
 							DrawConfirmActivity.class);
 					String account;
-					if (inputType == FILED_1) {
+					if (inputType == INPUT_ALIPAY) {
 						account = alipayAccount.getText().toString().trim();
 						// Below the minimum the fee is deducted from the amount shown as final; at
 						// or above it the fee is reported as 0.
@@ -1365,7 +1365,7 @@ public class DrawActivity extends BaseSherlockSubActivity {
 										result.getRemark());
 							}
 						}
-					} else if (inputType == FILED_2 || inputType == FILED_3) {
+					} else if (inputType == INPUT_BANK || inputType == INPUT_BANK_WITH_BRANCH) {
 						account = bankCardNum.getText().toString().trim();
 						if (drawMoney < bank_lowest) {
 							intent.putExtra(

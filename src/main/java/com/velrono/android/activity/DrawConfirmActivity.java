@@ -244,14 +244,14 @@ public class DrawConfirmActivity extends BaseSherlockSubActivity {
     	super.cancelTask();
     }
     
-	private String formatPhoneNumber(String phoneNubmer) {
-		if (TextUtils.isEmpty(phoneNubmer)) {
+	private String formatPhoneNumber(String phoneNumber) {
+		if (TextUtils.isEmpty(phoneNumber)) {
 			return null;
 		}
 		// Masks about 4/11 of the number starting after 3/11; for 11 digits that gives 3 shown, 4
 		// stars, 4 shown.
-		int formatLen = (phoneNubmer.length() * 4) / 11;
-		int nextStartIndex = (phoneNubmer.length() * 3) / 11;
+		int formatLen = (phoneNumber.length() * 4) / 11;
+		int nextStartIndex = (phoneNumber.length() * 3) / 11;
 
 		String formatStr = "";
 		for (int i = 0; i < formatLen; i++) {
@@ -259,20 +259,20 @@ public class DrawConfirmActivity extends BaseSherlockSubActivity {
 		}
 
 		StringBuilder str = new StringBuilder();
-		str.append(phoneNubmer.substring(0, nextStartIndex))
+		str.append(phoneNumber.substring(0, nextStartIndex))
 				.append(formatStr)
-				.append(phoneNubmer.substring((nextStartIndex + formatLen)));
+				.append(phoneNumber.substring((nextStartIndex + formatLen)));
 		return str.toString();
 	}
 	
-	private String formatAccountNumber(String phoneNubmer) {
-		if (TextUtils.isEmpty(phoneNubmer)) {
+	private String formatAccountNumber(String phoneNumber) {
+		if (TextUtils.isEmpty(phoneNumber)) {
 			return null;
 		}
 		// Masks half the string starting at a quarter; a 16-character account shows 4, then 8
 		// stars, then 4.
-		int formatLen = (phoneNubmer.length()) >> 1;
-		int nextStartIndex = (phoneNubmer.length()) >> 2;
+		int formatLen = (phoneNumber.length()) >> 1;
+		int nextStartIndex = (phoneNumber.length()) >> 2;
 
 		String formatStr = "";
 		for (int i = 0; i < formatLen; i++) {
@@ -280,9 +280,9 @@ public class DrawConfirmActivity extends BaseSherlockSubActivity {
 		}
 
 		StringBuilder str = new StringBuilder();
-		str.append(phoneNubmer.substring(0, nextStartIndex))
+		str.append(phoneNumber.substring(0, nextStartIndex))
 				.append(formatStr)
-				.append(phoneNubmer.substring((nextStartIndex + formatLen)));
+				.append(phoneNumber.substring((nextStartIndex + formatLen)));
 		return str.toString();
 	}
     

@@ -58,11 +58,11 @@ public class MallListActivity extends BaseSherlockSubActivity implements View.On
 		setContentView(R.layout.activity_malllist);
 		super.onCreate(savedInstanceState);
 		resources = getResources();
-		// InitWidth must run before initTab, since selecting a tab animates the indicator using
+		// initWidth must run before initTab, since selecting a tab animates the indicator using
 		// the offsets it computes.
-		InitWidth(); // 计算指示符移动的位置
+		initWidth(); // 计算指示符移动的位置
 
-		InitTextView();
+		initTextView();
 
 		initView();
 
@@ -92,7 +92,7 @@ public class MallListActivity extends BaseSherlockSubActivity implements View.On
 
 	}
 
-	private void InitTextView() {
+	private void initTextView() {
 		tv_tab_hot = (TextView) findViewById(R.id.tv_tab_hot);
 		tv_tab_tg = (TextView) findViewById(R.id.tv_tab_tg);
 		tv_tab_tra = (TextView) findViewById(R.id.tv_tab_tra);
@@ -102,7 +102,7 @@ public class MallListActivity extends BaseSherlockSubActivity implements View.On
 		tv_tab_tra.setOnClickListener(new MyOnClickListener(2));
 	}
 
-	private void InitWidth() {
+	private void initWidth() {
 		ivBottomLine = (ImageView) findViewById(R.id.iv_bottom_line);
 
 		DisplayMetrics dm = new DisplayMetrics();

@@ -284,7 +284,7 @@ public class OptionActivity extends BaseSherlockSubActivity {
      * Fills the feedback agent's contact map with user id (only when logged in), app version,
      * device info and saved user name, keeping existing contact keys. Any failure is only logged.
      */
-    public void GetUserInfo() {
+    public void setFeedbackUserInfo() {
         try {
             UserInfo info = agent.getUserInfo();
             if (info == null) {
@@ -398,7 +398,7 @@ public class OptionActivity extends BaseSherlockSubActivity {
 
     @Override
     public void initData() {
-        GetUserInfo();
+        setFeedbackUserInfo();
     }
 
     @Override

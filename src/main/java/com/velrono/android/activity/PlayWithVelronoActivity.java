@@ -45,7 +45,7 @@ public class PlayWithVelronoActivity extends Activity {
     private static WindowManager mManager;
     private static WindowManager.LayoutParams mParams;
     private static final String DV_KEY = "dv";
-    private String m_intDv;
+    private String m_strDv;
     private static final String WAN_ZHUAN_VELRONO_KEY = "wanZhuanVelrono";
     private static final int NEED_UPDATE = 1;
     private static final int NOT_NEED_UPDATE = 2;
@@ -60,7 +60,7 @@ public class PlayWithVelronoActivity extends Activity {
         sp = PreferenceManager.getDefaultSharedPreferences(this);
         // The last saved data version, or null on the first run; it is sent with the request so
         // the server can answer that nothing changed.
-        m_intDv = sp.getString(DV_KEY, null);
+        m_strDv = sp.getString(DV_KEY, null);
         Bundle extras = getIntent().getExtras();
         handleIntent(extras);
         initViews();
@@ -203,7 +203,7 @@ public class PlayWithVelronoActivity extends Activity {
         @Override
         protected WanZhuanVelronoBean getContent() throws HttpException {
             WanZhuanVelronoParam param = new WanZhuanVelronoParam(ctx);
-            param.setDv(m_intDv);
+            param.setDv(m_strDv);
             return VelronoBusiness.getInstance(ctx).getWanZhuanVelronoHint(param);
         }
 

@@ -53,7 +53,7 @@ public class ItemAdapter extends DataAdapter<ItemBean>
             viewHolder.velrono = (TangFontTextView) convertView.findViewById(R.id.velrono);
             viewHolder.vendorname = (TangFontTextView) convertView.findViewById(R.id.vendorname);
             viewHolder.iv_channel = (ImageView) convertView.findViewById(R.id.iv_channel);
-            viewHolder.tv_tktj = (ImageView) convertView.findViewById(R.id.iv_tktj);
+            viewHolder.iv_tktj = (ImageView) convertView.findViewById(R.id.iv_tktj);
             viewHolder.iv_super = (ImageView) convertView.findViewById(R.id.iv_super);
             convertView.setTag(viewHolder);
         }
@@ -80,13 +80,13 @@ public class ItemAdapter extends DataAdapter<ItemBean>
         if (!TextUtils.isEmpty(item.getProduct_bg_pic()))
         {
             VelronoBitmapHandler handlerProduct = new VelronoBitmapHandler(mCtx);
-            handlerProduct.displayImage(viewHolder.tv_tktj, item.getProduct_bg_pic(),
+            handlerProduct.displayImage(viewHolder.iv_tktj, item.getProduct_bg_pic(),
                     R.drawable.bg_tktj, 3, 0);
-            viewHolder.tv_tktj.setVisibility(View.VISIBLE);
+            viewHolder.iv_tktj.setVisibility(View.VISIBLE);
         }
         else
         {
-            viewHolder.tv_tktj.setVisibility(View.GONE);
+            viewHolder.iv_tktj.setVisibility(View.GONE);
         }
         
         if (!TextUtils.isEmpty(item.getRecommend_pic()))
@@ -185,7 +185,7 @@ public class ItemAdapter extends DataAdapter<ItemBean>
 
         ImageView iv_super;
 
-        ImageView tv_tktj;
+        ImageView iv_tktj;
 
     }
 

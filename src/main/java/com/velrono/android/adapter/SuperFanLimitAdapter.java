@@ -82,7 +82,7 @@ public class SuperFanLimitAdapter extends BaseAdapter {
 	private static final int VIEW_TYPE_COVER_FLOW = 0;
 	private static final int VIEW_TYPE_GROUP_TITLE = 1;
 	private static final int VIEW_TYPE_PRODUCT = 2;
-	private static final int VIEW_TYPE_BRAND = 3;
+	private static final int VIEW_TYPE_AD = 3;
 	private long timeDiff;
 	private boolean isFastScroll;
 	private boolean isRefreshVisibleView;
@@ -190,7 +190,7 @@ public class SuperFanLimitAdapter extends BaseAdapter {
 							return VIEW_TYPE_PRODUCT;
 						}
 						if (obj instanceof SuperfanLimitedAdvertisement) {
-							return VIEW_TYPE_BRAND;
+							return VIEW_TYPE_AD;
 						}
 					}
 				} else {
@@ -202,7 +202,7 @@ public class SuperFanLimitAdapter extends BaseAdapter {
 							return VIEW_TYPE_PRODUCT;
 						}
 						if (obj instanceof SuperfanLimitedAdvertisement) {
-							return VIEW_TYPE_BRAND;
+							return VIEW_TYPE_AD;
 						}
 					}
 				}
@@ -219,7 +219,7 @@ public class SuperFanLimitAdapter extends BaseAdapter {
 						return VIEW_TYPE_PRODUCT;
 					}
 					if (obj instanceof SuperfanLimitedAdvertisement) {
-						return VIEW_TYPE_BRAND;
+						return VIEW_TYPE_AD;
 					}
 				}
 			} else {
@@ -231,7 +231,7 @@ public class SuperFanLimitAdapter extends BaseAdapter {
 						return VIEW_TYPE_PRODUCT;
 					}
 					if (obj instanceof SuperfanLimitedAdvertisement) {
-						return VIEW_TYPE_BRAND;
+						return VIEW_TYPE_AD;
 					}
 				}
 			}
@@ -295,7 +295,7 @@ public class SuperFanLimitAdapter extends BaseAdapter {
 					.setRefreshVisibleView(isRefreshVisibleView);
 			((SuperFanProductView) convertView).updateView(
 					(SuperfanProductBean) getItem(position), mSuperfanLimitedBean);
-		} else if (VIEW_TYPE_BRAND == type) {
+		} else if (VIEW_TYPE_AD == type) {
 			if (convertView == null
 					|| !(convertView instanceof SuperFanAdView)) {
 				convertView = new SuperFanAdView(mContext);

@@ -423,7 +423,7 @@ public class NewAccountFragment extends BaseFragment implements View.OnClickList
 			switch (msg.what) {
 			case 0:
 				VelronoLog.d("MyTag", "new msg");
-				FeedbackDialog();
+				showFeedbackDialog();
 				break;
 
 			default:
@@ -433,7 +433,7 @@ public class NewAccountFragment extends BaseFragment implements View.OnClickList
 		};
 	};
 
-	protected void FeedbackDialog() {
+	protected void showFeedbackDialog() {
 		mContext.showVelronoDialog(mContext,
 				com.velrono.android.lib.R.string.message_dlg_feedback_confirm,
 				com.velrono.android.lib.R.string.to_feedback, com.velrono.android.lib.R.string.cancle_feedback,
