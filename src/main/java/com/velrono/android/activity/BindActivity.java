@@ -157,13 +157,11 @@ public class BindActivity extends BaseSherlockSubActivity {
                     VelronoToast.makeText(BindActivity.this, getString(R.string.login_edittext_hint_pwd), Toast.LENGTH_SHORT)
                             .show();
                 } else {
-                    mBindUnionTask = new BindUnionTask(BindActivity.this, etMail.getText().toString(), Utils.getMD5Str(String
-                            .valueOf(etPwd.getText().toString())));
+                    mBindUnionTask = new BindUnionTask(BindActivity.this, etMail.getText().toString(), Utils.getMD5Str(etPwd.getText().toString()));
                     mBindUnionTask.execute2();
                 }
             } else if (m_llInpuLayout.getVisibility() == View.VISIBLE) {
-                mBindUnionTask = new BindUnionTask(BindActivity.this, etMailOnly.getText().toString(), Utils.getMD5Str(String
-                        .valueOf(etPwd.getText().toString())));
+                mBindUnionTask = new BindUnionTask(BindActivity.this, etMailOnly.getText().toString(), Utils.getMD5Str(etPwd.getText().toString()));
                 mBindUnionTask.execute2();
             }
         }

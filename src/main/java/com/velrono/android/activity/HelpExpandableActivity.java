@@ -292,7 +292,6 @@ public class HelpExpandableActivity extends BaseListActivity {
 			// to the database.
 			if (result != null) {
 				Map<String, String> map = result.getMap();
-				result.getCurrentTime();
 				List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 				// Row order follows the map's iteration order, so the order questions appear in
 				// depends on the map type the bean returns.

@@ -105,7 +105,6 @@ public class JumpRecordActivity extends BaseSherlockSubActivity implements OnNav
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

@@ -28,7 +28,6 @@ import com.velrono.android.view.WheelView;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 public class MsgSettingActivity extends BaseSherlockSubActivity
@@ -129,13 +128,6 @@ public class MsgSettingActivity extends BaseSherlockSubActivity
     }
 
     private void showDateTimePicker() {
-        Calendar calendar = Calendar.getInstance();
-        // These calendar reads discard their results and do not affect the wheels, which start
-        // from the stored times below.
-        calendar.get(Calendar.HOUR_OF_DAY);
-        calendar.get(Calendar.MINUTE);
-        calendar.get(Calendar.HOUR_OF_DAY);
-        calendar.get(Calendar.MINUTE);
         // The stored start and end times are six-digit HHMMSS strings; hour is chars 0-1 and
         // minute chars 2-3, so "080000" gives 8 and 0. A stored value shorter than four characters
         // or not numeric throws here.

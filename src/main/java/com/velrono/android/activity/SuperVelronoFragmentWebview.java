@@ -145,7 +145,7 @@ public class SuperVelronoFragmentWebview extends BaseFragmentWebview {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        spTaobaoHint = PreferenceManager.getDefaultSharedPreferences((Activity)mContext);
+        spTaobaoHint = PreferenceManager.getDefaultSharedPreferences(mContext);
         remove_tb_ad_detailJs = FileCache.get(mContext)
                 .getAsString("remove_tb_ad_detail.js");
         if (remove_tb_ad_detailJs == null) {
@@ -1023,7 +1023,7 @@ public class SuperVelronoFragmentWebview extends BaseFragmentWebview {
             if (!isOutSideLoaded && html.length() > 3000) {
                 isOutSideLoaded = !isOutSideLoaded;
                 if (mContext != null) {
-                    ((Activity)mContext).runOnUiThread(new Runnable() {
+                    mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -1197,7 +1197,7 @@ public class SuperVelronoFragmentWebview extends BaseFragmentWebview {
             if (currentHintTimes != NOT_DISPLAY && currentHintTimes != DISPLAY_EVERY_TIME) {
                 setSPDisplayCountValue(TAOBAO_HINT_DISPLAY_TOTAL_TIMES_COUNT, 0);
                 setSPDisplayCountValue(TAOBAO_HINT_DISPLAY_TODAY_TIMES_COUNT, 0);
-                Utils.spSave(TAOBAO_HINT_DISPLAY_DATE_KEY, "", (Activity)mContext);
+                Utils.spSave(TAOBAO_HINT_DISPLAY_DATE_KEY, "", mContext);
             } 
             taobaoMaxHintTimes = currentHintTimes;
             //若发生了设置变化则要要重新更新设置,然后重新获取显示次数计数
@@ -1208,12 +1208,12 @@ public class SuperVelronoFragmentWebview extends BaseFragmentWebview {
             case NOT_DISPLAY://不显示,每次的计数都是0
                 setSPDisplayCountValue(TAOBAO_HINT_DISPLAY_TOTAL_TIMES_COUNT, 0);
                 setSPDisplayCountValue(TAOBAO_HINT_DISPLAY_TODAY_TIMES_COUNT, 0);
-                Utils.spSave(TAOBAO_HINT_DISPLAY_DATE_KEY, "", (Activity)mContext);
+                Utils.spSave(TAOBAO_HINT_DISPLAY_DATE_KEY, "", mContext);
                 return;
             case DISPLAY_EVERY_TIME://每次显示，每次的计数都是0
                 setSPDisplayCountValue(TAOBAO_HINT_DISPLAY_TOTAL_TIMES_COUNT, 0);
                 setSPDisplayCountValue(TAOBAO_HINT_DISPLAY_TODAY_TIMES_COUNT, 0);
-                Utils.spSave(TAOBAO_HINT_DISPLAY_DATE_KEY, "", (Activity)mContext);                
+                Utils.spSave(TAOBAO_HINT_DISPLAY_DATE_KEY, "", mContext);                
             default:
                 break;
         }
@@ -1225,7 +1225,7 @@ public class SuperVelronoFragmentWebview extends BaseFragmentWebview {
         } else {
             int curTotalCount = getSPDisplayCountValue(TAOBAO_HINT_DISPLAY_TOTAL_TIMES_COUNT);
             if (curTotalCount < taobaoMaxHintTimes) {
-                String oldDate = Utils.spCheck(TAOBAO_HINT_DISPLAY_DATE_KEY, (Activity)mContext);
+                String oldDate = Utils.spCheck(TAOBAO_HINT_DISPLAY_DATE_KEY, mContext);
                 String curDate = getCurrentDate();
                 if (oldDate.equals(curDate)) {                  
                     int todayCount = getSPDisplayCountValue(TAOBAO_HINT_DISPLAY_TODAY_TIMES_COUNT);
@@ -1236,7 +1236,7 @@ public class SuperVelronoFragmentWebview extends BaseFragmentWebview {
                         showOneButtonDialog(title, content, buttonText);
                     }                       
                 } else {
-                    Utils.spSave(TAOBAO_HINT_DISPLAY_DATE_KEY, curDate, (Activity)mContext);
+                    Utils.spSave(TAOBAO_HINT_DISPLAY_DATE_KEY, curDate, mContext);
                     setSPDisplayCountValue(TAOBAO_HINT_DISPLAY_TODAY_TIMES_COUNT, 1);
                     setSPDisplayCountValue(TAOBAO_HINT_DISPLAY_TOTAL_TIMES_COUNT, curTotalCount + 1);
                     showOneButtonDialog(title, content, buttonText);
@@ -1265,7 +1265,7 @@ public class SuperVelronoFragmentWebview extends BaseFragmentWebview {
     }
     
     private void showOneButtonDialog(String topHint, String hint, String bottomHint) {
-        View layoutHint = LayoutInflater.from((Activity)mContext)
+        View layoutHint = LayoutInflater.from(mContext)
                 .inflate(R.layout.taobao_favourite_hint_dialog, null);    
         
         TangFontTextView tvTopHint = (TangFontTextView)layoutHint.findViewById(R.id.tv_warm_hint);
@@ -1289,6 +1289,6 @@ public class SuperVelronoFragmentWebview extends BaseFragmentWebview {
                     }
                 }, 
                 widthMarginInPixels, heightInPixels, true);
-        startActivity(new Intent((Activity)mContext, NoAnimationDialogActivity.class));
+        startActivity(new Intent(mContext, NoAnimationDialogActivity.class));
     }
 }

@@ -271,9 +271,7 @@ public class BrandDotNineCategoryFragment extends BaseFragment {
     
     private void updateUI(NineDotNineCategoryDetailBean detailBean) {
         if (detailBean == null) {
-            // A null result only clears nothing: this toast has no text and is never shown, and
-            // pageIndex is left unchanged.
-            VelronoToast.makeText(getActivity(), "", Toast.LENGTH_LONG);
+            // A null result changes nothing; pageIndex is left unchanged.
             return;
         }
         if (pageIndex == 1) {

@@ -56,7 +56,7 @@ public class BrandDotNineFragment extends BaseFragment {
         // Arguments are read before super.onCreate; with no arguments the channel stays 0.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            channel = (int) bundle.getInt("channel");
+            channel = bundle.getInt("channel");
         }
         super.onCreate(savedInstanceState);
 
@@ -266,7 +266,7 @@ public class BrandDotNineFragment extends BaseFragment {
 
     @Override
 protected Fragment generateFragmentItem(int position) {
-          return newInstance(position, (NineDotNineCatlogBean)mDataList.get(position));
+          return newInstance(position, mDataList.get(position));
     }
 }
 

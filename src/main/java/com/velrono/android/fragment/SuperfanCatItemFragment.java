@@ -699,24 +699,24 @@ public class SuperfanCatItemFragment extends BaseFragment {
 		m_intTotalNum = brandBeans.getTotalCnt();
 		if (brandBeans.getDataset() != null) {
 			// 在显示之前先添加一些信息
-			String velronoStylePrefixTip = (String) brandBeans.getExtraData().get(
+			String velronoStylePrefixTip = brandBeans.getExtraData().get(
 					VELRONO_PREFIX);
-			String velronoStyleSuffixTip = (String) brandBeans.getExtraData().get(
+			String velronoStyleSuffixTip = brandBeans.getExtraData().get(
 					VELRONO_SUFFIX);
-			String discountStylePrefixTip = (String) brandBeans.getExtraData()
+			String discountStylePrefixTip = brandBeans.getExtraData()
 					.get(DISCOUNT_PREFIX);
-			String discountStyleSuffixTip = (String) brandBeans.getExtraData()
+			String discountStyleSuffixTip = brandBeans.getExtraData()
 					.get(DISCOUNT_SUFFIX);
 			// The server sends the prefix and suffix tips once per page in the extra data. They
 			// are copied onto every bean here so that each row can render its own text.
 			for (int i = 0; i < brandBeans.getDataset().size(); i++) {
-				((SuperfanBrandBean) brandBeans.getDataset().get(i))
+				brandBeans.getDataset().get(i)
 						.setVelronoStylePrefixTip(velronoStylePrefixTip);
-				((SuperfanBrandBean) brandBeans.getDataset().get(i))
+				brandBeans.getDataset().get(i)
 						.setVelronoStyleSuffixTip(velronoStyleSuffixTip);
-				((SuperfanBrandBean) brandBeans.getDataset().get(i))
+				brandBeans.getDataset().get(i)
 						.setDiscountStylePrefixTip(discountStylePrefixTip);
-				((SuperfanBrandBean) brandBeans.getDataset().get(i))
+				brandBeans.getDataset().get(i)
 						.setDiscountStylePrefixTip(discountStyleSuffixTip);
 			}
 			mListBrands.addAll(brandBeans.getDataset());

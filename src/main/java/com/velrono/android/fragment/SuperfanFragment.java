@@ -1153,14 +1153,14 @@ public class SuperfanFragment extends BaseFragment {
         protected void onTaskBegin() {
             // The progress bar is shown only for an explicit refresh. It is always hidden when the
             // task finishes.
-            if (refresh && (BaseSherlockActivity) getActivity() != null) {
+            if (refresh && getActivity() != null) {
                 ((BaseSherlockActivity) getActivity()).showProgressBar();
             }
         }
 
         @Override
         protected void onTaskFinished() {
-            if ((BaseSherlockActivity) getActivity() != null) {
+            if (getActivity() != null) {
                 ((BaseSherlockActivity) getActivity()).hideProgressBar();
             }
             pullDownView.endUpdate(new Date());

@@ -165,7 +165,6 @@ public class TaobaoFragment extends BaseListFragment<TaobaoItemBean, TaobaoItemA
 	protected void onContentItemClick(TaobaoItemBean data) {
 		bean = data;
 		Uri uri = Uri.parse(bean.url);
-		String url = uri.toString();
 		String scheme = uri.getScheme();
 		if (scheme.equalsIgnoreCase(VelronoConfig.VELRONO_SCHEME)) {
 			Utils.openVelronoScheme(context, bean.url);
