@@ -134,13 +134,13 @@ public class CartLayerActivity extends Activity implements View.OnClickListener{
             lp.gravity = Gravity.CENTER_HORIZONTAL;
             ivUp.setLayoutParams(lp);
             ivUp.setImageBitmap(file);
-            // 0 is View.VISIBLE; the view is hidden while loading and shown again once sized.
+            // The view is hidden while loading and shown again once sized.
             ivUp.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void loadStart(String key, Bitmap file) {
-            // 4 is View.INVISIBLE, which keeps the view's space in the layout during the load.
+            // INVISIBLE keeps the view's space in the layout during the load.
             ivUp.setVisibility(View.INVISIBLE);
         }
 

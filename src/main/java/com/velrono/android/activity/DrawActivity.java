@@ -730,9 +730,9 @@ public class DrawActivity extends BaseSherlockSubActivity {
 				String bankName = data.getStringExtra("bank_name");
 				needInputBankTrunk = data.getBooleanExtra("need_set_trunk",
 						false);
-				// INPUT_BANK_WITH_BRANCH is the bank path that also carries a branch name; the branch row and its
-				// divider are shown only in that case, and the submit check reads the branch only
-				// while the row is visible.
+				// INPUT_BANK_WITH_BRANCH is the bank path that also carries a branch name; the
+				// branch row and its divider are shown only in that case, and the submit check
+				// reads the branch only while the row is visible.
 				inputType = needInputBankTrunk ? INPUT_BANK_WITH_BRANCH : INPUT_BANK;
 				VelronoLog.d("DrawActivity", "inputType=" + inputType);
 				if (needInputBankTrunk) {

@@ -334,7 +334,8 @@ public class OptionActivity extends BaseSherlockSubActivity {
                             VelronoToast.makeText(OptionActivity.this, getText(R.string.option_clear_cache), Toast.LENGTH_SHORT).show();
                         }
                     });
-                    // loop() runs the work already queued, then the posted quit ends it so the thread exits.
+                    // loop() runs the work already queued, then the posted quit ends it, so the
+                    // thread exits.
                     final Looper looper = Looper.myLooper();
                     new Handler(looper).post(new Runnable() {
 

@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Mixes brand rows, ad rows and one blank footer row. Brands pile up across calls unless isUpdateAll is false, and the ads are
- * placed again from the latest data.
+ * Mixes brand rows, ad rows and one blank footer row. Brands pile up across calls unless
+ * isUpdateAll is false, and the ads are placed again from the latest data.
  */
 public class NewSuperfanBrandsAdapter extends BaseAdapter {
 	private final String TAG = "NewSuperfanBrandsAdapter";

@@ -624,8 +624,8 @@ public class GetResourceTask extends FLGenericTask<JSONObject> {
 
     private static void handleCustomPageTitleResource(JSONObject result) {
         try {
-            // The titles are cleared before parsing. If a later section is missing or malformed,
-            // the list is left with only the sections parsed so far.
+            // The titles are cleared only when the section is present. If a later section is
+            // missing or malformed, the list is left with only the sections parsed so far.
             if (VelronoApplication.pageTitleBeans != null && result.has(CUSTOM_PAGE_TITLE))
                 VelronoApplication.pageTitleBeans.clear();
 

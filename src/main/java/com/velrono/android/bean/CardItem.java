@@ -45,7 +45,7 @@ public class CardItem extends JsonDataObject {
         this.picBean = picBean;
         JSONArray cardItemInfoArray = jsonObject.optJSONArray("infos");
         // Entries are appended to the existing list, so parsing twice into the same object
-        // duplicates them. A null element in the array makes extractFromJson throw.
+        // duplicates them. A non-object element adds a null entry.
         if (cardItemInfoArray != null && cardItemInfoArray.length() > 0) {
             for (int j = 0; j < cardItemInfoArray.length(); j++) {
                 itemInfoList.add(CardItemInfo.extractFromJson(

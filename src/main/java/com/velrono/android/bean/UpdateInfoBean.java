@@ -531,8 +531,8 @@ public class UpdateInfoBean implements Serializable {
                                         String[] kv = string.split("@@@@@", -1);
                                         // Splitting on "@@@@@" with a negative limit keeps a
                                         // trailing empty value, so a pair with no value stores an
-                                        // empty string. A later pair
-                                        // with the same key replaces the earlier value.
+                                        // empty string. A later pair with the same key replaces
+                                        // the earlier value.
                                         bean.getCheckUrlKV().put(kv[0], kv[1]);
                                     }
                                 }

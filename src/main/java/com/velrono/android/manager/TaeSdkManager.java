@@ -460,8 +460,7 @@ public class TaeSdkManager {
 				public void onFailure(int code, String msg) {
 					if(!TextUtils.isEmpty(scb)){
 						// Here msg is formatted as a script argument by generateJsParamStr, like
-						// every other failure callback in this
-						// class.
+						// every other failure callback in this class.
 						final String jsString = "javascript:(function() {"+scb+"("+code+","+Utils.generateJsParamStr(msg)+")})()";
 						webview.loadUrl(jsString);
 					}					

@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.widget.Toast;
 

@@ -8,8 +8,7 @@ import com.velrono.android.io.VelronoPerference;
 public class AppConfig {
 
 	/**
-	 * The lock screen feature is on unless the "unlock_screen" switch is present and false. The
-	 * map value must be a Boolean or the cast throws.
+	 * The lock screen feature is on unless the "unlock_screen" switch is present and false.
 	 */
 	public static boolean isScreenLockWork(Context context) {
 		Boolean valueSLSwitch = VelronoApplication.switchGroup.getMap().get(

@@ -121,7 +121,8 @@ public class SuperFanTabView extends LinearLayout {
                 itemview.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Uses this instance's own list size rather than the shared static TAB_COUNT.
+                        // Uses this instance's own list size rather than the shared static
+                        // TAB_COUNT.
                         for (int pos = 0; pos < mTabTextViewList.size(); pos++) {
                             if (pos == j) {
                                 mTabTextViewList.get(pos).setSelected(true);
