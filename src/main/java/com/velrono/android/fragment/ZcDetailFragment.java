@@ -102,10 +102,8 @@ public class ZcDetailFragment extends BaseFragment {
                 // Going back to page 1 makes the next successful updateUI clear the items before
                 // adding the new ones.
                 pageindex = 1;
-                if (getZcDetailTask != null) {
-                    getZcDetailTask.cancel(true);
-                    getZcDetailTask = null;
-                }
+                Utils.cancelTask(getZcDetailTask);
+                getZcDetailTask = null;
                 loadNextPage();
             }
 
