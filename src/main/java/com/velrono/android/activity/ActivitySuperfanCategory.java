@@ -210,10 +210,15 @@ public class ActivitySuperfanCategory extends BaseSherlockActivity {
                 task.execute();
             }
         } else {
-            if (mGetSuperfanBrandsTask == null || AsyncTask.Status.RUNNING != mGetSuperfanBrandsTask.getStatus()) {
-                mGetSuperfanBrandsTask = new GetSuperfanBrandsTask(this, m_intPageIndex, m_intPageSize);
-                mGetSuperfanBrandsTask.execute2();
-            }
+            loadBrands();
+        }
+    }
+
+    /** Starts the brand request for the current page unless one is running. */
+    private void loadBrands() {
+        if (mGetSuperfanBrandsTask == null || AsyncTask.Status.RUNNING != mGetSuperfanBrandsTask.getStatus()) {
+            mGetSuperfanBrandsTask = new GetSuperfanBrandsTask(this, m_intPageIndex, m_intPageSize);
+            mGetSuperfanBrandsTask.execute2();
         }
     }
 
@@ -386,11 +391,7 @@ public class ActivitySuperfanCategory extends BaseSherlockActivity {
                 categoryList = result;
                 // Starts the brand load that loadNextPage deferred while the category list was
                 // being refreshed.
-                if (mGetSuperfanBrandsTask == null || AsyncTask.Status.RUNNING != mGetSuperfanBrandsTask.getStatus()) {
-                    mGetSuperfanBrandsTask = new GetSuperfanBrandsTask(ActivitySuperfanCategory.this, m_intPageIndex,
-                            m_intPageSize);
-                    mGetSuperfanBrandsTask.execute2();
-                }
+                loadBrands();
                 // The timestamp is written only after a non-null result, so a failed fetch leaves
                 // the cache stale and the next page load retries.
                 SharedPreferences.Editor editor = categoryLastUpdateTime.edit();
@@ -402,11 +403,7 @@ public class ActivitySuperfanCategory extends BaseSherlockActivity {
         @Override
         protected void onAnyError(int code, String message) {
             VelronoToast.makeText(ctx, message, Toast.LENGTH_LONG).show();
-            if (mGetSuperfanBrandsTask == null || AsyncTask.Status.RUNNING != mGetSuperfanBrandsTask.getStatus()) {
-                mGetSuperfanBrandsTask = new GetSuperfanBrandsTask(ActivitySuperfanCategory.this, m_intPageIndex,
-                        m_intPageSize);
-                mGetSuperfanBrandsTask.execute2();
-            }
+            loadBrands();
         }
 
         @Override
