@@ -31,10 +31,9 @@ public class StoreSearchResultFragment extends
 	
 	private String mKwd;
 	/**
-	 * Remembers the last clicked shop; its URL is kept in mdataUrl so that request code 0 can
-	 * open it after login returns.
+	 * The URL of the last clicked shop, so that request code 0 can open it after login returns.
+	 * It is kept with the instance state.
 	 */
-	private ShopTBean mdata;
 	private String mdataUrl;
 	private Context mContext;
 	
@@ -79,7 +78,6 @@ public class StoreSearchResultFragment extends
 
 	@Override
     protected void onContentItemClick(final ShopTBean data) {
-		mdata = data;
 		mdataUrl = data.getUrl();
 		// Without a valid login the shop URL is not opened; LoginActivity is started with request
 		// code 0 and the open is retried in onActivityResult.
