@@ -580,7 +580,8 @@ public class SuperfanSearchResultItemGridView extends SuperfanBaseView{
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (timer == null && bean != null) {
+		// Only a start-time task that leaving the window stopped is scheduled again.
+		if (timer == null && pendingTask != null && bean != null) {
 			processTextViewsWithColor(bean, (System.currentTimeMillis() + m_longTimeDiff * 1000) / 1000);
 		}
 	}
@@ -592,7 +593,6 @@ public class SuperfanSearchResultItemGridView extends SuperfanBaseView{
 			timer.cancel();
 			timer = null;
 		}
-		pendingTask = null;
 	}
 
 	public void setFastScroll(boolean isFastScroll) {
