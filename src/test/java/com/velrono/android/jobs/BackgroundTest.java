@@ -45,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -133,7 +134,10 @@ public class BackgroundTest extends AppTest {
 		assertTrue(server.store.requestsTo("wap.shopdemo.example/app/log/").get(0).contains("report_type=2010"));
 		long last = lastLogged("openApp");
 		// an upload of the previous test's app may still arrive: this app's logs are cleared after its own
-		waitFor("the upload and the uploaded logs cleared", 30000, () -> uploads(2) > 0 && (lastLogged(null) == 0 || firstLogged() > last));
+		waitFor("the upload and the uploaded logs cleared", 30000, () -> {
+			List<ActionLog> logs = VelronoLocalEngine.getInstance(app).getActionLogs(1);
+			return uploads(2) > 0 && (logs.isEmpty() || logs.get(0).getTs() > last);
+		});
 	}
 
 	@Test
