@@ -105,7 +105,7 @@ public abstract class AppTest {
 	protected StubServer server;
 	protected Application app;
 	protected boolean print;
-	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+	protected final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 
 	@Before
 	public void startServer() throws Exception {

@@ -8,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Process;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
+import com.velrono.android.activity.SplashActivity;
 import com.velrono.android.activity.VisualUserSelectActivity;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.lib.R;
@@ -22,17 +27,24 @@ import com.velrono.android.util.VelronoConfig;
 import com.velrono.android.util.Utils;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import stubserver.StubServer;
 
 /** The start, run from the manifest against the server stand-in. */
 public class StartupTest extends AppTest {
 	@Test
 	public void startReachesTheMainTab() throws Exception {
 		assertEquals("MainTabActivity", startToMain().getClass().getSimpleName());
+		// the first visit has no earlier one to report
+		assertTrue(server.store.requestsTo("/api/shop/getQuickEntry").get(0).matches(".*last_visit_api_time=0[,}].*"));
 	}
 
 	@Test
@@ -103,5 +115,38 @@ public class StartupTest extends AppTest {
 		String toast = waitFor("an error toast", 20000, () -> ShadowToast.getTextOfLatestToast());
 		assertFalse(toast.isEmpty());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void theSplashLeavesOnceInTheDevicesModeAndNotWhenToldToExit() throws Exception {
+		// the entry list is held back, so the splash is still waiting for it
+		String quickEntry = "fun.shopdemo.example/api/shop/getQuickEntry";
+		StubServer.Handler entries = server.handler(quickEntry);
+		CountDownLatch held = new CountDownLatch(1);
+		server.route(quickEntry, r -> {
+			held.await();
+			return entries.handle(r);
+		});
+		Activity splash = launch();
+		ActivityController<? extends Activity> controller = screens.get(screens.size() - 1);
+		// the user goes home: the system no longer counts the app in the foreground
+		RunningAppProcessInfo process = new RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+		process.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));
+		controller.pause().stop();
+		waitFor("the cert broadcast", 10000, () -> VelronoApplication.loadCertFinish && VelronoApplication.isVirtual);
+		idle(300);
+		process.importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		controller.restart().resume();
+		Intent guide = shadowOf(splash).getNextStartedActivity();
+		assertTrue("a guest device stays one", guide.getBooleanExtra("isVirtual", false));
+		held.countDown();
+		idle(3000);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+
+		// a splash told to exit starts nothing, with the cert loaded
+		Activity exit = open(new Intent(app, SplashActivity.class).putExtra("EXIT", true));
+		idle(3000);
+		assertNull(shadowOf(exit).getNextStartedActivity());
 	}
 }

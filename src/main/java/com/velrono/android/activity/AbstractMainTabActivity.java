@@ -133,7 +133,7 @@ public abstract class AbstractMainTabActivity extends BaseSherlockActivity {
         // False only right after openStartUp has launched its target page.
         if (isOnResume) {
             IntentFilter promotionIntentFilter = new IntentFilter(ACTION_PROMOTION_SPLASH);
-            registerReceiver(splashPromotionReceiver, promotionIntentFilter);
+            registerReceiver(splashPromotionReceiver, promotionIntentFilter, PERMISSION_PROMOTION, null);
             checkDoPromotion();
             startToshowInterstitial();
             UpdateManager.getInstance(this).tryToShowUpdateInfo();

@@ -122,7 +122,7 @@ public class ForceRegisterSubmitActivity extends BaseSherlockActivity implements
         IntentFilter promotionIntentFilter = new IntentFilter();
         promotionIntentFilter.addAction(ACTION_PROMOTION_LOGIN);
         promotionIntentFilter.addAction(ACTION_PROMOTION_REG);
-        registerReceiver(promotionReceiver, promotionIntentFilter);
+        registerReceiver(promotionReceiver, promotionIntentFilter, PERMISSION_PROMOTION, null);
         super.onResume();
     }
 

@@ -920,7 +920,7 @@ public class LoginActivity extends BaseSherlockSubActivity {
         IntentFilter promotionIntentFilter = new IntentFilter();
         promotionIntentFilter.addAction(ACTION_PROMOTION_LOGIN);
         promotionIntentFilter.addAction(ACTION_PROMOTION_REG);
-        registerReceiver(promotionReceiver, promotionIntentFilter);
+        registerReceiver(promotionReceiver, promotionIntentFilter, PERMISSION_PROMOTION, null);
 
         super.onResume();
 

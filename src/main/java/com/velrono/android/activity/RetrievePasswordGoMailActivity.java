@@ -13,6 +13,9 @@ import android.widget.Toast;
 
 import com.velrono.android.activity.base.BaseSherlockActivity;
 import com.velrono.android.activity.base.BaseSherlockSubActivity;
+import com.velrono.android.activity.task.FLGenericTask;
+import com.velrono.android.http.HttpException;
+import com.velrono.android.io.VelronoApi;
 import com.velrono.android.lib.R;
 import com.velrono.android.util.VelronoToast;
 import com.velrono.android.view.TangFontTextView;
@@ -91,6 +94,31 @@ public class RetrievePasswordGoMailActivity extends BaseSherlockSubActivity
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.resend_mail_txt) {
+            // The mail is sent again to what the user typed, as on the screen before.
+            new FLGenericTask<String>(context) {
+
+                @Override
+                protected String getContent() throws HttpException {
+                    return new VelronoApi(context).sendRetrievePwdMail(context, mailAddressReal, type);
+                }
+
+                @Override
+                protected void onSuccess(String result) {
+                }
+
+                @Override
+                protected void onAnyError(int code, String msg) {
+                    VelronoToast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                protected void onTaskBegin() {
+                }
+
+                @Override
+                protected void onTaskFinished() {
+                }
+            }.execute2();
             // Reset before starting because onTick decrements this shared count.
             count = 60;
             startCountDown();

@@ -156,10 +156,11 @@ public class SplashActivity extends BaseSherlockActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Coming back from the background skips any remaining wait and leaves the splash at once.
+        // Coming back from the background skips any remaining wait and leaves the splash at once,
+        // in the mode resolved so far.
         if (isInBackGround) {
             isInBackGround = false;
-            finishSplash(false);
+            finishSplash(isVirtualDevice);
         }
     }
 
@@ -266,8 +267,9 @@ public class SplashActivity extends BaseSherlockActivity {
 
     private void finishSplash(boolean isVirtual) {
         // While in the background the next screen is not started; onResume calls this again once
-        // the app returns.
-        if (!isInBackGround) {
+        // the app returns. A splash already finishing (asked to exit, or already left) starts
+        // nothing, so a later poll tick does not start the next screen again.
+        if (!isInBackGround && !isFinishing()) {
             Intent intent = new Intent(this,
                     VelronoApplication.mIGetActivityClass.getViewUserGuide());
             intent.putExtra("isVirtual", isVirtual);

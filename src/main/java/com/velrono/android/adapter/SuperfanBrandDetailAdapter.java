@@ -192,10 +192,11 @@ public class SuperfanBrandDetailAdapter
                 view = mViewRecommendTitle;
                 break;
             case VIEW_TYPE_GO_CATEGORY:
-                // Built once from the first category seen; later category items show the first
-                // one's name.
-                if (mViewGoCategory == null) {
+                // Built once per category; data holding another category builds it anew, with
+                // that category's name.
+                if (mViewGoCategory == null || mViewGoCategory.getTag() != obj) {
                     mViewGoCategory = getGoCategoryView((SuperfanCategoryBean) obj);
+                    mViewGoCategory.setTag(obj);
                 }
                 view = mViewGoCategory;
                 break;

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.velrono.android.activity.LoginActivity;
 import com.velrono.android.activity.SearchShopActivity;
@@ -38,6 +39,7 @@ import com.velrono.android.util.IOnClickListener;
 import com.velrono.android.util.LcGroup;
 import com.velrono.android.util.NotifyingAsyncQueryHandler;
 import com.velrono.android.util.Utils;
+import com.velrono.android.util.VelronoToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -295,7 +297,8 @@ public class MallListFragment extends BaseFragment implements
 
 				@Override
 				public void onError(HttpException e) {
-
+					mProgressBar.setVisibility(View.GONE);
+					VelronoToast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 
 				@Override

@@ -2827,8 +2827,8 @@ public class VelronoApi implements IVelronoApi{
 	 */
 	@Override
 	public EntryGroup getEntryGroup(GetChannelsParam param) throws HttpException {
-		Utils.spSave(Const.LAST_VISIT_CHANNEL_API_TIME, Utils.getUnixTimestamp(), this.context);
 		param.setLast_visit_api_time(Utils.spCheck(Const.LAST_VISIT_CHANNEL_API_TIME, this.context, "0"));
+		Utils.spSave(Const.LAST_VISIT_CHANNEL_API_TIME, Utils.getUnixTimestamp(), this.context);
 		param.setOpen_app_time(String.valueOf(Utils.spCheck("open_app_time", this.context, "0")));
 		Map<String, String> getParams = param.getNetRequestGetBundle();
 		String result = this.httpEngine.httpGet("http://fun.shopdemo.example/api/shop/getQuickEntry", getParams);

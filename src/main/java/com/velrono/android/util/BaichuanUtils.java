@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.manager.TaeSdkManager;
+import com.taobao.tae.sdk.TaeSDK;
 import com.taobao.tae.sdk.callback.LoginCallback;
 import com.taobao.tae.sdk.callback.LogoutCallback;
 import com.taobao.tae.sdk.model.Session;
@@ -88,8 +89,8 @@ public class BaichuanUtils
                         {
                         }
                     });
+                    return;
                 }
-                return;
             }
 
             // cb:登录成功cb
@@ -98,7 +99,7 @@ public class BaichuanUtils
 
             // 登录成功cb
             final String cb = UrlUtils.getParamsFromUrl(url).getParameter("cb");
-            TaeSdkManager.showLogin(activity, new LoginCallback()
+            LoginCallback loginCallback = new LoginCallback()
             {
 
                 @Override
@@ -145,7 +146,16 @@ public class BaichuanUtils
                         processBaicuanUrl(webview, activity, fragment, url);
                     }
                 }
-            });
+            };
+            // Already logged in without the force flag: cb gets the current session at once.
+            if (TaeSdkManager.checklogin())
+            {
+                loginCallback.onSuccess(TaeSDK.getSession());
+            }
+            else
+            {
+                TaeSdkManager.showLogin(activity, loginCallback);
+            }
         }
         else if (TaeSdkManager.checklogin())
         {

@@ -133,20 +133,19 @@ public class FileUtil {
 	 */
 	public static String readJustFromSDcard(Context context, File file) {
 		if (file.exists()) {
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			FileInputStream fis = null;
 			try {
 				fis = new FileInputStream(file);
 				byte[] buffer = new byte[1024*4];
 				int len;
 				while ((len = fis.read(buffer)) != -1) {
-					// Each chunk is decoded with the platform default charset, so a multi-byte
-					// character split across two chunks can be garbled.
-					sb.append(new String(buffer, 0, len));
+					bytes.write(buffer, 0, len);
 				}
-				// An IOException while reading drops the partial content and the method returns
-				// null.
-				return sb.toString();
+				// The whole file is decoded at once with the platform default charset, so a
+				// multi-byte character split across two chunks stays whole. An IOException while
+				// reading drops the partial content and the method returns null.
+				return bytes.toString();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -193,11 +192,11 @@ public class FileUtil {
 		BufferedReader br = new BufferedReader(new InputStreamReader(is));
 		try {
 			fOut = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-			int ch;
-			while ((ch = br.read()) >= 0) {
-				// Characters are decoded with the default charset and then cut to their low byte,
-				// so only single-byte text is copied intact.
-				fOut.write((char) ch);
+			byte[] buffer = new byte[1024*4];
+			int len;
+			// The bytes are copied as they are, so text in any charset is saved intact.
+			while ((len = is.read(buffer)) != -1) {
+				fOut.write(buffer, 0, len);
 			}
 			fOut.flush();
 		} catch (FileNotFoundException e) {

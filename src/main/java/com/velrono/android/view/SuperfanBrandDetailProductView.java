@@ -55,6 +55,15 @@ public class SuperfanBrandDetailProductView extends SuperfanBaseView {
 
 	private long m_longTimeDiff;
 
+	/**
+	 * The start-time timer of the product shown. A new render or leaving the window cancels it; a
+	 * view that comes back shows the product anew, which sets it again.
+	 */
+	private Timer timer;
+	private boolean timerStopped;
+	private SuperfanProductBean shownProduct;
+	private SuperfanBrandDetailBean shownDetailBean;
+
 	public SuperfanBrandDetailProductView(BaseSherlockSubActivity context) {
 		super(context);
 		mContext = context;
@@ -77,7 +86,28 @@ public class SuperfanBrandDetailProductView extends SuperfanBaseView {
 
 	public void updateView(SuperfanProductBean product,
 			SuperfanBrandDetailBean detailBean) {
+		shownProduct = product;
+		shownDetailBean = detailBean;
 		displayProduct(product, detailBean);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timerStopped) {
+			timerStopped = false;
+			updateView(shownProduct, shownDetailBean);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			timerStopped = true;
+		}
 	}
 
 	private void displayProduct(final SuperfanProductBean product,
@@ -213,8 +243,9 @@ public class SuperfanBrandDetailProductView extends SuperfanBaseView {
 		if (product == null || detailBean == null) {
 			return null;
 		}
-		// Inflates into this view with attach enabled, so each call adds another item_product
-		// layout to it.
+		// Inflates into this view with attach enabled; the layout of an earlier call is removed
+		// first, so the lookups find this one.
+		removeAllViews();
 		mainLayout = LayoutInflater.from(getContext()).inflate(
 				R.layout.item_product, this);
 		mainImage = (ImageView) mainLayout
@@ -263,6 +294,10 @@ public class SuperfanBrandDetailProductView extends SuperfanBaseView {
 			final SuperfanBrandDetailBean detailBean, final TextView discount,
 			long currentTime, final TextView velronoTip, final TextView velrono,
 			final TextView tip) {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		// Status 2 means sold out; a non-numeric status throws NumberFormatException.
 		int status = Integer.parseInt(product.getProductStatus());
 		long startTime = product.getProductStartTime();
@@ -324,8 +359,7 @@ public class SuperfanBrandDetailProductView extends SuperfanBaseView {
 
 				// switch to the in-sell look once the start time is reached
 				long timeCount = (startTime - currentTime) * 1000;
-				// A new Timer thread per call; the task is not cancelled if the view goes away.
-				Timer timer = new Timer();
+				timer = new Timer();
 				TimerTask task = new TimerTask() {
 
 					@Override

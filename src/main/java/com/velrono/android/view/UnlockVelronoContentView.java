@@ -71,7 +71,8 @@ public class UnlockVelronoContentView extends RelativeLayout {
 
 	private View getProductView(SuperfanProductBean product, String productType) {
 		// Inflating with this view as root attaches the layout to it, so the returned view is this
-		// view itself. Calling again adds another copy of the layout.
+		// view itself. The copy of an earlier call is removed first, so the lookups find this one.
+		removeAllViews();
 		mainLayout = LayoutInflater.from(getContext()).inflate(R.layout.unlock_velrono_display_content, this);
 		tvTitleHint = (TangFontTextView) mainLayout.findViewById(R.id.tv_unlock_velrono_time_hint);
 		ivMainPic = (ImageView) mainLayout.findViewById(R.id.iv_unlock_velrono_main);

@@ -170,6 +170,11 @@ public class AccountRegTest extends AppTest {
 		click(byMail, R.id.next_step);
 		Activity goMail = next(byMail, 10000);
 		assertTrue(texts(goMail), texts(goMail).contains(ALICE_MAIL));
+		// once the countdown ends the mail can be sent again; the code it brings is the one taken
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		click(goMail, R.id.resend_mail_txt);
+		waitFor("the mail sent again", 10000, () -> server.store.requestsTo("/email/sendVerifyCodeForReset").size() == 2);
+		idle(1000);
 		type(goMail, R.id.edit_code, code(ALICE_MAIL));
 		click(goMail, R.id.send_code);
 		setNewPassword(next(goMail, 5000), "mailreset1");

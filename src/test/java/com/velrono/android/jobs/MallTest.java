@@ -2,6 +2,7 @@ package com.velrono.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +27,15 @@ import com.velrono.android.lib.R;
 import com.velrono.android.provider.VelronoContract;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+
+import stubserver.StubServer;
 
 /** The brand malls with the user's favourites, and the hot, group-buy and travel mall lists. */
 public class MallTest extends AppTest {
@@ -142,5 +146,21 @@ public class MallTest extends AppTest {
 		Intent shop = waitFor("the shop", 5000, () -> shadowOf(list).getNextStartedActivity());
 		assertEquals("EmbededBrowser", shop.getComponent().getClassName().replaceAll(".*\\.", ""));
 		assertTrue(shop.getStringExtra("url"), shop.getStringExtra("url").contains("goshop/go?id=101"));
+	}
+
+	@Test
+	public void aHotListThatFailsStopsLoadingAndSaysSo() throws Exception {
+		server.route("m.api.shopdemo.example/app/v1/mall/hot.htm", r -> {
+			throw new StubServer.HttpError(500);
+		});
+		startToMainAsGuest();
+		Activity list = link("hotmall");
+		View bar = waitFor("the hot list", 10000, () -> {
+			for (Fragment f : ((FragmentActivity) list).getSupportFragmentManager().getFragments())
+				if (f instanceof MallListFragment && f.getView() != null && f.getArguments().getInt(MallListFragment.FLAG) == 0) return f.getView().findViewById(R.id.listLoadingBar);
+			return null;
+		});
+		waitFor("the loading to stop", 10000, () -> !bar.isShown());
+		assertNotNull(ShadowToast.getLatestToast());
 	}
 }

@@ -63,6 +63,9 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity impl
             + ".action.promotion.login";
     public static final String ACTION_PROMOTION_ACCOUNT = VelronoConfig.VELRONO_PACKAGE_NAME
             + ".action.promotion.account";
+    /** The permission a sender of the promotion broadcasts must hold; only this app's signer has it. */
+    public static final String PERMISSION_PROMOTION = VelronoConfig.VELRONO_PACKAGE_NAME
+            + ".permission.PROMOTION";
 
     private static final int REQUEST_NAVIGATION = 90;
     private static final int REQUEST_NEED_LOGIN = 91;
